@@ -1,0 +1,218 @@
+package com.cylano.debug.ui.action;
+
+import com.cylano.debug.core.model.ChiponGroupRomData;
+import com.cylano.debug.core.model.ChiponRomData;
+import com.cylano.debug.core.model.ChiponRomDatas;
+import com.cylano.debug.ui.views.ChiponMemoryServiceClass;
+import com.cylano.debug.ui.views.ChiponMemoryView1;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IViewActionDelegate;
+import org.eclipse.ui.IViewPart;
+
+/**
+ * Exports the view's memory table, within the typed start and length, to a text file.
+ */
+public class SaveMemoryView1ActionDelegate implements IViewActionDelegate{
+
+	private ChiponMemoryView1 memoryView;
+    private TableViewer tableViewer;
+    private Combo showDataFormat;
+    private Text txtStart;
+    private Text txtEnd;
+	/**
+	 * The start is hex with an optional 0x or 0X prefix, and the length is decimal.
+	 */
+	public void run(IAction action) {
+		String viewformat = showDataFormat.getText().trim();
+		int formatByteLen = ChiponMemoryServiceClass.getFormatBytes(viewformat);
+		
+		
+		String startaddress = txtStart.getText().trim().replace(" ", "");
+		String viewLength = txtEnd.getText().trim().replace(" ", "");
+		//远端地址处理
+		if (startaddress.startsWith("0x") || startaddress.startsWith("0X")){
+			startaddress = startaddress.substring(2);
+		}
+
+		int startaddr = Integer.parseInt(startaddress,16);
+		int addlength = Integer.parseInt(viewLength, 10);
+		
+		// The loop below widens the length until start plus length is a multiple of 4: start 0x10,
+		// length 5 becomes length 8.
+		int startaddrto = startaddr;
+		int lengthto = addlength;
+		
+		//防止地址不规范，调整为四的倍数
+		while((startaddr + addlength)%4 > 0){
+			lengthto++;
+			addlength = lengthto;
+		}
+		
+		ChiponRomDatas romDatasIntable = (ChiponRomDatas) tableViewer.getInput();
+		if(romDatasIntable == null){
+			MessageDialog.openWarning(Display.getCurrent().getActiveShell(), Messages.SaveMemoryView1ActionDelegate_0, Messages.SaveMemoryView1ActionDelegate_1);
+			return ;
+		}
+		
+		boolean isNeedAlignen = false;
+		String AligMessage = Messages.SaveMemoryView1ActionDelegate_10 + viewformat + "\"";
+		// Rounds the start up to the value width: 0x13 with a 4-byte format becomes 0x14.
+		if ((startaddr%(formatByteLen)) != 0){
+			isNeedAlignen = true;
+			startaddrto = (startaddr+formatByteLen) - (startaddr%formatByteLen);
+			AligMessage += Messages.SaveMemoryView1ActionDelegate_12 + Integer.toHexString(startaddrto);
+		}
+		
+		// After widening, the end is a multiple of 4, so only wider formats reach this. The end
+		// rounds down and the length is measured from the aligned start: start 0x10, length 20,
+		// 8-byte format gives length 16, last address 0x1F.
+		if (((startaddr + addlength)%(formatByteLen)) != 0){
+			isNeedAlignen = true;
+			lengthto = (startaddr + addlength) - ((startaddr + addlength) % formatByteLen)- startaddrto;
+			AligMessage += Messages.SaveMemoryView1ActionDelegate_13 + Integer.toString(lengthto) +
+					Messages.SaveMemoryView1ActionDelegate_14 + Integer.toHexString(startaddrto+lengthto-1);
+		}
+		
+		if(isNeedAlignen){
+			boolean iscontinue = MessageDialog.openConfirm(Display.getCurrent().getActiveShell(), Messages.SaveMemoryView1ActionDelegate_0, AligMessage);
+			if(!iscontinue){
+				return ;
+			}
+		}
+		
+		// Alignment can leave no bytes: start 0x13, length 1, 8-byte format moves the start to
+		// 0x18 and gives length -8.
+		if (lengthto <= 0){
+			MessageDialog.openWarning(Display.getCurrent().getActiveShell(), Messages.SaveMemoryView1ActionDelegate_0, Messages.SaveMemoryView1ActionDelegate_1);
+			return ;
+		}
+		
+		List<ChiponGroupRomData> groupRomDatas = romDatasIntable.getGroupRomDatas();
+		
+		List<String> fileContent = new ArrayList<String>();
+		
+		for (int i=0; i < groupRomDatas.size(); i++){
+			ChiponGroupRomData groupRomData = groupRomDatas.get(i);
+			if (groupRomData.isIs_virtual_lineGroup()){
+				continue;//防止阻断填充内存
+			}
+			List<ChiponRomData> bufRomDatas = groupRomData.getRomDatas();
+			for (int j=0; j<bufRomDatas.size(); j++)
+			{
+				String itsaddress = bufRomDatas.get(j).getAddress();
+				int inAddress = Integer.parseInt(itsaddress,16);
+				// Breaking assumes addresses rise within a group, and later groups are still
+				// scanned.
+				if ((inAddress) < (startaddrto)){
+					continue;
+				}else{
+					if ((inAddress) >= (startaddrto + lengthto)){
+						break;
+					}else if ( (inAddress-startaddrto)%formatByteLen == 0){
+						String valueOut = "";
+						int loopbytes = formatByteLen;
+						// A value that would run past the end of its group is dropped.
+						if ((j+formatByteLen) <= groupRomData.getRomDatas().size()){
+							 
+							// bytes are little-endian: later bytes go in front
+							while(loopbytes-- > 0){
+								// Bytes 12, 34, 56, 78 at rising addresses give "78563412".
+								valueOut = groupRomData.getRomDatas().get(j++).getValue().toUpperCase() + valueOut;
+							}
+							// Steps back so the outer j++ lands on the first unread byte.
+							j--;
+							fileContent.add( "0x"+ ChiponMemoryServiceClass.toLength(Integer.toHexString(inAddress).toUpperCase(), 4) + ":\t" + valueOut + "\t"
+											+ ChiponMemoryServiceClass.ValueStringCovGet(viewformat, valueOut));
+						}
+					}
+				}
+			}
+		}
+		
+		FileDialog saveFileDialog = new FileDialog(Display.getCurrent().getActiveShell(), SWT.SAVE);
+		saveFileDialog.setText(Messages.SaveMemoryView1ActionDelegate_3);
+		saveFileDialog.setFilterExtensions(new String[] { "*.txt" });  //$NON-NLS-1$
+		String selectedFile = saveFileDialog.open();
+		if(selectedFile == null){
+		    return;
+		}
+		try {
+		    File file = new File(selectedFile);
+		    if(file.exists())
+		        file.delete();
+		    FileOutputStream fos = new FileOutputStream(file);
+		    OutputStreamWriter out = new OutputStreamWriter(fos);
+		    BufferedWriter bufferedOut = new BufferedWriter(out);
+			bufferedOut.write("Display Format: " + viewformat);
+			bufferedOut.newLine();
+			bufferedOut.write("Byte Count: " + lengthto);
+			bufferedOut.newLine();
+			bufferedOut.newLine();
+			// Wider hex columns get extra tabs so the header lines up.
+			switch(formatByteLen){
+			case 1:
+				bufferedOut.write("Address\t\t" + "Hex\t" + viewformat);
+				break;
+			case 2:
+				bufferedOut.write("Address\t\t" + "Hex\t" + viewformat);
+				break;
+			case 4:
+				bufferedOut.write("Address\t\t" + "Hex\t\t" + viewformat);
+				break;
+			case 8:
+				bufferedOut.write("Address\t\t" + "Hex\t\t\t" + viewformat);
+				break;
+			default:
+				bufferedOut.write("Address\t\t" + "Hex\t" + viewformat);
+				break;
+						
+			}
+			
+			bufferedOut.newLine();
+			for (int i=0; i<fileContent.size(); i++){
+				bufferedOut.write(fileContent.get(i)+System.getProperty("line.separator"));
+			}
+			bufferedOut.flush();
+			bufferedOut.close();
+			out.close();
+			fos.close();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+			MessageDialog.openWarning(Display.getCurrent().getActiveShell(), Messages.LoadMemoryView1ActionDelegate_0, Messages.SaveMemoryView1ActionDelegate_4);
+		}
+	}
+
+	public void selectionChanged(IAction action, ISelection selection) {
+
+	}
+
+	/**
+	 * The view must be a ChiponMemoryView1 or the cast fails, and run uses the widgets cached
+	 * here.
+	 */
+	public void init(IViewPart view) {
+		memoryView = (ChiponMemoryView1)view;
+		tableViewer = memoryView.getTableViewer();
+        showDataFormat = memoryView.getShowDataFormat();
+        txtStart = memoryView.getTxtStart();
+        txtEnd = memoryView.getTxtEnd();
+	}
+
+}

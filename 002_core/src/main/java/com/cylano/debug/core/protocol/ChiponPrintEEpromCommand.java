@@ -1,0 +1,17 @@
+package com.cylano.debug.core.protocol;
+
+import java.util.List;
+
+public class ChiponPrintEEpromCommand extends ChiponCommand {
+
+	public ChiponPrintEEpromCommand(String start,int length) {
+		// Example: start "0x100" and length 4 give "x /4w 0x100".
+		super("x /"+length+"w "+start);
+	}
+
+	@Override
+	public ChiponPrintEEpromCommandResult createResult(List<String> resultText) {
+		return new ChiponPrintEEpromCommandResult(resultText);
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.cylano.debug.core.protocol;
+
+import java.util.List;
+
+public class ChiponSingleFloatRegisterCommand extends ChiponCommand {
+
+	public ChiponSingleFloatRegisterCommand(String request) {
+		super(request);
+	}
+
+	@Override
+	public ChiponCommandResult createResult(List<String> resultText) {
+		// Replies are parsed by ChiponSingleRegisterCommandResult, the same parser the integer
+		// command uses.
+		return new ChiponSingleRegisterCommandResult(resultText);
+	}
+
+}
