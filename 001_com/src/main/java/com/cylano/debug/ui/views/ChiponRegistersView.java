@@ -50,7 +50,7 @@ import org.eclipse.ui.progress.UIJob;
 public class ChiponRegistersView extends AbstractDebugView implements
 		IDebugContextListener {
 
-	public static final String ID = "org.eclipse.debug.ui.RegisterView"; //$NON-NLS-1$
+	public static final String ID = "com.cylano.debug.ui.view.RegisterView"; //$NON-NLS-1$
 
 	private ChiponThread fThread;
 

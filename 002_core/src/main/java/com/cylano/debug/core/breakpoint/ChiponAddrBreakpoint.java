@@ -31,7 +31,7 @@ import org.eclipse.wb.swt.ResourceManager;
  *  replace line breakpoint use address breakpoint
  * 
  */
-public class ChiponAddrBreakpoint extends Breakpoint implements IBreakpoint ,IChiponEventListener{
+public class ChiponAddrBreakpoint extends Breakpoint implements IChiponBreakpoint ,IChiponEventListener{
 	/**
 	 * Set by install or a SetDebugTarget call and null until then; notifyThread does nothing while
 	 * it is null.

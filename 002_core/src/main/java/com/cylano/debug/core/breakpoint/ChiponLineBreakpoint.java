@@ -28,7 +28,7 @@ import org.eclipse.wb.swt.ResourceManager;
  * point number is kept in number for later deletion.
  */
 public class ChiponLineBreakpoint extends LineBreakpoint 
-	implements IChiponEventListener 
+	implements IChiponEventListener, IChiponBreakpoint 
 {
 	
 	private boolean isSuccess;
