@@ -171,10 +171,10 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
                 }
 
                 // The last ROM entry's address sets the digit width for padding. For example,
-                // "0x0fff" gives 4. The ROM list must be non-empty.
+                // "0fff" gives 4. The ROM list must be non-empty.
                 int maxAddressLength = ChiponThread.romDataList
                         .get(ChiponThread.romDataList.size() - 1).getAddress()
-                        .substring(2).length();
+                        .length();
                 switch (columnIndex)
                 {
                 case 0:
@@ -271,8 +271,8 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
                     for (ChiponRomData chiponRomData : ChiponThread.romDataList)
                     {
                         // This is exact string equality between the ROM entry's address and the
-                        // normalized input.
-                        if (chiponRomData.getAddress().equals(tmp))
+                        // normalized input without its "0x".
+                        if (chiponRomData.getAddress().equals(tmp.substring(2)))
                         {
                             String modeString = "0000000000";
 

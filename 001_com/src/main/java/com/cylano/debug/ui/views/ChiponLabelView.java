@@ -187,10 +187,10 @@ public class ChiponLabelView extends AbstractDebugView implements IDebugContextL
 						if(data.getAddress() == null || data.getAddress().length()==0) {
 							continue;
 						}
-						// Both addresses drop a two-character prefix. The label's part is parsed
-						// as hex and reprinted without leading zeros in lower case, so label
-						// "0x0010" matches ROM "0x10" but not "0x0010".
-						if(romData.getAddress().substring(2).equals(Integer.toHexString(Integer.parseInt(data.getAddress().substring(2), 16)))) {
+						// The label's address drops its "0x" and is parsed as hex and reprinted
+						// without leading zeros in lower case, so label "0x0010" matches ROM
+						// "10" but not "0010".
+						if(romData.getAddress().equals(Integer.toHexString(Integer.parseInt(data.getAddress().substring(2), 16)))) {
 							if(data != null && data.getName() != null) {
 								// The byte is shown three ways; ROM value "1f" gives "11111", "31"
 								// and "1F".

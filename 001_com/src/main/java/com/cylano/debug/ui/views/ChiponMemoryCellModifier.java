@@ -164,7 +164,7 @@ public class ChiponMemoryCellModifier extends DoubleClickCellModifier{
 									if(data.getAddress() == null || data.getAddress().length()==0) {
 										continue;
 									}
-									if(romData.getAddress().substring(2).equals(Integer.toHexString(Integer.parseInt(data.getAddress().substring(2), 16)))) {
+									if(romData.getAddress().equals(Integer.toHexString(Integer.parseInt(data.getAddress().substring(2), 16)))) {
 										if(data != null && data.getName() != null) {
 											newLabelData.add(new ChiponLabelData(fThread, data.getName(), Integer.toBinaryString((Integer.parseInt(romData.getValue().toUpperCase(), 16))), Integer.parseInt(romData.getValue().toUpperCase(), 16)+"", romData.getValue().toUpperCase(), data.getAddress())); //$NON-NLS-1$
 										} else {

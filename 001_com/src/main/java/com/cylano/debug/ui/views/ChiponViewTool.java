@@ -141,10 +141,10 @@ public class ChiponViewTool {
 		List<ChiponRomData> newList = new ArrayList<ChiponRomData>();
 		for (int i = 0; i < list.size(); i++) {
 			ChiponRomData oldRomData = list.get(i);
-			// Both sides drop their two-character prefix. The label address is re-parsed as hex so
-			// its leading zeros vanish, e.g. "0x0010" matches a row "0x10". Row addresses must
-			// therefore be lowercase and without leading zeros.
-			String address = oldRomData.getAddress().substring(2);
+			// The label address drops its "0x" and is re-parsed as hex so its leading zeros
+			// vanish, e.g. "0x0010" matches a row "10". Row addresses must therefore be lowercase
+			// and without leading zeros.
+			String address = oldRomData.getAddress();
 			String oldValue = oldRomData.getOldValue();
 			if (address.equals(Integer.toHexString(Integer.parseInt(
 					groupRomData.getAddress().substring(2), 16)))) {

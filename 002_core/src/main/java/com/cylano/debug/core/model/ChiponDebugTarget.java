@@ -8,6 +8,7 @@ import com.cylano.chiponide.ui.util.TargetHexFileMonitorUtil;
 import com.cylano.debug.core.DebugCoreActivator;
 import com.cylano.debug.core.breakpoint.ChiponAddrBreakpoint;
 import com.cylano.debug.core.breakpoint.ChiponLineBreakpoint;
+import com.cylano.debug.core.breakpoint.IChiponBreakpoint;
 import com.cylano.debug.core.protocol.ChipOnClearBreakpointCommand;
 import com.cylano.debug.core.protocol.ChiponBreakpointCommand;
 import com.cylano.debug.core.protocol.ChiponBreakpointCommandResult;
@@ -711,7 +712,7 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
                         return;
                     }
                 }
-                IBreakpoint chiponBreakpoint = breakpoint;
+                IChiponBreakpoint chiponBreakpoint = (IChiponBreakpoint) breakpoint;
                 String result = chiponBreakpoint.install(this);
                 // A failed or missing install result disables line and address breakpoints; other
                 // breakpoint types keep their state.
@@ -725,7 +726,7 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
             } else {
                 // A breakpoint that is not eligible only gets this target attached, so that it can
                 // be installed later.
-                IBreakpoint chiponBreakpoint = breakpoint;
+                IChiponBreakpoint chiponBreakpoint = (IChiponBreakpoint) breakpoint;
                 chiponBreakpoint.SetDebugTarget(this);
             }
         } catch (Exception e) {
@@ -736,37 +737,36 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
     /* (non-Javadoc)
      * @see org.eclipse.debug.core.IBreakpointListener#breakpointAdded(org.eclipse.debug.core.model.IBreakpoint)
      */
-    public boolean breakpointAdded(IBreakpoint breakpoint) {
+    public void breakpointAdded(IBreakpoint breakpoint) {
         // Changes are refused while a reply is being read. isDebugRevBusy is static, so one busy
         // target blocks this for every target.
         if (isDebugRevBusy) {
             WriteMessage.getDefault().writeErrMessage(Messages.ChiponDebugTarget_76);
-            return false;
+            return;
         }
         if (supportsBreakpoint(breakpoint)) {
             try {
                 if (breakpoint.isEnabled() && getBreakpointManager().isEnabled() || (!breakpoint.isRegistered())) {
-                    String result = breakpoint.install(this);
-                    // A null result throws here, and the catch below then returns true.
+                    String result = ((IChiponBreakpoint) breakpoint).install(this);
+                    // A null result throws here, and the catch below reports it.
                     if (result.contains("success")) {//$NON-NLS-1$
-                        return true;
+                        return;
                     }
-                    return false;
+                    return;
                 }
             } catch (Exception e) {
                 System.out.print(Messages.ChiponDebugTarget_77);
             }
         }
-        return true;
     }
 
     /* (non-Javadoc)
      * @see org.eclipse.debug.core.IBreakpointListener#breakpointRemoved(org.eclipse.debug.core.model.IBreakpoint, org.eclipse.core.resources.IMarkerDelta)
      */
-    public boolean breakpointRemoved(IBreakpoint breakpoint, IMarkerDelta delta) {
+    public void breakpointRemoved(IBreakpoint breakpoint, IMarkerDelta delta) {
         if (isDebugRevBusy) {
             WriteMessage.getDefault().writeErrMessage(Messages.ChiponDebugTarget_78);
-            return false;
+            return;
         }
         if (supportsBreakpoint(breakpoint)) {
             try {
@@ -782,14 +782,12 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
                 System.out.print(Messages.ChiponDebugTarget_79);
             }
         }
-        return true;
     }
 
     /* (non-Javadoc)
      * @see org.eclipse.debug.core.IBreakpointListener#breakpointChanged(org.eclipse.debug.core.model.IBreakpoint, org.eclipse.core.resources.IMarkerDelta)
      */
-    public boolean breakpointChanged(IBreakpoint breakpoint, IMarkerDelta delta) {
-        return true;
+    public void breakpointChanged(IBreakpoint breakpoint, IMarkerDelta delta) {
     }
 
     /* (non-Javadoc)
