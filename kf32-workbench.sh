@@ -19,6 +19,9 @@ for a in "$@"; do
 	*) ws=$a ;;
 	esac
 done
+if [ $test = 1 ]; then # one test workbench at a time: sessions end with killall kf32-gdb
+	mkdir -p "$wb"; exec 9>"$wb/test.lock"; flock 9
+fi
 
 # --- our bundles: build them when their jars are missing -----------------------------------------
 core_jar=$root/002_core/target/com.cylano.debug.core-1.0.0.jar
@@ -169,7 +172,7 @@ if [ $test = 1 ]; then
 	rm -rf "$wb/test-tmp"
 	if [ -z "$ws" ]; then ws=$wb/test-workspace; rm -rf "$ws"; fi
 	props+=(-Dcom.cylano.debug.tests.result="$result" -Dcom.cylano.debug.tests.sample="$root/stubs/sample"
-		-Dcom.cylano.debug.tests.tmp="$wb/test-tmp")
+		-Dcom.cylano.debug.tests.tmp="$wb/test-tmp" -Dcom.cylano.debug.tests.only="${KF32_TESTS:-}")
 fi
 ws=${ws:-$wb/workspace}
 mkdir -p "$ws"

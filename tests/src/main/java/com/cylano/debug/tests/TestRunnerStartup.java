@@ -120,6 +120,10 @@ public class TestRunnerStartup implements IStartup {
 			}
 			names.add(path.substring(1, path.length() - ".class".length()).replace('/', '.')); //$NON-NLS-1$
 		}
+		String only = System.getProperty("com.cylano.debug.tests.only"); //$NON-NLS-1$
+		if (only != null && !only.isEmpty()) {
+			names.removeIf(n -> !n.substring(n.lastIndexOf('.') + 1).matches(only));
+		}
 		Collections.sort(names);
 		List<Class<?>> classes = new ArrayList<>();
 		for (String name : names) {

@@ -10,9 +10,7 @@ public class ChiponSingleFloatRegisterCommand extends ChiponCommand {
 
 	@Override
 	public ChiponCommandResult createResult(List<String> resultText) {
-		// Replies are parsed by ChiponSingleRegisterCommandResult, the same parser the integer
-		// command uses.
-		return new ChiponSingleRegisterCommandResult(resultText);
+		return new ChiponSingleFloatRegisterCommandResult(resultText);
 	}
 
 }
