@@ -9,7 +9,9 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.IDebugEventSetListener;
 import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.core.model.ISuspendResume;
 import org.eclipse.debug.ui.actions.IRunToLineTarget;
@@ -94,6 +96,24 @@ public class ChiponBreakpointAdapter implements IToggleBreakpointsTarget, IRunTo
 			if (lineNumber > 0 && thread != null) {
 				IBreakpoint breakpoint = new ChiponRunToLineBreakpoint(file, lineNumber);
 				RunToLineHandler handler = new RunToLineHandler(thread.getDebugTarget(), thread, breakpoint);
+				// The thread reports every stop as a client request, which the handler does not take
+				// for the end of the run: the first suspend after the resume removes the breakpoint.
+				DebugPlugin.getDefault().addDebugEventListener(new IDebugEventSetListener() {
+					private boolean resumed;
+
+					public void handleDebugEvents(DebugEvent[] events) {
+						for (DebugEvent event : events) {
+							if (event.getSource() == thread && event.getKind() == DebugEvent.RESUME) {
+								resumed = true;
+							} else if ((resumed && event.getSource() == thread && event.getKind() == DebugEvent.SUSPEND
+									&& thread.isSuspended()) || thread.isTerminated()) {
+								DebugPlugin.getDefault().removeDebugEventListener(this);
+								handler.cancel();
+								return;
+							}
+						}
+					}
+				});
 				handler.run(new NullProgressMonitor());
 			}
 		}

@@ -816,6 +816,8 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 			// stops or the command fails. isRun stays true for that whole time, so suspend() knows
 			// to signal gdb.
 			locationCommandResult =(ChiponStopLocationCommandResult) sendCommand(new ChiponResumeCommand());
+			// The target has stopped: a pause watchdog started by suspend() must not pause a later run.
+			TimeOutThread2_setStop=true;
 			
 			if ( locationCommandResult.resultText.equals("failed")) {
 				if(!locationCommandResult.errorCode.equalsIgnoreCase("0xe6") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd5") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd4") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd3")){

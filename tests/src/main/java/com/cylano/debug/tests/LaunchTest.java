@@ -1,0 +1,133 @@
+package com.cylano.debug.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.debug.core.DebugEvent;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.IDebugEventSetListener;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.core.model.IStackFrame;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.junit.AfterClass;
+import org.junit.Test;
+
+import com.cylano.chiponide.core.properties.ProjectPropertyManager;
+import com.cylano.debug.core.model.ChiponStackFrame;
+import com.cylano.debug.ui.launcher.ChiponLaunchShortcutSoft;
+
+/** Starting a session through the launch shortcuts and the launch delegate, and ending it. */
+public class LaunchTest {
+
+	@AfterClass
+	public static void deleteSample() throws Exception {
+		SampleProject.delete();
+	}
+
+	// J1
+	@Test
+	public void hardwareLaunchFlashesConnectsAndStopsAtMain() throws Exception {
+		int mark = ChiponConsole.mark();
+		ChiponSession s = ChiponSession.start(true);
+		try {
+			assertEquals(0, ProjectPropertyManager.getPropertyManager(s.project).getProjectProperties().getFdebugMode());
+			assertEquals(0, s.target.getDebugMode());
+			assertStopAtMain(s.frame());
+			String console = ChiponConsole.waitFor(mark, com.cylano.debug.core.model.Messages.ChiponDebugTarget_90);
+			assertTrue(console, console.contains(com.cylano.debug.core.launcher.Messages.ChiponLaunchConfigurationDelegate_42 + "sample")); //$NON-NLS-1$
+			// the hex image was parsed and handed to the downloader
+			assertTrue(console, Pattern.compile("Download .*: [1-9][0-9]* bytes of project sample").matcher(console).find()); //$NON-NLS-1$
+		} finally {
+			s.stop();
+		}
+	}
+
+	// J2
+	@Test
+	public void simulatorLaunchStopsAtMain() throws Exception {
+		int mark = ChiponConsole.mark();
+		ChiponSession s = ChiponSession.start(false);
+		try {
+			assertEquals(1, ProjectPropertyManager.getPropertyManager(s.project).getProjectProperties().getFdebugMode());
+			assertEquals("ChipON", s.target.getName()); //$NON-NLS-1$
+			assertEquals("Processor Thread", s.thread.getName()); //$NON-NLS-1$
+			assertStopAtMain(s.frame());
+			String console = ChiponConsole.waitFor(mark, com.cylano.debug.core.model.Messages.ChiponDebugTarget_90);
+			assertTrue(console, console.contains(com.cylano.debug.core.launcher.Messages.ChiponLaunchConfigurationDelegate_28 + "sample")); //$NON-NLS-1$
+		} finally {
+			s.stop();
+		}
+	}
+
+	// J3: a project whose .elf is missing: the error is reported and no debugger starts
+	@Test
+	public void launchWithoutElfReportsErrorAndStartsNothing() throws Exception {
+		IProject project = SampleProject.importSample();
+		IFile elf = project.getFile("Debug/sample.elf"); //$NON-NLS-1$
+		elf.delete(true, null);
+		IFile mainC = project.getFile("main.c"); //$NON-NLS-1$
+		int mark = ChiponConsole.mark();
+		ChiponSession.ui(() -> new ChiponLaunchShortcutSoft().launch(new StructuredSelection(mainC), ILaunchManager.DEBUG_MODE));
+		ChiponConsole.waitFor(mark, com.cylano.debug.core.launcher.Messages.ChiponLaunchConfigurationDelegate_16);
+		Thread.sleep(1500);
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		ILaunch launch = null;
+		for (ILaunch l : manager.getLaunches()) {
+			if (l.getLaunchConfiguration() != null && "/sample/main.c".equals(l.getLaunchConfiguration() //$NON-NLS-1$
+					.getAttribute("chipon.debugModel.ATTR_CHIP_PROGRAM", (String) null))) { //$NON-NLS-1$
+				launch = l;
+			}
+		}
+		assertNotNull("the launch was not made", launch); //$NON-NLS-1$
+		assertEquals(0, launch.getDebugTargets().length);
+		assertEquals(0, launch.getProcesses().length);
+		manager.removeLaunch(launch);
+	}
+
+	// J9
+	@Test
+	public void terminateEndsTargetAndDebugger() throws Exception {
+		ChiponSession s = ChiponSession.start(false);
+		List<DebugEvent> events = Collections.synchronizedList(new ArrayList<>());
+		IDebugEventSetListener listener = set -> Collections.addAll(events, set);
+		DebugPlugin.getDefault().addDebugEventListener(listener);
+		try {
+			String pid = s.target.getGdbID();
+			assertNotNull("no debugger pid", pid); //$NON-NLS-1$
+			assertTrue(Files.exists(Path.of("/proc", pid))); //$NON-NLS-1$
+			ChiponSession.background(s.target::terminate);
+			ChiponSession.waitFor("the target to terminate", s.target::isTerminated); //$NON-NLS-1$
+			ChiponSession.waitFor("the debugger process to end", () -> !Files.exists(Path.of("/proc", pid))); //$NON-NLS-1$ //$NON-NLS-2$
+			ChiponSession.waitFor("a TERMINATE event of the target", () -> { //$NON-NLS-1$
+				synchronized (events) {
+					return events.stream().anyMatch(e -> e.getKind() == DebugEvent.TERMINATE && e.getSource() == s.target);
+				}
+			});
+			assertTrue(s.thread.isTerminated());
+			assertFalse(s.thread.isSuspended());
+			assertFalse(s.target.canTerminate());
+		} finally {
+			DebugPlugin.getDefault().removeDebugEventListener(listener);
+			s.stop();
+		}
+	}
+
+	private static void assertStopAtMain(IStackFrame frame) throws Exception {
+		ChiponStackFrame f = (ChiponStackFrame) frame;
+		assertEquals("main", f.getName()); //$NON-NLS-1$
+		assertEquals("main.c", f.getSourceName()); //$NON-NLS-1$
+		assertEquals(26, f.getLineNumber()); // int i = 0; the first line after main's prologue
+	}
+}

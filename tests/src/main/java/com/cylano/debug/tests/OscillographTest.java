@@ -1,0 +1,334 @@
+package com.cylano.debug.tests;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.model.IDebugTarget;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.cylano.debug.core.model.ChiponDebugTarget;
+import com.cylano.debug.core.model.ChiponThread;
+import com.cylano.debug.ui.launcher.ChiponLaunchShortcutSoft;
+
+import TorvoLix.Messages;
+import TorvoLix.chartView;
+import TorvoLix.figure_oscillograph;
+
+/**
+ * The oscillograph view (TorvoLix.chartView) in a simulator session on the sample, driven through
+ * its widgets as a user would.
+ */
+public class OscillographTest {
+
+	private static ChiponDebugTarget target;
+	private static ChiponThread thread;
+
+	@BeforeClass
+	public static void startSession() throws Exception {
+		IProject project = SampleProject.importSample();
+		ui(() -> {
+			new ChiponLaunchShortcutSoft().launch(new StructuredSelection(project.getFile("main.c")), "debug"); //$NON-NLS-1$ //$NON-NLS-2$
+			return null;
+		});
+		waitFor("session suspended at main", () -> { //$NON-NLS-1$
+			for (IDebugTarget t : DebugPlugin.getDefault().getLaunchManager().getDebugTargets()) {
+				if (t instanceof ChiponDebugTarget && !t.isTerminated()) {
+					target = (ChiponDebugTarget) t;
+				}
+			}
+			return target != null && target.isSuspended();
+		}, 60_000);
+		thread = target.getThread();
+		ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(chartView.ID));
+		try { waitFor("view bound to the session", () -> chartView.desktop.getTarget() == target, 10_000); //$NON-NLS-1$
+		} catch (AssertionError e) { System.out.println("DIAG ctx=" + ui(() -> String.valueOf(org.eclipse.debug.ui.DebugUITools.getDebugContext())) + " dt=" + chartView.desktop.getTarget() + " th=" + chartView.desktop.getfThread() + " persp=" + ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective().getId())); throw e; }
+	}
+
+	@AfterClass
+	public static void endSession() throws Exception {
+		if (target != null && !target.isTerminated()) {
+			target.terminate();
+		}
+		ui(() -> {
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+					.hideView(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(chartView.ID));
+			return null;
+		});
+		SampleProject.delete();
+	}
+
+	@Before
+	public void noChannels() throws Exception {
+		click(Messages.chartView_28);
+		assertEquals(0, ui(() -> channelList().getItemCount()).intValue());
+	}
+
+	// J30: channels added by symbol and address are plotted while the target runs; zoom, channel
+	// buttons and clear change the plot
+	@Test
+	public void plotsChannelsWhileRunning() throws Exception {
+		addSymbol("counter"); //$NON-NLS-1$
+		addAddress("10000004:4"); //$NON-NLS-1$
+		assertArrayEquals(new String[] { "1-counter-10000000-4", "2-A10000004-10000004-4" }, //$NON-NLS-1$ //$NON-NLS-2$
+				ui(() -> channelList().getItems()));
+		assertEquals("counter", ui(() -> chart().ValueNameArray.get(0))); //$NON-NLS-1$
+
+		int[] before = { items(1), items(2), items(3) };
+		run(1500);
+		assertTrue("counter plotted", items(1) > before[0] + 3); //$NON-NLS-1$
+		assertTrue("address plotted", items(2) > before[1] + 3); //$NON-NLS-1$
+		assertEquals("unused channel stays empty", before[2], items(3)); //$NON-NLS-1$
+		String shown = ui(() -> text().getText());
+		assertTrue("selected channel value shown: " + shown, shown.matches("-?\\d+")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue("counter grows", value(1, items(1) - 1) > value(1, before[0])); //$NON-NLS-1$
+
+		click(Messages.chartView_47);
+		assertEquals(10000d, ui(() -> chart().WatchTimeLongSet), 0);
+		click(Messages.chartView_48);
+		click(Messages.chartView_48);
+		assertEquals(2500d, ui(() -> chart().WatchTimeLongSet), 0);
+		click(Messages.chartView_47);
+
+		ui(() -> {
+			button("Ch1").setSelection(false); //$NON-NLS-1$
+			return null;
+		});
+		click("Ch1"); //$NON-NLS-1$
+		click(Messages.chartView_30);
+		assertEquals(0, items(1));
+		assertEquals(0, items(2));
+		run(1000);
+		assertEquals("disabled channel not plotted", 0, items(1)); //$NON-NLS-1$
+		assertTrue("enabled channel plotted", items(2) > 3); //$NON-NLS-1$
+		ui(() -> {
+			button("Ch1").setSelection(true); //$NON-NLS-1$
+			return null;
+		});
+		click("Ch1"); //$NON-NLS-1$
+	}
+
+	// J30: channel commands need a suspended target; a running target refuses with a message
+	@Test
+	public void addRefusedWhileRunning() throws Exception {
+		Thread resume = resumeInBackground();
+		try {
+			ui(() -> {
+				symbolInput().setText("total"); //$NON-NLS-1$
+				return null;
+			});
+			assertEquals(Messages.chartView_56, clickExpectingDialog(Messages.chartView_5));
+			assertEquals(0, ui(() -> channelList().getItemCount()).intValue());
+		} finally {
+			pause(resume);
+		}
+	}
+
+	// J30: delete the selected channel, delete all; the target no longer sends the deleted ones
+	@Test
+	public void deleteChannels() throws Exception {
+		addSymbol("counter"); //$NON-NLS-1$
+		addAddress("10000004"); //$NON-NLS-1$
+		ui(() -> {
+			channelList().select(0);
+			return null;
+		});
+		click(Messages.chartView_25);
+		click(Messages.chartView_49);
+		assertArrayEquals("list after delete", new String[] { "2-A10000004:10000004-4-" }, //$NON-NLS-1$ //$NON-NLS-2$
+				ui(() -> channelList().getItems()));
+
+		click(Messages.chartView_28);
+		click(Messages.chartView_49);
+		assertEquals(0, ui(() -> channelList().getItemCount()).intValue());
+		int[] before = { items(1), items(2) };
+		run(800);
+		assertArrayEquals("nothing plotted after delete all", before, new int[] { items(1), items(2) }); //$NON-NLS-1$
+	}
+
+	// --- session and view helpers
+
+	private static void addSymbol(String symbol) throws Exception {
+		ui(() -> {
+			symbolInput().setText(symbol);
+			return null;
+		});
+		click(Messages.chartView_5);
+	}
+
+	private static void addAddress(String address) throws Exception {
+		ui(() -> {
+			combos().get(1).setText(address);
+			return null;
+		});
+		click(Messages.chartView_10);
+	}
+
+	/** Resumes the target as the Debug view does, lets it run for ms and pauses it again. */
+	private static void run(long ms) throws Exception {
+		Thread resume = resumeInBackground();
+		Thread.sleep(ms);
+		pause(resume);
+	}
+
+	private static Thread resumeInBackground() throws Exception {
+		Thread resume = new Thread(() -> {
+			try {
+				thread.resume();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}, "resume"); //$NON-NLS-1$
+		resume.start();
+		waitFor("target running", () -> !target.isSuspended(), 10_000); //$NON-NLS-1$
+		Thread.sleep(300);
+		return resume;
+	}
+
+	private static void pause(Thread resume) throws Exception {
+		thread.suspend();
+		resume.join(20_000);
+		waitFor("target suspended", () -> target.isSuspended(), 10_000); //$NON-NLS-1$
+		Thread.sleep(100); // the chart's 20 ms refresh takes the last samples
+	}
+
+	private static figure_oscillograph chart() {
+		return chartView.desktop.getActiveShell().myfigure_oscillographObj;
+	}
+
+	/** Item count of the chart's time series of channel ch (1-based), read as the chart holds it. */
+	private static int items(int ch) throws Exception {
+		return ui(() -> (Integer) invoke(series(ch), "getItemCount")); //$NON-NLS-1$
+	}
+
+	private static double value(int ch, int index) throws Exception {
+		return ui(() -> {
+			Object series = series(ch);
+			return ((Number) series.getClass().getMethod("getValue", int.class).invoke(series, index)).doubleValue(); //$NON-NLS-1$
+		});
+	}
+
+	private static Object series(int ch) throws Exception {
+		return invoke(chart(), "getSeriesValue" + ch); //$NON-NLS-1$
+	}
+
+	private static Object invoke(Object o, String method) throws Exception {
+		return o.getClass().getMethod(method).invoke(o);
+	}
+
+	private static Combo symbolInput() {
+		return combos().get(0);
+	}
+
+	private static Combo channelList() {
+		return combos().get(2);
+	}
+
+	private static Text text() {
+		return controls(Text.class).get(0);
+	}
+
+	private static List<Combo> combos() {
+		return controls(Combo.class);
+	}
+
+	private static Button button(String label) {
+		for (Button b : controls(Button.class)) {
+			if (label.equals(b.getText())) {
+				return b;
+			}
+		}
+		throw new AssertionError("no button " + label); //$NON-NLS-1$
+	}
+
+	private static <T extends Control> List<T> controls(Class<T> type) {
+		List<T> found = new ArrayList<>();
+		collect(chartView.desktop.getParent().getParent(), type, found);
+		return found;
+	}
+
+	private static <T extends Control> void collect(Control c, Class<T> type, List<T> found) {
+		if (type.isInstance(c)) {
+			found.add(type.cast(c));
+		}
+		if (c instanceof Composite) {
+			for (Control child : ((Composite) c).getChildren()) {
+				collect(child, type, found);
+			}
+		}
+	}
+
+	private static void click(String label) throws Exception {
+		ui(() -> {
+			button(label).notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+	}
+
+	/** Clicks the button, closes the message dialog it opens and returns that dialog's title. */
+	private static String clickExpectingDialog(String label) throws Exception {
+		Display display = PlatformUI.getWorkbench().getDisplay();
+		display.asyncExec(() -> button(label).notifyListeners(SWT.Selection, new Event()));
+		AtomicReference<String> title = new AtomicReference<>();
+		waitFor("message dialog", () -> { //$NON-NLS-1$
+			display.syncExec(() -> {
+				for (Shell s : display.getShells()) {
+					if (s.isVisible() && s.getData() instanceof MessageDialog) {
+						title.set(s.getText());
+						((MessageDialog) s.getData()).close();
+					}
+				}
+			});
+			return title.get() != null;
+		}, 10_000);
+		return title.get();
+	}
+
+	private static <T> T ui(Callable<T> c) throws Exception {
+		AtomicReference<T> result = new AtomicReference<>();
+		AtomicReference<Exception> error = new AtomicReference<>();
+		PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
+			try {
+				result.set(c.call());
+			} catch (Exception e) {
+				error.set(e);
+			}
+		});
+		if (error.get() != null) {
+			throw error.get();
+		}
+		return result.get();
+	}
+
+	private static void waitFor(String what, BooleanSupplier condition, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean()) {
+			assertFalse("timed out waiting for " + what, System.currentTimeMillis() > end); //$NON-NLS-1$
+			Thread.sleep(100);
+		}
+	}
+}

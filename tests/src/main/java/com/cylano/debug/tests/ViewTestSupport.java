@@ -1,0 +1,338 @@
+package com.cylano.debug.tests;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.core.model.IDebugTarget;
+import org.eclipse.debug.core.DebugException;
+import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.IDebugUIConstants;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.PlatformUI;
+
+import com.cylano.debug.core.model.ChiponDebugTarget;
+import com.cylano.debug.core.model.ChiponRomData;
+import com.cylano.debug.core.model.ChiponStackFrame;
+import com.cylano.debug.core.model.ChiponThread;
+import com.cylano.debug.core.protocol.ChiponPrintMemoryCommand;
+import com.cylano.debug.core.protocol.ChiponPrintMemoryCommandResult;
+import com.cylano.debug.ui.launcher.ChiponLaunchShortcutSoft;
+
+/**
+ * Test helper for the view tests: a simulator session on the sample project started as the user
+ * does (Debug As > simulator shortcut on main.c), UI-thread access, widget lookup, and answering
+ * the dialogs the code under test opens.
+ */
+final class ViewTestSupport {
+
+	interface UiRunnable {
+		void run() throws Exception;
+	}
+
+	private ViewTestSupport() {
+	}
+
+	static Display display() {
+		return PlatformUI.getWorkbench().getDisplay();
+	}
+
+	/** Runs c on the UI thread and returns its value; its exceptions are rethrown here. */
+	static <T> T ui(Callable<T> c) throws Exception {
+		AtomicReference<T> value = new AtomicReference<>();
+		AtomicReference<Exception> error = new AtomicReference<>();
+		display().syncExec(() -> {
+			try {
+				value.set(c.call());
+			} catch (Exception e) {
+				error.set(e);
+			}
+		});
+		if (error.get() != null) {
+			throw error.get();
+		}
+		return value.get();
+	}
+
+	static void run(UiRunnable r) throws Exception {
+		ui(() -> {
+			r.run();
+			return null;
+		});
+	}
+
+	static void waitFor(String what, long millis, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				String context = ""; //$NON-NLS-1$
+				try {
+					context = " (debug context " + ui(() -> String.valueOf(DebugUITools.getDebugContext())) + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+				} catch (Exception e) {
+					// only for the message
+				}
+				fail("timed out waiting for " + what + context); //$NON-NLS-1$
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	/**
+	 * Imports the sample, launches main.c with the simulator shortcut and waits until the thread
+	 * is suspended at main and the Debug view has made its top stack frame the debug context.
+	 */
+	static ChiponDebugTarget launchSample() throws Exception {
+		IProject project = SampleProject.importSample();
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		run(() -> new ChiponLaunchShortcutSoft().launch(new StructuredSelection(project.getFile("main.c")), "debug")); //$NON-NLS-1$ //$NON-NLS-2$
+		AtomicReference<ChiponDebugTarget> target = new AtomicReference<>();
+		waitFor("the simulator target", 30_000, () -> { //$NON-NLS-1$
+			for (ILaunch launch : manager.getLaunches()) {
+				for (IDebugTarget t : launch.getDebugTargets()) {
+					if (t instanceof ChiponDebugTarget && !t.isTerminated()) {
+						target.set((ChiponDebugTarget) t);
+					}
+				}
+			}
+			return target.get() != null;
+		});
+		ChiponThread thread = target.get().getThread();
+		waitFor("the suspend at main", 30_000, () -> { //$NON-NLS-1$
+			try {
+				return thread.isSuspended() && thread.getTopStackFrame() != null
+						&& "main".equals(thread.getTopStackFrame().getName()); //$NON-NLS-1$
+			} catch (DebugException e) {
+				return false;
+			}
+		});
+		// the Debug view selects the top frame: the views and cell editors take it as their context
+		showView(IDebugUIConstants.ID_DEBUG_VIEW);
+		waitFor("the stack frame as debug context", 10_000, () -> { //$NON-NLS-1$
+			try {
+				return ui(() -> DebugUITools.getDebugContext() instanceof ChiponStackFrame);
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		return target.get();
+	}
+
+	/** Terminates the session, removes the launches and deletes the sample. */
+	static void endSession(ChiponDebugTarget target) throws Exception {
+		if (target != null && !target.isTerminated()) {
+			target.terminate();
+			waitFor("the end of the session", 20_000, target::isTerminated); //$NON-NLS-1$
+		}
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		manager.removeLaunches(manager.getLaunches());
+		SampleProject.delete();
+	}
+
+	/** Opens (or activates) the view with this id in the active page. */
+	static IViewPart showView(String id) throws Exception {
+		IViewPart view = ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(id));
+		assertNotNull(id, view);
+		return view;
+	}
+
+	/** The controls of type type below root, in creation order. */
+	static <T extends Control> List<T> find(Composite root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Control c : root.getChildren()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Composite) {
+				found.addAll(find((Composite) c, type));
+			}
+		}
+		return found;
+	}
+
+	/** The button with this text below root. */
+	static Button button(Composite root, String text) {
+		for (Button b : find(root, Button.class)) {
+			if (text.equals(b.getText())) {
+				return b;
+			}
+		}
+		throw new AssertionError("no button " + text); //$NON-NLS-1$
+	}
+
+	/** Presses the button as a click does. */
+	static void click(Button b) {
+		b.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Runs the toolbar action with this id contributed to the view (plugin.xml viewActions). */
+	static void runViewAction(IViewPart view, String actionId) {
+		for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
+			if (actionId.equals(item.getId()) && item instanceof ActionContributionItem) {
+				((ActionContributionItem) item).getAction().runWithEvent(new Event());
+				return;
+			}
+		}
+		throw new AssertionError("no action " + actionId + " on " + view.getViewSite().getId()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The text of each row of the table: its cells joined with single spaces. */
+	static List<String> rows(Table table) {
+		List<String> rows = new ArrayList<>();
+		for (TableItem item : table.getItems()) {
+			StringBuilder row = new StringBuilder();
+			for (int i = 0; i < table.getColumnCount(); i++) {
+				row.append(i == 0 ? "" : " ").append(item.getText(i)); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			rows.add(row.toString());
+		}
+		return rows;
+	}
+
+	/** The row of the table whose first cell is text. */
+	static TableItem row(Table table, String text) {
+		for (TableItem item : table.getItems()) {
+			if (text.equalsIgnoreCase(item.getText(0))) {
+				return item;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + rows(table)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Starts action on the UI thread and returns at once, so the test can answer its dialogs. */
+	static Pending start(UiRunnable action) {
+		return new Pending(action);
+	}
+
+	/** Starts action, presses the button answer of the dialog it opens and waits for its end. */
+	static String answerDialog(String answer, UiRunnable action) throws Exception {
+		Pending p = start(action);
+		String seen = p.answer(answer);
+		p.await();
+		return seen;
+	}
+
+	/** An action running on the UI thread. */
+	static final class Pending {
+		private final CountDownLatch done = new CountDownLatch(1);
+		private final AtomicReference<Exception> error = new AtomicReference<>();
+
+		Pending(UiRunnable action) {
+			display().asyncExec(() -> {
+				try {
+					action.run();
+				} catch (Exception e) {
+					error.set(e);
+				} finally {
+					done.countDown();
+				}
+			});
+		}
+
+		/**
+		 * Waits for the dialog window the action opens, presses its button with the text answer
+		 * and returns the dialog's title and texts. Fails when the action ends without one.
+		 */
+		String answer(String answer) throws Exception {
+			long end = System.currentTimeMillis() + 20_000;
+			while (System.currentTimeMillis() < end) {
+				String seen = ui(() -> {
+					for (Shell shell : display().getShells()) {
+						if (shell.isVisible() && shell.getData() instanceof Window
+								&& shell != PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell()) {
+							StringBuilder text = new StringBuilder(shell.getText());
+							for (Label label : find(shell, Label.class)) {
+								if (!label.getText().isEmpty()) {
+									text.append(" | ").append(label.getText()); //$NON-NLS-1$
+								}
+							}
+							click(button(shell, answer));
+							return text.toString();
+						}
+					}
+					return null;
+				});
+				if (seen != null) {
+					return seen;
+				}
+				if (done.await(100, TimeUnit.MILLISECONDS)) {
+					rethrow();
+					fail("the action ended without a dialog"); //$NON-NLS-1$
+				}
+			}
+			throw new AssertionError("no dialog opened"); //$NON-NLS-1$
+		}
+
+		/**
+		 * Types path into the native file dialog the action opens (its name field takes a full
+		 * path) and presses Enter, as the user does.
+		 */
+		void typeFileName(String path) throws Exception {
+			Thread.sleep(2_000);
+			rethrow();
+			for (char c : path.toCharArray()) {
+				key(c);
+			}
+			Thread.sleep(300);
+			key(SWT.CR);
+		}
+
+		/** Waits until the action has returned. */
+		void await() throws Exception {
+			assertTrue("the action did not return", done.await(20, TimeUnit.SECONDS)); //$NON-NLS-1$
+			rethrow();
+		}
+
+		private void rethrow() throws Exception {
+			if (error.get() != null) {
+				throw error.get();
+			}
+		}
+	}
+
+	private static void key(char c) throws InterruptedException {
+		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+			Event e = new Event();
+			e.type = type;
+			e.character = c;
+			display().post(e);
+			Thread.sleep(15);
+		}
+	}
+
+	/** Reads count bytes at the hex address directly from the stand-in, lowest address first. */
+	static List<String> readBack(ChiponThread thread, String hexAddress, int words) {
+		ChiponPrintMemoryCommandResult r = (ChiponPrintMemoryCommandResult) thread
+				.sendCommand(new ChiponPrintMemoryCommand("0x" + hexAddress, words)); //$NON-NLS-1$
+		List<String> values = new ArrayList<>();
+		for (ChiponRomData d : r.romDataList) {
+			values.add(d.getValue().toUpperCase());
+		}
+		return values;
+	}
+}
