@@ -17,6 +17,8 @@ import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.core.model.IDebugTarget;
 import org.eclipse.debug.core.model.IStackFrame;
+import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.IDebugUIConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
@@ -75,6 +77,9 @@ final class ChiponSession {
 		});
 		ChiponSession session = new ChiponSession(project, mainC, found.get());
 		session.waitStop(null);
+		// the Debug view (of the Debug perspective) gives the debug context the views and commands follow
+		ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(IDebugUIConstants.ID_DEBUG_VIEW));
+		waitFor("the debug context", () -> ChiponSession.<Object>uiQuietly(DebugUITools::getDebugContext) != null); //$NON-NLS-1$
 		return session;
 	}
 
@@ -128,6 +133,9 @@ final class ChiponSession {
 				target.terminate();
 			}
 			waitFor("the target to terminate", target::isTerminated); //$NON-NLS-1$
+			// the event job ends the session with "killall -s 9 kf32-gdb" just after marking the
+			// target terminated: let it pass before another session starts its debugger
+			Thread.sleep(2000);
 		} finally {
 			ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
 			for (ILaunch launch : manager.getLaunches()) {
@@ -188,6 +196,15 @@ final class ChiponSession {
 			throw error.get();
 		}
 		return result.get();
+	}
+
+	/** {@link #ui(Callable)} for conditions: an exception gives null. */
+	static <T> T uiQuietly(Callable<T> callable) {
+		try {
+			return ui(callable);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {

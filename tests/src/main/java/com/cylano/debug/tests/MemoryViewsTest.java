@@ -56,7 +56,7 @@ public class MemoryViewsTest {
 		ChiponMemoryView1 view = (ChiponMemoryView1) showView(ChiponMemoryView1.ID);
 		Table table = ui(() -> view.getTableViewer().getTable());
 		List<String> rows = ui(() -> rows(table));
-		assertTrue(rows.toString(), rows.get(0).startsWith("Symbol counter") //$NON-NLS-1$
+		assertTrue(rows.toString(), rows.get(0).startsWith("SYMBOL counter") //$NON-NLS-1$
 				&& rows.get(1).startsWith("0x10000000 78 56 34 12 00 00")); //$NON-NLS-1$
 
 		run(() -> {

@@ -2,30 +2,15 @@ package com.cylano.debug.tests;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import org.eclipse.core.resources.IProject;
-import org.eclipse.debug.core.DebugPlugin;
-import org.eclipse.debug.core.model.IDebugTarget;
-import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.PlatformUI;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,7 +18,6 @@ import org.junit.Test;
 
 import com.cylano.debug.core.model.ChiponDebugTarget;
 import com.cylano.debug.core.model.ChiponThread;
-import com.cylano.debug.ui.launcher.ChiponLaunchShortcutSoft;
 
 import TorvoLix.Messages;
 import TorvoLix.chartView;
@@ -50,36 +34,15 @@ public class OscillographTest {
 
 	@BeforeClass
 	public static void startSession() throws Exception {
-		IProject project = SampleProject.importSample();
-		ui(() -> {
-			new ChiponLaunchShortcutSoft().launch(new StructuredSelection(project.getFile("main.c")), "debug"); //$NON-NLS-1$ //$NON-NLS-2$
-			return null;
-		});
-		waitFor("session suspended at main", () -> { //$NON-NLS-1$
-			for (IDebugTarget t : DebugPlugin.getDefault().getLaunchManager().getDebugTargets()) {
-				if (t instanceof ChiponDebugTarget && !t.isTerminated()) {
-					target = (ChiponDebugTarget) t;
-				}
-			}
-			return target != null && target.isSuspended();
-		}, 60_000);
+		target = ViewTestSupport.launchSample();
 		thread = target.getThread();
-		ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(chartView.ID));
-		try { waitFor("view bound to the session", () -> chartView.desktop.getTarget() == target, 10_000); //$NON-NLS-1$
-		} catch (AssertionError e) { System.out.println("DIAG ctx=" + ui(() -> String.valueOf(org.eclipse.debug.ui.DebugUITools.getDebugContext())) + " dt=" + chartView.desktop.getTarget() + " th=" + chartView.desktop.getfThread() + " persp=" + ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective().getId())); throw e; }
+		ViewTestSupport.showView(chartView.ID);
+		ViewTestSupport.waitFor("the view bound to the session", 10_000, () -> chartView.desktop.getTarget() == target); //$NON-NLS-1$
 	}
 
 	@AfterClass
 	public static void endSession() throws Exception {
-		if (target != null && !target.isTerminated()) {
-			target.terminate();
-		}
-		ui(() -> {
-			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-					.hideView(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(chartView.ID));
-			return null;
-		});
-		SampleProject.delete();
+		ViewTestSupport.endSession(target);
 	}
 
 	@Before
@@ -114,10 +77,7 @@ public class OscillographTest {
 		assertEquals(2500d, ui(() -> chart().WatchTimeLongSet), 0);
 		click(Messages.chartView_47);
 
-		ui(() -> {
-			button("Ch1").setSelection(false); //$NON-NLS-1$
-			return null;
-		});
+		ViewTestSupport.run(() -> button("Ch1").setSelection(false)); //$NON-NLS-1$
 		click("Ch1"); //$NON-NLS-1$
 		click(Messages.chartView_30);
 		assertEquals(0, items(1));
@@ -125,10 +85,7 @@ public class OscillographTest {
 		run(1000);
 		assertEquals("disabled channel not plotted", 0, items(1)); //$NON-NLS-1$
 		assertTrue("enabled channel plotted", items(2) > 3); //$NON-NLS-1$
-		ui(() -> {
-			button("Ch1").setSelection(true); //$NON-NLS-1$
-			return null;
-		});
+		ViewTestSupport.run(() -> button("Ch1").setSelection(true)); //$NON-NLS-1$
 		click("Ch1"); //$NON-NLS-1$
 	}
 
@@ -137,11 +94,9 @@ public class OscillographTest {
 	public void addRefusedWhileRunning() throws Exception {
 		Thread resume = resumeInBackground();
 		try {
-			ui(() -> {
-				symbolInput().setText("total"); //$NON-NLS-1$
-				return null;
-			});
-			assertEquals(Messages.chartView_56, clickExpectingDialog(Messages.chartView_5));
+			ViewTestSupport.run(() -> symbolInput().setText("total")); //$NON-NLS-1$
+			String dialog = ViewTestSupport.answerDialog("OK", () -> ViewTestSupport.click(button(Messages.chartView_5))); //$NON-NLS-1$
+			assertEquals(Messages.chartView_56 + " | " + Messages.chartView_57, dialog); //$NON-NLS-1$
 			assertEquals(0, ui(() -> channelList().getItemCount()).intValue());
 		} finally {
 			pause(resume);
@@ -153,10 +108,7 @@ public class OscillographTest {
 	public void deleteChannels() throws Exception {
 		addSymbol("counter"); //$NON-NLS-1$
 		addAddress("10000004"); //$NON-NLS-1$
-		ui(() -> {
-			channelList().select(0);
-			return null;
-		});
+		ViewTestSupport.run(() -> channelList().select(0));
 		click(Messages.chartView_25);
 		click(Messages.chartView_49);
 		assertArrayEquals("list after delete", new String[] { "2-A10000004:10000004-4-" }, //$NON-NLS-1$ //$NON-NLS-2$
@@ -173,18 +125,12 @@ public class OscillographTest {
 	// --- session and view helpers
 
 	private static void addSymbol(String symbol) throws Exception {
-		ui(() -> {
-			symbolInput().setText(symbol);
-			return null;
-		});
+		ViewTestSupport.run(() -> symbolInput().setText(symbol));
 		click(Messages.chartView_5);
 	}
 
 	private static void addAddress(String address) throws Exception {
-		ui(() -> {
-			combos().get(1).setText(address);
-			return null;
-		});
+		ViewTestSupport.run(() -> combos().get(1).setText(address));
 		click(Messages.chartView_10);
 	}
 
@@ -204,7 +150,7 @@ public class OscillographTest {
 			}
 		}, "resume"); //$NON-NLS-1$
 		resume.start();
-		waitFor("target running", () -> !target.isSuspended(), 10_000); //$NON-NLS-1$
+		ViewTestSupport.waitFor("the target running", 10_000, () -> !target.isSuspended()); //$NON-NLS-1$
 		Thread.sleep(300);
 		return resume;
 	}
@@ -212,7 +158,7 @@ public class OscillographTest {
 	private static void pause(Thread resume) throws Exception {
 		thread.suspend();
 		resume.join(20_000);
-		waitFor("target suspended", () -> target.isSuspended(), 10_000); //$NON-NLS-1$
+		ViewTestSupport.waitFor("the target suspended", 10_000, target::isSuspended); //$NON-NLS-1$
 		Thread.sleep(100); // the chart's 20 ms refresh takes the last samples
 	}
 
@@ -249,86 +195,27 @@ public class OscillographTest {
 	}
 
 	private static Text text() {
-		return controls(Text.class).get(0);
+		return ViewTestSupport.find(root(), Text.class).get(0);
 	}
 
 	private static List<Combo> combos() {
-		return controls(Combo.class);
+		return ViewTestSupport.find(root(), Combo.class);
 	}
 
 	private static Button button(String label) {
-		for (Button b : controls(Button.class)) {
-			if (label.equals(b.getText())) {
-				return b;
-			}
-		}
-		throw new AssertionError("no button " + label); //$NON-NLS-1$
+		return ViewTestSupport.button(root(), label);
 	}
 
-	private static <T extends Control> List<T> controls(Class<T> type) {
-		List<T> found = new ArrayList<>();
-		collect(chartView.desktop.getParent().getParent(), type, found);
-		return found;
-	}
-
-	private static <T extends Control> void collect(Control c, Class<T> type, List<T> found) {
-		if (type.isInstance(c)) {
-			found.add(type.cast(c));
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				collect(child, type, found);
-			}
-		}
+	/** The view's top composite (the oscillograph desktop sits two levels below it). */
+	private static Composite root() {
+		return chartView.desktop.getParent().getParent();
 	}
 
 	private static void click(String label) throws Exception {
-		ui(() -> {
-			button(label).notifyListeners(SWT.Selection, new Event());
-			return null;
-		});
-	}
-
-	/** Clicks the button, closes the message dialog it opens and returns that dialog's title. */
-	private static String clickExpectingDialog(String label) throws Exception {
-		Display display = PlatformUI.getWorkbench().getDisplay();
-		display.asyncExec(() -> button(label).notifyListeners(SWT.Selection, new Event()));
-		AtomicReference<String> title = new AtomicReference<>();
-		waitFor("message dialog", () -> { //$NON-NLS-1$
-			display.syncExec(() -> {
-				for (Shell s : display.getShells()) {
-					if (s.isVisible() && s.getData() instanceof MessageDialog) {
-						title.set(s.getText());
-						((MessageDialog) s.getData()).close();
-					}
-				}
-			});
-			return title.get() != null;
-		}, 10_000);
-		return title.get();
+		ViewTestSupport.run(() -> ViewTestSupport.click(button(label)));
 	}
 
 	private static <T> T ui(Callable<T> c) throws Exception {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> error = new AtomicReference<>();
-		PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
-			try {
-				result.set(c.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null) {
-			throw error.get();
-		}
-		return result.get();
-	}
-
-	private static void waitFor(String what, BooleanSupplier condition, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (!condition.getAsBoolean()) {
-			assertFalse("timed out waiting for " + what, System.currentTimeMillis() > end); //$NON-NLS-1$
-			Thread.sleep(100);
-		}
+		return ViewTestSupport.ui(c);
 	}
 }

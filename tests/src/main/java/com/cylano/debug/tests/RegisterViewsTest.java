@@ -100,6 +100,7 @@ public class RegisterViewsTest {
 		});
 		if (launch != null) {
 			launch.terminate();
+			waitFor("the session to end", launch::isTerminated); //$NON-NLS-1$
 		}
 		SampleProject.delete();
 	}
@@ -117,9 +118,9 @@ public class RegisterViewsTest {
 		waitFor("the edited SYS_PSW read back", () -> "A0000000".equals(rows(view.getTv()).get("SYS_PSW")[1])); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals(0xa0000000, readWord("0x40000104")); //$NON-NLS-1$
 		// the target changes behind the view: the next step re-reads it
-		thread.sendCommand(new ChiponSetAndRegisterCommand("0x40000104", "0x50000000")); //$NON-NLS-1$ //$NON-NLS-2$
+		thread.sendCommand(new ChiponSetAndRegisterCommand("0x40000104", "0x40000000")); //$NON-NLS-1$ //$NON-NLS-2$
 		step();
-		waitFor("SYS_PSW re-read after the step", () -> "50000000".equals(rows(view.getTv()).get("SYS_PSW")[1])); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		waitFor("SYS_PSW re-read after the step", () -> "40000000".equals(rows(view.getTv()).get("SYS_PSW")[1])); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		rows = rows(view.getTv());
 		assertRow(rows, "SYS_PSW/V", "0", "28", "1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		assertRow(rows, "SYS_PSW/Z", "1", "30", "1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -127,7 +128,7 @@ public class RegisterViewsTest {
 		edit(view.getTv(), "SYS_PSW", 1, "xyz"); //$NON-NLS-1$ //$NON-NLS-2$
 		String message = closeDialog(Messages.ChiponRegisterCellModifier_4);
 		assertTrue(message, message.contains("\"XYZ" + Messages.ChiponRegisterCellModifier_3)); //$NON-NLS-1$
-		assertEquals(0x50000000, readWord("0x40000104")); //$NON-NLS-1$
+		assertEquals(0x40000000, readWord("0x40000104")); //$NON-NLS-1$
 	}
 
 	/** J19: a bit field edit is spliced into its register; a value too large for the field is refused. */
@@ -258,7 +259,7 @@ public class RegisterViewsTest {
 	/** Waits for the shell titled title, returns its labels' texts and closes it. */
 	private static String closeDialog(String title) throws Exception {
 		AtomicReference<String> text = new AtomicReference<>();
-		waitFor("a dialog " + title, () -> { //$NON-NLS-1$
+		waitFor("a dialog " + title, () -> ui(() -> { //$NON-NLS-1$
 			for (Shell shell : Display.getDefault().getShells()) {
 				if (title.equals(shell.getText()) && shell.isVisible()) {
 					StringBuilder b = new StringBuilder();
@@ -269,7 +270,7 @@ public class RegisterViewsTest {
 				}
 			}
 			return false;
-		});
+		}));
 		return text.get();
 	}
 

@@ -224,8 +224,20 @@ final class ViewTestSupport {
 		throw new AssertionError("no row " + text + " in " + rows(table)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** Starts action on the UI thread and returns at once, so the test can answer its dialogs. */
-	static Pending start(UiRunnable action) {
+	/**
+	 * Starts action on the UI thread and returns at once, so the test can answer its dialogs. The
+	 * workbench window is made the active shell first, as the user's click does (the code parents
+	 * its dialogs to the active shell; without a window manager no window is active).
+	 */
+	static Pending start(UiRunnable action) throws Exception {
+		run(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().forceActive());
+		waitFor("an active shell", 10_000, () -> { //$NON-NLS-1$
+			try {
+				return ui(() -> display().getActiveShell() != null);
+			} catch (Exception e) {
+				return false;
+			}
+		});
 		return new Pending(action);
 	}
 
@@ -293,18 +305,48 @@ final class ViewTestSupport {
 		 * path) and presses Enter, as the user does.
 		 */
 		void typeFileName(String path) throws Exception {
-			Thread.sleep(2_000);
-			rethrow();
+			// the dialog is up once the workbench shell has lost the focus to it, or once the UI
+			// thread no longer answers (it runs the dialog's own loop)
+			long end = System.currentTimeMillis() + 20_000;
+			while (System.currentTimeMillis() < end) {
+				Thread.sleep(500);
+				rethrow();
+				CountDownLatch answered = new CountDownLatch(1);
+				AtomicReference<Boolean> focusLost = new AtomicReference<>(false);
+				display().asyncExec(() -> {
+					focusLost.set(display().getActiveShell() == null);
+					answered.countDown();
+				});
+				if (!answered.await(1, TimeUnit.SECONDS) || focusLost.get()) {
+					break;
+				}
+			}
+			Thread.sleep(1_000);
+			// Ctrl+L opens the location field (Open); Ctrl+A selects what a field holds
+			for (char c : new char[] { 'l', 'a' }) {
+				Event ctrl = new Event();
+				ctrl.type = SWT.KeyDown;
+				ctrl.keyCode = SWT.CTRL;
+				display().post(ctrl);
+				key(c);
+				ctrl.type = SWT.KeyUp;
+				display().post(ctrl);
+				Thread.sleep(300);
+			}
 			for (char c : path.toCharArray()) {
 				key(c);
 			}
-			Thread.sleep(300);
-			key(SWT.CR);
+			Thread.sleep(500);
+			press(SWT.CR);
 		}
 
-		/** Waits until the action has returned. */
+		/** Waits until the action has returned; a native dialog still open is cancelled (Esc). */
 		void await() throws Exception {
-			assertTrue("the action did not return", done.await(20, TimeUnit.SECONDS)); //$NON-NLS-1$
+			if (!done.await(20, TimeUnit.SECONDS)) {
+				press(SWT.ESC);
+				press(SWT.ESC);
+				fail("the action did not return"); //$NON-NLS-1$
+			}
 			rethrow();
 		}
 
@@ -321,7 +363,17 @@ final class ViewTestSupport {
 			e.type = type;
 			e.character = c;
 			display().post(e);
-			Thread.sleep(15);
+			Thread.sleep(40);
+		}
+	}
+
+	private static void press(int keyCode) throws InterruptedException {
+		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+			Event e = new Event();
+			e.type = type;
+			e.keyCode = keyCode;
+			display().post(e);
+			Thread.sleep(40);
 		}
 	}
 

@@ -786,8 +786,8 @@ public class ChiponViewTool {
 		for (int i = 16; i < 31; i += 2) {
 			ChiponACCXData accxData = new ChiponACCXData();
 			accxData.setaCCName("ACC" + (i - 16) / 2);
-			accxData.setLowData(datas.get(i).getValue());
-			accxData.setHighData(datas.get(i + 1).getValue());
+			accxData.setLowData(datas.get(i).getValue().replace(" ", ""));
+			accxData.setHighData(datas.get(i + 1).getValue().replace(" ", ""));
 			// The high part goes in front of the low part as hex text, e.g. high "1" and low
 			// "80000000" give 0x180000000.
 			String bufget = accxData.getHighData() + accxData.getLowData();

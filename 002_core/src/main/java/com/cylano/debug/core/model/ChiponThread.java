@@ -1187,6 +1187,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 			setCanSetInputEEprom(true);
 			setCanSetInputCurrencyRegister(true);
 			setCanSetInputCurrencyFloatRegister(true);
+			setCanSetInputACCX(true);
 			setCanSetInputLabel(true);
 			setCanSetInputWatchpoint(true);
 			setCanSetInputExpression1(true);
