@@ -14,6 +14,7 @@ import static com.cylano.debug.tests.ViewTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,6 +53,7 @@ public class EepromAndLabelTest {
 	@AfterClass
 	public static void endSession() throws Exception {
 		ViewTestSupport.endSession(target);
+		ChiponThread.labelDataList = new ArrayList<>(); // the labels are kept across sessions
 	}
 
 	// J26: the EEPROM view reads the typed offset range from 0x7f000000

@@ -21,16 +21,21 @@ public class OscShotDriverTest {
 		ViewTestSupport.run(() -> chartView.desktop.addDisposeListener(e -> new Exception("DESKTOP DISPOSED").printStackTrace(System.out)));
 		ViewTestSupport.run(() -> {
 			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-			page.setPartState(page.getReference(view), IWorkbenchPage.STATE_MAXIMIZED);
+			page.closeAllEditors(false); page.setPartState(page.getReference(view), IWorkbenchPage.STATE_MAXIMIZED);
 		});
 		Thread.sleep(1000);
 		Composite root = ViewTestSupport.ui(() -> chartView.desktop.getParent().getParent());
 		ViewTestSupport.run(() -> ViewTestSupport.find(root, Combo.class).get(0).setText("counter"));
 		ViewTestSupport.run(() -> ViewTestSupport.click(ViewTestSupport.button(root, Messages.chartView_5)));
-		ViewTestSupport.run(() -> ViewTestSupport.find(root, Combo.class).get(1).setText("10000024"));
-		ViewTestSupport.run(() -> ViewTestSupport.click(ViewTestSupport.button(root, Messages.chartView_10)));
 		Thread t = new Thread(() -> { try { target.getThread().resume(); } catch (Exception e) { } });
 		t.start();
+		Thread.sleep(2000);
+		ViewTestSupport.run(() -> {
+			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			page.closeAllEditors(false);
+			page.setPartState(page.getReference(view), IWorkbenchPage.STATE_MAXIMIZED);
+			page.activate(view);
+		});
 		System.out.println("SHOT-NOW");
 		Thread.sleep(25_000);
 		target.getThread().suspend();

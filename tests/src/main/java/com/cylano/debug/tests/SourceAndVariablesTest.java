@@ -44,8 +44,6 @@ public class SourceAndVariablesTest {
 
 	@BeforeClass
 	public static void launch() throws Exception {
-		final long t0 = System.currentTimeMillis(); // DIAG
-		DebugPlugin.getDefault().addDebugEventListener(set -> { for (org.eclipse.debug.core.DebugEvent e : set) System.out.println("DIAG " + (System.currentTimeMillis() - t0) + " " + e); }); // DIAG
 		s = ChiponSession.start(false);
 	}
 
@@ -61,20 +59,6 @@ public class SourceAndVariablesTest {
 	@Test
 	public void editorShowsStopLine() throws Exception {
 		int line = s.line();
-		Thread.sleep(3000);
-		new ProcessBuilder("import", "-window", "root", "/tmp/dbg-shot.png").start().waitFor(); // DIAG
-		ChiponSession.ui(() -> { // DIAG
-			org.eclipse.ui.IViewPart dv = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(IDebugUIConstants.ID_DEBUG_VIEW);
-			if (dv == null) { System.out.println("DIAG no debug view"); return; }
-			Tree t = (Tree) ((AbstractDebugView) dv).getViewer().getControl();
-			dump(t.getItems(), "");
-			System.out.println("DIAG sel " + ((AbstractDebugView) dv).getViewer().getSelection());
-		});
-		ChiponSession.ui(() -> { // DIAG
-			org.eclipse.ui.IWorkbenchPage pg = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-			System.out.println("DIAG persp=" + pg.getPerspective().getId() + " editor=" + pg.getActiveEditor());
-			for (org.eclipse.ui.IViewReference r : pg.getViewReferences()) System.out.println("DIAG view " + r.getId());
-		});
 		ChiponSession.waitFor("main.c open at line " + line, () -> { //$NON-NLS-1$
 			try {
 				return ChiponSession.ui(() -> editorLine() == line);
@@ -157,10 +141,6 @@ public class SourceAndVariablesTest {
 		assertSame(block, s.target.getMemoryBlock(0, 4));
 		assertSame(s.target, block.getDebugTarget());
 		assertFalse(s.target.supportsStorageRetrieval());
-	}
-
-	private static void dump(TreeItem[] items, String ind) { // DIAG
-		for (TreeItem i : items) { System.out.println("DIAG item " + ind + i.getText() + " exp=" + i.getExpanded()); dump(i.getItems(), ind + "  "); }
 	}
 
 	private static boolean hasWordsStructure(IValue value) {

@@ -56,6 +56,9 @@ final class ViewTestSupport {
 		void run() throws Exception;
 	}
 
+	/** The views showView opened, closed again by endSession. */
+	private static final List<IViewPart> OPENED = new ArrayList<>();
+
 	private ViewTestSupport() {
 	}
 
@@ -143,8 +146,14 @@ final class ViewTestSupport {
 		return target.get();
 	}
 
-	/** Terminates the session, removes the launches and deletes the sample. */
+	/** Closes the views opened here, terminates the session, removes the launches and deletes the sample. */
 	static void endSession(ChiponDebugTarget target) throws Exception {
+		run(() -> {
+			for (IViewPart view : OPENED) {
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().hideView(view);
+			}
+		});
+		OPENED.clear();
 		if (target != null && !target.isTerminated()) {
 			target.terminate();
 			waitFor("the end of the session", 20_000, target::isTerminated); //$NON-NLS-1$
@@ -158,6 +167,7 @@ final class ViewTestSupport {
 	static IViewPart showView(String id) throws Exception {
 		IViewPart view = ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(id));
 		assertNotNull(id, view);
+		OPENED.add(view);
 		return view;
 	}
 
