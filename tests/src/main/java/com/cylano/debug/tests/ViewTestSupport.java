@@ -17,7 +17,9 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.model.IDebugTarget;
+import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugException;
+import org.eclipse.debug.core.IDebugEventSetListener;
 import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.debug.ui.IDebugUIConstants;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -135,7 +137,7 @@ final class ViewTestSupport {
 			}
 		});
 		// the Debug view selects the top frame: the views and cell editors take it as their context
-		showView(IDebugUIConstants.ID_DEBUG_VIEW);
+		ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(IDebugUIConstants.ID_DEBUG_VIEW));
 		waitFor("the stack frame as debug context", 10_000, () -> { //$NON-NLS-1$
 			try {
 				return ui(() -> DebugUITools.getDebugContext() instanceof ChiponStackFrame);
@@ -155,15 +157,31 @@ final class ViewTestSupport {
 		});
 		OPENED.clear();
 		if (target != null && !target.isTerminated()) {
-			target.terminate();
-			waitFor("the end of the session", 20_000, target::isTerminated); //$NON-NLS-1$
+			// The target's TERMINATE event comes from its event dispatcher, which then runs
+			// "killall kf32-gdb"; the next session must not start before that.
+			CountDownLatch gone = new CountDownLatch(1);
+			IDebugEventSetListener listener = events -> {
+				for (DebugEvent e : events) {
+					if (e.getKind() == DebugEvent.TERMINATE && e.getSource() == target) {
+						gone.countDown();
+					}
+				}
+			};
+			DebugPlugin.getDefault().addDebugEventListener(listener);
+			try {
+				target.terminate();
+				assertTrue("no TERMINATE event from the target", gone.await(20, TimeUnit.SECONDS)); //$NON-NLS-1$
+				Thread.sleep(1_000);
+			} finally {
+				DebugPlugin.getDefault().removeDebugEventListener(listener);
+			}
 		}
 		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
 		manager.removeLaunches(manager.getLaunches());
 		SampleProject.delete();
 	}
 
-	/** Opens (or activates) the view with this id in the active page. */
+	/** Opens (or activates) the view with this id in the active page; endSession closes it. */
 	static IViewPart showView(String id) throws Exception {
 		IViewPart view = ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(id));
 		assertNotNull(id, view);
@@ -387,7 +405,7 @@ final class ViewTestSupport {
 		}
 	}
 
-	/** Reads count bytes at the hex address directly from the stand-in, lowest address first. */
+	/** Reads 4 * words bytes at the hex address directly from the stand-in, lowest address first. */
 	static List<String> readBack(ChiponThread thread, String hexAddress, int words) {
 		ChiponPrintMemoryCommandResult r = (ChiponPrintMemoryCommandResult) thread
 				.sendCommand(new ChiponPrintMemoryCommand("0x" + hexAddress, words)); //$NON-NLS-1$

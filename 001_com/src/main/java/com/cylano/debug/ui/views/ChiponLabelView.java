@@ -134,6 +134,12 @@ public class ChiponLabelView extends AbstractDebugView implements IDebugContextL
 	}
 
 	@Override
+	public void dispose() {
+		DebugUITools.getDebugContextManager().getContextService(getSite().getWorkbenchWindow()).removeDebugContextListener(this);
+		super.dispose();
+	}
+
+	@Override
 	public void debugContextChanged(final DebugContextEvent event) {
 		// Context events can arrive off the UI thread, so the viewer is touched only inside a
 		// UIJob. setSystem keeps it out of the progress view.
