@@ -12,6 +12,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.EvaluationResult;
+import org.eclipse.core.expressions.Expression;
+import org.eclipse.core.expressions.TestExpression;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.DebugEvent;
@@ -54,12 +58,15 @@ public class LaunchTest {
 		}
 	}
 
-	// J2
+	// J2 (Debug As > ChipON Simulator Debug on main.c)
 	@Test
 	public void simulatorLaunchStopsAtMain() throws Exception {
 		int mark = ChiponConsole.mark();
 		ChiponSession s = ChiponSession.start(false);
 		try {
+			// the context menu offers Debug As only for what passes this test
+			Expression launchable = new TestExpression("org.eclipse.debug.core", "launchable", null, "debug"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			assertEquals(EvaluationResult.TRUE, ChiponSession.ui(() -> launchable.evaluate(new EvaluationContext(null, s.mainC))));
 			assertEquals(1, ProjectPropertyManager.getPropertyManager(s.project).getProjectProperties().getFdebugMode());
 			assertEquals("ChipON", s.target.getName()); //$NON-NLS-1$
 			assertEquals("Processor Thread", s.thread.getName()); //$NON-NLS-1$

@@ -55,10 +55,19 @@ public class SourceAndVariablesTest {
 		SampleProject.delete();
 	}
 
-	// J16: at the stop the editor of main.c shows the stop line (selected and marked as current)
+	// J16: at the stop the Debug perspective opens and the editor of main.c shows the stop line
+	// (selected and marked as current)
 	@Test
 	public void editorShowsStopLine() throws Exception {
 		int line = s.line();
+		ChiponSession.waitFor("the Debug perspective", () -> { //$NON-NLS-1$
+			try {
+				return ChiponSession.ui(() -> IDebugUIConstants.ID_DEBUG_PERSPECTIVE.equals(PlatformUI.getWorkbench()
+						.getActiveWorkbenchWindow().getActivePage().getPerspective().getId()));
+			} catch (Exception e) {
+				return false;
+			}
+		});
 		ChiponSession.waitFor("main.c open at line " + line, () -> { //$NON-NLS-1$
 			try {
 				return ChiponSession.ui(() -> editorLine() == line);
