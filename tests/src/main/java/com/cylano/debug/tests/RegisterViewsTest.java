@@ -11,16 +11,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.IDebugEventSetListener;
-import org.eclipse.debug.core.ILaunch;
-import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.ui.DebugUITools;
-import org.eclipse.debug.ui.IDebugUIConstants;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -40,14 +34,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.cylano.debug.core.model.ChiponDebugTarget;
 import com.cylano.debug.core.model.ChiponStackFrame;
 import com.cylano.debug.core.model.ChiponThread;
 import com.cylano.debug.core.protocol.ChiponSetAndRegisterCommand;
 import com.cylano.debug.core.protocol.ChiponSetCurrencyRegisterCommand;
 import com.cylano.debug.core.protocol.ChiponSingleRegisterCommand;
 import com.cylano.debug.core.protocol.ChiponSingleRegisterCommandResult;
-import com.cylano.debug.ui.launcher.ChiponLaunchShortcutSoft;
 import com.cylano.debug.ui.views.ChiponACCXView;
 import com.cylano.debug.ui.views.ChiponCurrencyFloatRegisterView;
 import com.cylano.debug.ui.views.ChiponCurrencyRegisterView;
@@ -63,26 +55,13 @@ public class RegisterViewsTest {
 
 	private static final long TIMEOUT_MS = 60_000;
 
-	private static ILaunch launch;
+	private static ChiponSession session;
 	private static ChiponThread thread;
 
 	@BeforeClass
 	public static void startSession() throws Exception {
-		IProject project = SampleProject.importSample();
-		IFile main = project.getFile("main.c"); //$NON-NLS-1$
-		ui(() -> new ChiponLaunchShortcutSoft().launch(new StructuredSelection(main), ILaunchManager.DEBUG_MODE));
-		waitFor("the session to stop at main", () -> { //$NON-NLS-1$
-			for (ILaunch l : DebugPlugin.getDefault().getLaunchManager().getLaunches()) {
-				if (l.getDebugTarget() instanceof ChiponDebugTarget && !l.isTerminated()) {
-					launch = l;
-					thread = ((ChiponDebugTarget) l.getDebugTarget()).getThread();
-				}
-			}
-			return thread != null && thread.isSuspended() && thread.getTopStackFrame() != null
-					&& thread.getTopStackFrame().getName().contains("main"); //$NON-NLS-1$
-		});
-		// the Debug view makes the top stack frame the debug context, and again after each step
-		show(IDebugUIConstants.ID_DEBUG_VIEW);
+		session = ChiponSession.start(false);
+		thread = session.thread;
 		waitFor("the stack frame as debug context", () -> ui(() -> DebugUITools.getDebugContext() instanceof ChiponStackFrame)); //$NON-NLS-1$
 	}
 
@@ -98,9 +77,8 @@ public class RegisterViewsTest {
 				}
 			}
 		});
-		if (launch != null) {
-			launch.terminate();
-			waitFor("the session to end", launch::isTerminated); //$NON-NLS-1$
+		if (session != null) {
+			session.stop();
 		}
 		SampleProject.delete();
 	}

@@ -365,7 +365,19 @@ final class ViewTestSupport {
 				key(c);
 			}
 			Thread.sleep(500);
-			press(SWT.CR);
+			// Enter may go to the location field's completion first: press it until the dialog
+			// has closed and the UI thread answers again, else cancel the dialog
+			for (int i = 0; i < 5; i++) {
+				press(SWT.CR);
+				CountDownLatch answered = new CountDownLatch(1);
+				display().asyncExec(answered::countDown);
+				if (answered.await(3, TimeUnit.SECONDS)) {
+					return;
+				}
+			}
+			press(SWT.ESC);
+			press(SWT.ESC);
+			fail("the file dialog did not take " + path); //$NON-NLS-1$
 		}
 
 		/** Waits until the action has returned; a native dialog still open is cancelled (Esc). */
