@@ -12,19 +12,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import org.eclipse.core.resources.IProject;
-import org.eclipse.debug.core.DebugPlugin;
-import org.eclipse.debug.core.ILaunch;
-import org.eclipse.debug.core.ILaunchManager;
-import org.eclipse.debug.core.model.IDebugTarget;
-import org.eclipse.debug.core.DebugEvent;
-import org.eclipse.debug.core.DebugException;
-import org.eclipse.debug.core.IDebugEventSetListener;
 import org.eclipse.debug.ui.DebugUITools;
-import org.eclipse.debug.ui.IDebugUIConstants;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -45,7 +35,6 @@ import com.cylano.debug.core.model.ChiponStackFrame;
 import com.cylano.debug.core.model.ChiponThread;
 import com.cylano.debug.core.protocol.ChiponPrintMemoryCommand;
 import com.cylano.debug.core.protocol.ChiponPrintMemoryCommandResult;
-import com.cylano.debug.ui.launcher.ChiponLaunchShortcutSoft;
 
 /**
  * Test helper for the view tests: a simulator session on the sample project started as the user
@@ -108,36 +97,15 @@ final class ViewTestSupport {
 		}
 	}
 
+	/** The session of launchSample, ended by endSession. */
+	private static ChiponSession session;
+
 	/**
 	 * Imports the sample, launches main.c with the simulator shortcut and waits until the thread
 	 * is suspended at main and the Debug view has made its top stack frame the debug context.
 	 */
 	static ChiponDebugTarget launchSample() throws Exception {
-		IProject project = SampleProject.importSample();
-		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
-		run(() -> new ChiponLaunchShortcutSoft().launch(new StructuredSelection(project.getFile("main.c")), "debug")); //$NON-NLS-1$ //$NON-NLS-2$
-		AtomicReference<ChiponDebugTarget> target = new AtomicReference<>();
-		waitFor("the simulator target", 30_000, () -> { //$NON-NLS-1$
-			for (ILaunch launch : manager.getLaunches()) {
-				for (IDebugTarget t : launch.getDebugTargets()) {
-					if (t instanceof ChiponDebugTarget && !t.isTerminated()) {
-						target.set((ChiponDebugTarget) t);
-					}
-				}
-			}
-			return target.get() != null;
-		});
-		ChiponThread thread = target.get().getThread();
-		waitFor("the suspend at main", 30_000, () -> { //$NON-NLS-1$
-			try {
-				return thread.isSuspended() && thread.getTopStackFrame() != null
-						&& "main".equals(thread.getTopStackFrame().getName()); //$NON-NLS-1$
-			} catch (DebugException e) {
-				return false;
-			}
-		});
-		// the Debug view selects the top frame: the views and cell editors take it as their context
-		ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(IDebugUIConstants.ID_DEBUG_VIEW));
+		session = ChiponSession.start(false);
 		waitFor("the stack frame as debug context", 10_000, () -> { //$NON-NLS-1$
 			try {
 				return ui(() -> DebugUITools.getDebugContext() instanceof ChiponStackFrame);
@@ -145,7 +113,7 @@ final class ViewTestSupport {
 				return false;
 			}
 		});
-		return target.get();
+		return session.target;
 	}
 
 	/** Closes the views opened here, terminates the session, removes the launches and deletes the sample. */
@@ -156,28 +124,9 @@ final class ViewTestSupport {
 			}
 		});
 		OPENED.clear();
-		if (target != null && !target.isTerminated()) {
-			// The target's TERMINATE event comes from its event dispatcher, which then runs
-			// "killall kf32-gdb"; the next session must not start before that.
-			CountDownLatch gone = new CountDownLatch(1);
-			IDebugEventSetListener listener = events -> {
-				for (DebugEvent e : events) {
-					if (e.getKind() == DebugEvent.TERMINATE && e.getSource() == target) {
-						gone.countDown();
-					}
-				}
-			};
-			DebugPlugin.getDefault().addDebugEventListener(listener);
-			try {
-				target.terminate();
-				assertTrue("no TERMINATE event from the target", gone.await(20, TimeUnit.SECONDS)); //$NON-NLS-1$
-				Thread.sleep(1_000);
-			} finally {
-				DebugPlugin.getDefault().removeDebugEventListener(listener);
-			}
+		if (session != null) {
+			session.stop();
 		}
-		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
-		manager.removeLaunches(manager.getLaunches());
 		SampleProject.delete();
 	}
 
