@@ -43,30 +43,27 @@ public class WriteMessage {
 	}
 
 	public void writeMessage(String message) {
-		MessageConsoleStream stream = getStream(0);
-		if (stream == null) {
-			System.out.println(message);
-			return;
-		}
-		stream.println(message);
+		write(0, message);
 	}
 
 	public void writeBLUEMessage(String message) {
-		MessageConsoleStream stream = getStream(1);
-		if (stream == null) {
-			System.out.println(message);
-			return;
-		}
-		stream.println(message);
+		write(1, message);
 	}
 
 	public void writeErrMessage(String message) {
-		MessageConsoleStream stream = getStream(2);
-		if (stream == null) {
+		write(2, message);
+	}
+
+	/** Writes a line to console stream kind, or to stdout/stderr when there is no console. */
+	private void write(int kind, String message) {
+		MessageConsoleStream stream = getStream(kind);
+		if (stream != null) {
+			stream.println(message);
+		} else if (kind == 2) {
 			System.err.println(message);
-			return;
+		} else {
+			System.out.println(message);
 		}
-		stream.println(message);
 	}
 
 	/**
