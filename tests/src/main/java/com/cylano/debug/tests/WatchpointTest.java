@@ -14,7 +14,10 @@ import java.util.List;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
@@ -161,6 +164,35 @@ public class WatchpointTest {
 		delete(view, row(view, "counter"), totalRow); //$NON-NLS-1$
 		assertEquals(0, rows(view).size());
 		assertTrue(infoWatchpoints(), infoWatchpoints().contains("No watchpoints.")); //$NON-NLS-1$
+	}
+
+	// J28: adding an address again replaces its own inactive entry, not one whose address ends with it
+	@Test
+	public void addAgainKeepsOtherEntries() throws Exception {
+		ChiponWatchpointView view = open();
+		java.lang.reflect.Field mode = ChiponWatchpointView.class.getDeclaredField("buttontype"); //$NON-NLS-1$
+		mode.setAccessible(true);
+		Button byName = ChiponSession.ui(() -> (Button) mode.get(view));
+		ChiponSession.ui(() -> {
+			byName.setSelection(false); // address mode
+			byName.notifyListeners(SWT.Selection, new Event());
+		});
+		try {
+			add(view, "10000000", "watch"); //$NON-NLS-1$ //$NON-NLS-2$
+			add(view, "0", "watch"); //$NON-NLS-1$ //$NON-NLS-2$
+			for (ChiponWatchpointData data : rows(view)) {
+				session.thread.sendCommand(new ChiponCustomCommand("delete " + data.getId())); //$NON-NLS-1$
+			}
+			press(view, Messages.ChiponWatchpointView_39);
+			add(view, "0", "watch"); //$NON-NLS-1$ //$NON-NLS-2$
+			assertNotNull(rows(view).toString(), row(view, "10000000")); //$NON-NLS-1$
+		} finally {
+			ChiponSession.ui(() -> {
+				byName.setSelection(true);
+				byName.notifyListeners(SWT.Selection, new Event());
+			});
+			delete(view, rows(view).toArray(new ChiponWatchpointData[0]));
+		}
 	}
 
 	// J28: the list is written to watchpoint.xml and a newly opened view reads it back

@@ -179,7 +179,7 @@ public class ChiponWachpointCellModifier implements ICellModifier {
 					break;
 				case 1:
 					// 增加对相互数据相等的判断
-					if (commData.getName().endsWith((String) value)) {
+					if (commData.getName().equals((String) value)) {
 						return;
 					} else if (viewer.watchDataNames.get((String) value) != null) {
 						return;

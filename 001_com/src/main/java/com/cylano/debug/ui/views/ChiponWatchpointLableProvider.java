@@ -23,7 +23,9 @@ import org.eclipse.swt.graphics.Image;
 	}
 
 	public void dispose() {
-		
+		for (Image img : imgs) {
+			img.dispose();
+		}
 	}
 
 	/**

@@ -429,7 +429,7 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 		ChiponThread fThread=this.getfThread();
 		if(fThread!=null){
 			ChiponInfoWatchpointCommandResult dataResult=(ChiponInfoWatchpointCommandResult) fThread.sendCommand(new ChiponInfoWatchpointCommand());
-			if(dataResult.resultText=="success"){ //$NON-NLS-1$
+			if("success".equals(dataResult.resultText)){ //$NON-NLS-1$
 				List<ChiponWatchpointData> watchDatasRead=dataResult.watchDatas;
 				outer:for(ChiponWatchpointData cwcd:watchDatasRead){
 					if(watchDataNames.get(cwcd.getName())!=null){
@@ -532,7 +532,7 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 				// Deletes every watchpoint the device reports, including ones this view does not
 				// list.
 				ChiponInfoWatchpointCommandResult dataResult=(ChiponInfoWatchpointCommandResult) fThread.sendCommand(new ChiponInfoWatchpointCommand());
-				if(dataResult.resultText=="success"){ //$NON-NLS-1$
+				if("success".equals(dataResult.resultText)){ //$NON-NLS-1$
 					List<ChiponWatchpointData> watchDatasRead=dataResult.watchDatas;
 					for(ChiponWatchpointData cwcd:watchDatasRead){
 						cwcd.deleteWatchpoint(fThread);
@@ -584,8 +584,8 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 	public void RunWayAddWatchPoint(){
 		ChiponWatchpointData watchpointData=getUIWatchpointData();
 		if(watchpointData!=null){
-			// A name already in the map is added again only after every inactive entry whose name
-			// ends with it is removed; if all such entries are active, nothing is added.
+			// A name already in the map is added again only after the inactive entry of that name
+			// is removed; if it is active, nothing is added.
 			if(watchDataNames.get(watchpointData.getName())!=null){
 				boolean iscanadd=false;
 				//删除当前列表里面的
@@ -595,7 +595,7 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 					if(inputs!=null&&inputs.size()>0){
 						for(int i=0;i<inputs.size();i++){
 							ChiponWatchpointData cwdata=inputs.get(i);
-							if(cwdata.getName().endsWith(watchpointData.getName())&&!cwdata.isNowValue()){
+							if(cwdata.getName().equals(watchpointData.getName())&&!cwdata.isNowValue()){
 								List<ChiponWatchpointData> watchpointdata=new ArrayList<ChiponWatchpointData>();
 								watchpointdata.add(cwdata);
 								watchDataNames.remove(cwdata.getName());
@@ -629,7 +629,7 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 					ChiponCommandResult mcr=(ChiponCommandResult)o;
 					// On a failed reply the entry is not added to the list, the name map or the
 					// file.
-					if(mcr.resultText!="success"){ //$NON-NLS-1$
+					if(!"success".equals(mcr.resultText)){ //$NON-NLS-1$
 						WriteMessage.getDefault().writeErrMessageAndOpenErrorDialog2(Messages.ChiponWatchpointView_47);
 						return ;
 					}else{
@@ -651,7 +651,7 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 		ChiponThread fThread=getfThread();
 		if(fThread!=null){
 			ChiponInfoWatchpointCommandResult dataResult=(ChiponInfoWatchpointCommandResult) fThread.sendCommand(new ChiponInfoWatchpointCommand());
-			if(dataResult.resultText=="success"){ //$NON-NLS-1$
+			if("success".equals(dataResult.resultText)){ //$NON-NLS-1$
 				List<ChiponWatchpointData> watchDatasRead=dataResult.watchDatas;
 				// A copy, so matched entries can be removed while the reply is iterated; what is
 				// left are device watchpoints not known here, which are appended and saved.
