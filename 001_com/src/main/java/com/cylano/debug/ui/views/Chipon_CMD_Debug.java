@@ -235,10 +235,11 @@ public class Chipon_CMD_Debug extends AbstractDebugView implements
 		case "s":
 		case "step":
 			try {
-				// A DebugException only leaves the switch; the thread's stored result is still
-				// shown below.
+				// A DebugException leaves the switch with no result, so the failure is shown
+				// below instead of the thread's stored result.
 				fThread.stepInto();
 			} catch (DebugException e) {
+				getCommFromThread = false;
 				break;
 			}
 			break;
@@ -248,6 +249,7 @@ public class Chipon_CMD_Debug extends AbstractDebugView implements
 				fThread.stepOver();
 
 			} catch (DebugException e) {
+				getCommFromThread = false;
 				break;
 			}
 			break;
@@ -257,6 +259,7 @@ public class Chipon_CMD_Debug extends AbstractDebugView implements
 				fThread.stepiInto();
 
 			} catch (DebugException e) {
+				getCommFromThread = false;
 				break;
 			}
 			break;
@@ -266,6 +269,7 @@ public class Chipon_CMD_Debug extends AbstractDebugView implements
 				fThread.stepiOver();
 
 			} catch (DebugException e) {
+				getCommFromThread = false;
 				break;
 			}
 			break;
@@ -274,6 +278,7 @@ public class Chipon_CMD_Debug extends AbstractDebugView implements
 				fThread.stepReturn();
 
 			} catch (DebugException e) {
+				getCommFromThread = false;
 				break;
 			}
 			break;
@@ -300,11 +305,13 @@ public class Chipon_CMD_Debug extends AbstractDebugView implements
 			} catch (Exception e) {
 			}
 			break;
-		// Any other text is passed unchanged to manual, and its exceptions are ignored.
+		// Any other text is passed unchanged to manual; when it throws, the failure is shown
+		// instead of the thread's stored result.
 		default: {
 			try {
 				fThread.manual(strCommand);
 			} catch (Exception e) {
+				getCommFromThread = false;
 			}
 
 		}
@@ -312,7 +319,8 @@ public class Chipon_CMD_Debug extends AbstractDebugView implements
 		}
 		
 		
-		// Always true, so the shown result is whatever the thread last stored.
+		// False only when a step or a typed command failed with an exception; otherwise the shown
+		// result is whatever the thread last stored.
 		if (getCommFromThread) {
 			result = fThread.getLocationCommandResult();
 		}
@@ -359,8 +367,7 @@ public class Chipon_CMD_Debug extends AbstractDebugView implements
 			Object element = ((IStructuredSelection) context).getFirstElement();
 			if (element instanceof ChiponDebugTarget) {
 				fThread = ((ChiponDebugTarget) element).getThread();
-			}
-			if (element instanceof ChiponThread) {
+			} else if (element instanceof ChiponThread) {
 				fThread = (ChiponThread) element;
 			} else if (element instanceof ChiponStackFrame) {
 				fThread = (ChiponThread) ((ChiponStackFrame) element).getThread();
