@@ -12,6 +12,7 @@ import static com.cylano.debug.tests.ViewTestSupport.showView;
 import static com.cylano.debug.tests.ViewTestSupport.ui;
 import static com.cylano.debug.tests.ViewTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import org.eclipse.debug.core.model.IStackFrame;
 import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
@@ -95,6 +97,11 @@ public class EepromAndLabelTest {
 			}
 		});
 
+		// the "+" row keeps one icon across refreshes, released when the view closes
+		Image plus = ui(() -> row(viewer.getTable(), "<click to add>").getImage(0)); //$NON-NLS-1$
+		run(() -> viewer.refresh());
+		assertSame(plus, ui(() -> row(viewer.getTable(), "<click to add>").getImage(0))); //$NON-NLS-1$
+
 		String refused = answerDialog("OK", () -> edit(viewer, "<click to add>", 1, "20000000")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(refused, refused.startsWith("Unknown Address")); //$NON-NLS-1$
 
@@ -105,6 +112,8 @@ public class EepromAndLabelTest {
 		assertEquals(Arrays.asList("A5", "00", "00", "00"), readBack(thread, "10000000", 1)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		assertEquals(" 0x10000000 10100101 165 A5", ui(() -> rows(viewer.getTable()).get(0))); //$NON-NLS-1$
 		assertEquals("A5", ui(() -> row(memory.getTableViewer().getTable(), "0x10000000").getText(1))); //$NON-NLS-1$ //$NON-NLS-2$
+		run(() -> view.getSite().getPage().hideView(view));
+		assertTrue(plus.isDisposed());
 	}
 
 	/** Types value into column of the label row named name, as a double-click and Enter do. */

@@ -44,8 +44,8 @@ public class ChiponEEPROMLableProvider extends LabelProvider implements ITableLa
 					color = ((ChiponEEpromData) groupEEData.getEEpromDatas().get(columnIndex - 1)).getColor();
 					return ((ChiponEEpromData) groupEEData.getEEpromDatas().get(columnIndex - 1)).getValue().toUpperCase();
 				} else {
-					// color is not reset here, so "--" keeps the colour left by the previous
-					// column.
+					// An empty placeholder cell has no colour of its own.
+					color = null;
 					return "--";
 				}
 			}

@@ -353,7 +353,7 @@ public class ChiponEEPROMView extends AbstractDebugView implements
 						Messages.ChiponEEPROMView_31);
 			}
 
-			if (length == 0)
+			if (length <= 0)
 			{
 				return eepromDataList;
 			}

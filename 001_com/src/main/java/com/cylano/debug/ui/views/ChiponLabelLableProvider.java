@@ -23,11 +23,15 @@ public class ChiponLabelLableProvider extends LabelProvider implements
      */
     private Color color;
 
+    /**
+     * The "+" row's icon, made on first use and disposed with this provider.
+     */
+    private Image image;
+
     public Image getColumnImage(Object element, int columnIndex)
     {
         if (element instanceof ChiponLabelData)
         {
-            Image image = null;
             if (columnIndex == 0)
             {
                 ChiponLabelData data = (ChiponLabelData) element;
@@ -35,14 +39,27 @@ public class ChiponLabelLableProvider extends LabelProvider implements
                         && (data.getName().equals("+")))
                 {
                     // The "+" row shows an icon in the name column.
-                    image = new Image(Display.getCurrent(), DebugUIActivator
-                            .getFilePathFromPlugin("monitorexpression_tsk.gif"));
+                    if (image == null)
+                    {
+                        image = new Image(Display.getCurrent(), DebugUIActivator
+                                .getFilePathFromPlugin("monitorexpression_tsk.gif"));
+                    }
                     return image;
                 }
             }
         }
 
         return null;
+    }
+
+    @Override
+    public void dispose()
+    {
+        if (image != null)
+        {
+            image.dispose();
+        }
+        super.dispose();
     }
 
     /**
