@@ -101,7 +101,9 @@ public class ResetAndStepModeTest {
 			session.thread.stepInto();
 			frame = session.waitStop(old);
 		} finally {
-			execute(STEP_ISA);
+			// toggled back from the editor, where the page selection is a text selection
+			session.openMainC();
+			ChiponSession.ui(() -> window().getService(IHandlerService.class).executeCommand(STEP_ISA, null));
 		}
 		assertEquals(0x56, BreakpointTest.address(frame));
 		assertEquals(26, frame.getLineNumber());
@@ -111,7 +113,7 @@ public class ResetAndStepModeTest {
 		assertEquals(27, session.waitStop(old).getLineNumber());
 	}
 
-	// J12: Auto Step keeps stepping into until the target is paused
+	// J12: Auto Step keeps stepping into until the target is paused, while the workbench keeps answering
 	@Test
 	public void autoStepUntilPaused() throws Exception {
 		Set<IStackFrame> frames = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -119,12 +121,17 @@ public class ResetAndStepModeTest {
 		assertTrue("Auto Step disabled", enabled(AUTO_STEP)); //$NON-NLS-1$
 		execute(AUTO_STEP);
 		long end = System.currentTimeMillis() + 5000;
+		long stall = 0;
 		while (System.currentTimeMillis() < end) {
 			frames.add(session.frame());
+			long asked = System.currentTimeMillis();
+			ChiponSession.ui(() -> { });
+			stall = Math.max(stall, System.currentTimeMillis() - asked);
 			Thread.sleep(50);
 		}
 		frames.remove(first);
 		assertTrue("only " + frames.size() + " steps in 5 s", frames.size() >= 4); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue("the workbench did not answer for " + stall + " ms", stall < 400); //$NON-NLS-1$ //$NON-NLS-2$
 
 		session.thread.suspend(); // Suspend / CMD view "pause" ends the auto-step
 		Thread.sleep(1500);

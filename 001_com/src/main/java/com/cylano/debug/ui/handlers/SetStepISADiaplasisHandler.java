@@ -27,10 +27,10 @@ public class SetStepISADiaplasisHandler extends AbstractHandler{
     public Object execute(ExecutionEvent event) throws ExecutionException {
         fThread = null;
         
-        // Assumes the active page's selection is structured; any other selection type fails the
-        // cast.
+        // Any other selection than a structured one, such as an editor's text selection, gives no
+        // element, so the debug context below is used.
         ISelection buf = HandlerUtil.getActiveWorkbenchWindow(event).getActivePage().getSelection();//得到选中对象
-        Object element = ((IStructuredSelection) buf).getFirstElement();//得到选中的第一个对象
+        Object element = buf instanceof IStructuredSelection ? ((IStructuredSelection) buf).getFirstElement() : null;//得到选中的第一个对象
         
 		if ( element instanceof ChiponDebugTarget )
 		{
@@ -49,9 +49,11 @@ public class SetStepISADiaplasisHandler extends AbstractHandler{
 			element = (Object)DebugUITools.getDebugContext(); 
 	        if (element instanceof Launch) {
 	        	Launch lc = (Launch)element;
-	        	// For a launch, only the first debug target's thread is used.
-	        	ChiponDebugTarget target = (ChiponDebugTarget)lc.getDebugTargets()[0];
-	        	fThread = target.getThread();
+	        	// For a launch, only the first debug target's thread is used, if it is a ChipON one.
+	        	if (lc.getDebugTargets().length > 0 && lc.getDebugTargets()[0] instanceof ChiponDebugTarget) {
+	        		ChiponDebugTarget target = (ChiponDebugTarget)lc.getDebugTargets()[0];
+	        		fThread = target.getThread();
+	        	}
 	        }
 	        else if (element instanceof ChiponDebugTarget ) {
 	        	fThread = ((ChiponDebugTarget)element).getThread();

@@ -49,9 +49,11 @@ public class ChiponCanResetTester extends PropertyTester {
 				// 获取启动项的调试目标
 				Launch lc = (Launch)receiver;
 				IDebugTarget[] targets = lc.getDebugTargets();
-				// For a launch, only its first debug target is consulted.
-				ChiponDebugTarget target = (ChiponDebugTarget)targets[0];
-				thread = target.getThread();
+				// For a launch, only its first debug target is consulted, if it is a ChipON one.
+				if (targets.length > 0 && targets[0] instanceof ChiponDebugTarget) {
+					ChiponDebugTarget target = (ChiponDebugTarget)targets[0];
+					thread = target.getThread();
+				}
 			} 
 			
 			// False when no thread could be resolved.

@@ -8,7 +8,9 @@ import com.cylano.debug.ui.DebugUIActivator;
 
 import org.eclipse.core.expressions.PropertyTester;
 import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.DebugException;
+import org.eclipse.ui.IEditorPart;
 
 /**
  * 按钮状态控制类
@@ -34,32 +36,33 @@ public class ChiponCanRunStepTester extends PropertyTester {
 				thread = (ChiponThread)((ChiponStackFrame) element).getThread();
 			}
 			
-			// Auto-step loop. Each pass blocks the caller for the preference delay in milliseconds
-			// and then steps into. It continues only while all four conditions still hold.
+			// Auto-step loop. Each pass schedules a step into after the preference delay in
+			// milliseconds, in a job: testers run on the UI thread, which must not sleep or step.
+			// It continues only while all four conditions still hold.
 			if (thread != null) {	
 				// 循环控制跳出，即到hold状态        	
 				while(thread.canRunStepData() 
 						&& thread.isCanRunStepData()
 						&& thread.isCanRunStepSuspendData()
 						&& thread.isStepRunning()){
-					try {
-						System.out.println(Messages.ChiponCanRunStepTester_1);
-						// Cleared before stepping, so another pass needs the flag set again.
-						thread.setCanRunStepData(false);
-						DebugUIActivator.getActiveWorkbenchWindow().getActivePage()
-								.getActiveEditor().getEditorInput().getName();
-					
-						final int delay = ChiponDebugPreferenceAssistent.getDebugAutoStepDelay();
-						Thread.sleep(delay);
+					System.out.println(Messages.ChiponCanRunStepTester_1);
+					// Cleared before stepping, so another pass needs the flag set again.
+					thread.setCanRunStepData(false);
+					IEditorPart editor = DebugUIActivator.getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+					if (editor != null) {
+						editor.getEditorInput().getName();
+					}
+				
+					final int delay = ChiponDebugPreferenceAssistent.getDebugAutoStepDelay();
+					final ChiponThread stepThread = thread;
+					Job.create(Messages.ChiponCanRunStepTester_1, monitor -> {
 						try {
-							thread.stepInto();
+							stepThread.stepInto();
 
 						} catch (DebugException e){
 							e.printStackTrace();
 						} 
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					}).schedule(delay);
 				}
 				// Reports the state left after the loop ends.
 				return thread.canRunStepData();
