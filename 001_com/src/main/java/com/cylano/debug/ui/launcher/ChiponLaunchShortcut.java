@@ -183,11 +183,13 @@ public class ChiponLaunchShortcut implements ILaunchShortcut {
 					for (int i = 0; i < nElements; i++) {
 						try {
 							// A failure on one element is printed, and the loop goes on with the
-							// next element.
+							// next element; a cancel ends the loop.
 							collectTypes(selection[i], new SubProgressMonitor(monitor, 1), result);
 							if (monitor.isCanceled()) {
 								throw new InterruptedException();
 							}
+						} catch (InterruptedException e) {
+							throw e;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

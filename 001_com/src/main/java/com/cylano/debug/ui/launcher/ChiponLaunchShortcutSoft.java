@@ -184,11 +184,13 @@ public class ChiponLaunchShortcutSoft implements ILaunchShortcut {
 					for (int i = 0; i < nElements; i++) {
 						try {
 							// Exceptions for a single element are printed without stopping the
-							// remaining elements.
+							// remaining elements; a cancel ends the loop.
 							collectTypes(selection[i], new SubProgressMonitor(monitor, 1), result);
 							if (monitor.isCanceled()) {
 								throw new InterruptedException();
 							}
+						} catch (InterruptedException e) {
+							throw e;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
