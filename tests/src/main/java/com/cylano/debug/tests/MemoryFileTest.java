@@ -3,6 +3,7 @@ package com.cylano.debug.tests;
 import static com.cylano.debug.tests.ViewTestSupport.answerDialog;
 import static com.cylano.debug.tests.ViewTestSupport.button;
 import static com.cylano.debug.tests.ViewTestSupport.click;
+import static com.cylano.debug.tests.ViewTestSupport.display;
 import static com.cylano.debug.tests.ViewTestSupport.readBack;
 import static com.cylano.debug.tests.ViewTestSupport.row;
 import static com.cylano.debug.tests.ViewTestSupport.run;
@@ -18,8 +19,13 @@ import static org.junit.Assert.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.PlatformUI;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +36,7 @@ import com.cylano.debug.tests.ViewTestSupport.Pending;
 import com.cylano.debug.ui.views.ChiponMemoryView1;
 import com.cylano.debug.ui.views.ChiponMemoryView2;
 import com.cylano.debug.ui.views.ChiponMemoryView3;
+import com.cylano.debug.ui.views.ChiponMemoryView4;
 
 /** Saving a memory view to a text file and loading such a file into the target. */
 public class MemoryFileTest {
@@ -73,6 +80,49 @@ public class MemoryFileTest {
 		String dialog = answerDialog("Cancel", () -> runViewAction(view, "com.cylano.debug.ui.saveMemory1")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(dialog, dialog.contains("The start address becomes 0x10000004")); //$NON-NLS-1$
 		run(() -> view.getTxtStart().setText("10000000")); //$NON-NLS-1$
+	}
+
+	// J24: a start moved up to the format boundary keeps the requested end: start 0x10000002 with
+	// 14 bytes in hex32 saves 0x10000004 to 0x1000000F, 12 bytes, on each of the four views
+	@Test
+	public void saveMovedStartKeepsEnd() throws Exception {
+		ChiponMemoryView1 v1 = (ChiponMemoryView1) showView(ChiponMemoryView1.ID);
+		ChiponMemoryView2 v2 = (ChiponMemoryView2) showView(ChiponMemoryView2.ID);
+		ChiponMemoryView3 v3 = (ChiponMemoryView3) showView(ChiponMemoryView3.ID);
+		ChiponMemoryView4 v4 = (ChiponMemoryView4) showView(ChiponMemoryView4.ID);
+		List<String> saved = Arrays.asList(saveMovedStart(v1, v1.getTxtStart(), v1.getTxtEnd(), v1.getShowDataFormat(), 1),
+				saveMovedStart(v2, v2.getTxtStart(), v2.getTxtEnd(), v2.getShowDataFormat(), 2),
+				saveMovedStart(v3, v3.getTxtStart(), v3.getTxtEnd(), v3.getShowDataFormat(), 3),
+				saveMovedStart(v4, v4.getTxtStart(), v4.getTxtEnd(), v4.getShowDataFormat(), 4));
+		assertEquals(Collections.nCopies(4, "Byte Count: 12 ... 0x1000000C"), saved); //$NON-NLS-1$
+	}
+
+	/** Saves view n from start 0x10000002, 14 bytes, in hex32; its byte count line and last address. */
+	private static String saveMovedStart(IViewPart view, Text start, Text length, Combo format, int n) throws Exception {
+		run(() -> {
+			format.setText("hex32"); //$NON-NLS-1$
+			start.setText("10000002"); //$NON-NLS-1$
+			length.setText("14"); //$NON-NLS-1$
+		});
+		Path file = dir.resolve("moved" + n + ".txt"); //$NON-NLS-1$ //$NON-NLS-2$
+		Pending save = start(() -> runViewAction(view, "com.cylano.debug.ui.saveMemory" + n)); //$NON-NLS-1$
+		// the workbench window takes the focus back from the dialog, as a window manager does
+		run(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().forceActive());
+		waitFor("the window active", 10_000, () -> { //$NON-NLS-1$
+			try {
+				return ui(() -> display().getActiveShell() == PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell());
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		save.answer("OK"); //$NON-NLS-1$
+		save.typeFileName(file.toString());
+		save.await();
+		run(() -> start.setText("10000000")); //$NON-NLS-1$
+		waitFor("the saved file", 5_000, () -> Files.exists(file)); //$NON-NLS-1$
+		List<String> lines = Files.readAllLines(file);
+		String last = lines.get(lines.size() - 1);
+		return lines.get(1) + " ... " + last.substring(0, last.indexOf(':')); //$NON-NLS-1$
 	}
 
 	// J25: Load on memory view 2 writes every line of the file to the target and shows the range

@@ -108,6 +108,7 @@ public class LoadMemoryView2ActionDelegate implements IViewActionDelegate {
 		}
 		File openFile = new File(openFileString);
 
+		Scanner scan = null;
 		try {
 			// Defaults used when the file has no Display Format or Byte Count line.
 			String displayformat = "hex8";
@@ -118,7 +119,7 @@ public class LoadMemoryView2ActionDelegate implements IViewActionDelegate {
 			List<ChiponRomData> romdatalist_hex = new ArrayList<ChiponRomData>();
 			int displayValueByteLen;
 			FileInputStream fins = new FileInputStream(openFile);
-			Scanner scan = new Scanner(fins);// /输入流
+			scan = new Scanner(fins);// /输入流
 			
 			while(scan.hasNextLine()) {
 				String linecontent = scan.nextLine().trim();
@@ -174,6 +175,11 @@ public class LoadMemoryView2ActionDelegate implements IViewActionDelegate {
 					}
 				}
 			}
+			// A file with no data lines has nothing to write.
+			if (startaddress == null) {
+				MessageDialog.openWarning(Display.getCurrent().getActiveShell(), Messages.LoadMemoryView1ActionDelegate_0, Messages.LoadMemoryView1ActionDelegate_3);
+				return;
+			}
 			
 			String message = Messages.LoadMemoryView1ActionDelegate_10 + Messages.LoadMemoryView1ActionDelegate_11 + displayformat + Messages.LoadMemoryView1ActionDelegate_12 + startaddress + Messages.LoadMemoryView1ActionDelegate_13 + bytecount;
 			// Nothing is written until this confirmation is accepted.
@@ -217,6 +223,11 @@ public class LoadMemoryView2ActionDelegate implements IViewActionDelegate {
 		} catch (FileNotFoundException e) {
 			MessageDialog.openWarning(Display.getCurrent().getActiveShell(), Messages.LoadMemoryView1ActionDelegate_0, Messages.LoadMemoryView1ActionDelegate_4);
 			return;
+		} finally {
+			// Closes the file on every way out, the early returns included.
+			if (scan != null) {
+				scan.close();
+			}
 		}
 	}
 

@@ -51,8 +51,15 @@ int formatByteLen = ChiponMemoryServiceClass.getFormatBytes(viewformat);
 			startaddress = startaddress.substring(2);
 		}
 
-		int startaddr = Integer.parseInt(startaddress,16);
-		int addlength = Integer.parseInt(viewLength, 10);
+		int startaddr;
+		int addlength;
+		try {
+			startaddr = Integer.parseInt(startaddress,16);
+			addlength = Integer.parseInt(viewLength, 10);
+		} catch (NumberFormatException e) {
+			MessageDialog.openWarning(Display.getCurrent().getActiveShell(), Messages.SaveMemoryView1ActionDelegate_0, Messages.SaveMemoryView1ActionDelegate_1);
+			return ;
+		}
 		
 		// The loop below widens the length until start plus length is a multiple of 4: start 0x21,
 		// length 6 becomes length 7.
@@ -77,6 +84,8 @@ int formatByteLen = ChiponMemoryServiceClass.getFormatBytes(viewformat);
 		if ((startaddr%(formatByteLen)) != 0){
 			isNeedAlignen = true;
 			startaddrto = (startaddr+formatByteLen) - (startaddr%formatByteLen);
+			// The length shrinks by the shift, so the range still ends where it was asked to.
+			lengthto = startaddr + addlength - startaddrto;
 			AligMessage += Messages.SaveMemoryView1ActionDelegate_12 + Integer.toHexString(startaddrto);
 		}
 		
@@ -153,11 +162,12 @@ int formatByteLen = ChiponMemoryServiceClass.getFormatBytes(viewformat);
 		if(selectedFile == null){
 		    return;
 		}
+		FileOutputStream fos = null;
 		try {
 		    File file = new File(selectedFile);
 		    if(file.exists())
 		        file.delete();
-		    FileOutputStream fos = new FileOutputStream(file);
+		    fos = new FileOutputStream(file);
 		    OutputStreamWriter out = new OutputStreamWriter(fos);
 		    BufferedWriter bufferedOut = new BufferedWriter(out);
 			bufferedOut.write("Display Format: " + viewformat);
@@ -196,6 +206,14 @@ int formatByteLen = ChiponMemoryServiceClass.getFormatBytes(viewformat);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			MessageDialog.openWarning(Display.getCurrent().getActiveShell(), Messages.LoadMemoryView1ActionDelegate_0, Messages.SaveMemoryView1ActionDelegate_4);
+		} finally {
+			// Releases the file when a write fails; after a good write the stream is already closed.
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e2) {
+				}
+			}
 		}
 		
 	}

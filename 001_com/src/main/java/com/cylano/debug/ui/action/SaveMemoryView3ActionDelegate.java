@@ -49,9 +49,18 @@ public class SaveMemoryView3ActionDelegate implements IViewActionDelegate{
 		if (startaddress.startsWith("0x") || startaddress.startsWith("0X")) {
 			startaddress = startaddress.substring(2);
 		}
-		// Empty or non-numeric text throws NumberFormatException, and nothing here catches it.
-		int startaddr = Integer.parseInt(startaddress,16);
-		int addlength = Integer.parseInt(viewLength,10);
+		// Empty or non-numeric field text is refused with a warning.
+		int startaddr;
+		int addlength;
+		try {
+			startaddr = Integer.parseInt(startaddress,16);
+			addlength = Integer.parseInt(viewLength,10);
+		} catch (NumberFormatException e) {
+			MessageDialog.openWarning(Display.getCurrent().getActiveShell(),
+					Messages.SaveMemoryView1ActionDelegate_0,
+					Messages.SaveMemoryView1ActionDelegate_1);
+			return;
+		}
 		
 		int startaddrto = startaddr;
 		int lengthto = addlength;
@@ -81,6 +90,8 @@ public class SaveMemoryView3ActionDelegate implements IViewActionDelegate{
 			// Rounds the start up to the next value boundary. For example, 0x1003 with a 4-byte
 			// format becomes 0x1004.
 			startaddrto = startaddr + formatByteLen - (startaddr % formatByteLen);
+			// The length shrinks by the shift, so the range still ends where it was asked to.
+			lengthto = startaddr + addlength - startaddrto;
 			AligMessage += Messages.SaveMemoryView1ActionDelegate_12
 					+ Integer.toHexString(startaddrto);
 	
@@ -190,12 +201,12 @@ public class SaveMemoryView3ActionDelegate implements IViewActionDelegate{
        }   
          
        // 打开或创建文件   
+      FileOutputStream fos = null;
       try{   
         File file = new File(selectedFile);   
         if (file.exists()) {   
             file.delete();   
         }    
-    		FileOutputStream fos = null;
     		OutputStreamWriter out = null;
     		BufferedWriter bufferedOut = null;
     		fos = new FileOutputStream(file);
@@ -243,7 +254,16 @@ public class SaveMemoryView3ActionDelegate implements IViewActionDelegate{
 	           e1.printStackTrace();   
 	           MessageDialog.openWarning(Display.getCurrent().getActiveShell(),
 						Messages.LoadMemoryView1ActionDelegate_0, Messages.SaveMemoryView1ActionDelegate_4);
-        }   
+        } finally {
+        	// Releases the file when a write fails; after a good write the stream is already
+        	// closed.
+        	if (fos != null) {
+        		try {
+        			fos.close();
+        		} catch (IOException e2) {
+        		}
+        	}
+        }
 		
 	}
 
