@@ -91,6 +91,13 @@ public class MemoryViewsTest {
 		});
 		assertEquals(Arrays.asList("78", "A5", "34", "12"), readBack(target.getThread(), "10000000", 1)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		assertEquals("A5", ui(() -> row(table, "0x10000000").getText(2))); //$NON-NLS-1$ //$NON-NLS-2$
+
+		// a count that is not decimal is refused with its message when paging up (the read Up
+		// runs); the start stays
+		run(() -> view.getTxtEnd().setText("2O")); //$NON-NLS-1$
+		String dialog = answerDialog("OK", () -> view.getRomDataList(1)); //$NON-NLS-1$
+		assertTrue(dialog, dialog.startsWith("Invalid Length")); //$NON-NLS-1$
+		assertEquals("10000000", ui(() -> view.getTxtStart().getText())); //$NON-NLS-1$
 	}
 
 	// J23: a start address that is not 1-8 hex digits is refused with its message; nothing is read

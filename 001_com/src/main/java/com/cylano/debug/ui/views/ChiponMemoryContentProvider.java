@@ -29,14 +29,21 @@ public class ChiponMemoryContentProvider implements IStructuredContentProvider {
 				List<ChiponGroupRomData> oldgroupRomDatas = ((ChiponRomDatas)oldObj).getGroupRomDatas();
 				List<ChiponGroupRomData> newgroupRomDatas = ((ChiponRomDatas)newObj).getGroupRomDatas();
 				// Rows are paired by position after skipping one virtual line group on either side
-				// per step. Bytes are compared only up to the shorter row.
+				// per step. Bytes are compared only up to the shorter row. A virtual group that ends
+				// either list ends the pairing.
 				for(int i=0, j=0; i<oldgroupRomDatas.size() && j<newgroupRomDatas.size(); i++,j++) {
 					if(oldgroupRomDatas.get(i).isIs_virtual_lineGroup()) {
 						i++;
+						if(i >= oldgroupRomDatas.size()) {
+							break;
+						}
 					}
 					List<ChiponRomData> oldromDatas = oldgroupRomDatas.get(i).getRomDatas();
 					if(newgroupRomDatas.get(j).isIs_virtual_lineGroup()) {
 						j++;
+						if(j >= newgroupRomDatas.size()) {
+							break;
+						}
 					}
 					List<ChiponRomData> newromDatas = newgroupRomDatas.get(j).getRomDatas();
 					for(int k=0; k<oldromDatas.size() && k<newromDatas.size(); k++) {

@@ -387,15 +387,17 @@ public class ChiponMemoryView1 extends AbstractDebugView implements IDebugContex
 			// The count field is a decimal number of bytes, rounded up to whole 4-byte words for
 			// the read command: 32 gives 8, 33 gives 9, 1 gives 1.
 			length = (Long.parseLong(endAddr, 10)+3 )/4;
-			// A count above 2048 words falls back to 32 words, and the field is rewritten to "32".
+			// A count above 2048 words falls back to the default 32 bytes (8 words), and the field
+			// is rewritten to "32".
 			if(length>2048){
-				length=32;
-				txtEnd.setText("32"); //$NON-NLS-1$
+				length=8;
+				endAddr="32"; //$NON-NLS-1$
+				txtEnd.setText(endAddr);
 			}
 			} catch (NumberFormatException e) {
-		          // When the count is not a decimal number, length stays 0, so no read is sent
-		          // further down.
+		          // When the count is not a decimal number, nothing is read and the start stays.
 		          MessageDialog.openWarning(Display.getCurrent().getActiveShell(), Messages.ChiponMemoryView1_30, Messages.ChiponMemoryView1_31);
+		          return romDataList;
 		}
 
 		// The start must be 1 to 8 hex digits with no prefix. "0x" is added only when the command
@@ -407,9 +409,9 @@ public class ChiponMemoryView1 extends AbstractDebugView implements IDebugContex
 
 		// Type 1 moves the start back by the byte count and type 2 moves it forward, and the new
 		// start is written back to the field. For example, 10000000 with 32 gives FFFFFE0
-		// (toHexString drops the leading zero) or 10000020.
+		// (toHexString drops the leading zero) or 10000020. Up stops at address 0.
 		if(type == 1){
-			startAddr = Long.toHexString(Long.parseLong(startAddr, 16) - Long.parseLong(endAddr, 10)).toUpperCase();
+			startAddr = Long.toHexString(Math.max(0, Long.parseLong(startAddr, 16) - Long.parseLong(endAddr, 10))).toUpperCase();
 			txtStart.setText(startAddr);
 		}else if(type == 2){
 			startAddr = Long.toHexString(Long.parseLong(startAddr, 16) + Long.parseLong(endAddr, 10)).toUpperCase();
@@ -545,6 +547,7 @@ public class ChiponMemoryView1 extends AbstractDebugView implements IDebugContex
 	@Override
 	public void dispose() {
 		DebugUITools.getDebugContextManager().getContextService(getSite().getWorkbenchWindow()).removeDebugContextListener(this);
+		PropertyChangeViewPlugin.getInstant().removePropertyChangeListener(this);
 		super.dispose();
 	}
 

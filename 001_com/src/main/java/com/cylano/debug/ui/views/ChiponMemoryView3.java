@@ -368,14 +368,16 @@ public class ChiponMemoryView3 extends AbstractDebugView implements IDebugContex
 		try{
 			// Converts the decimal count in the second field to a length by rounding up to a
 			// multiple of four and dividing by four: 32 gives 8 and 33 gives 9. A result above
-			// 2048 resets the field to "32" and the length to 32.
+			// 2048 resets the field and the count to the default 32 bytes, 8 words.
 			length=(Long.parseLong(endAddr, 10)+3)/4;
 			if(length>2048){
-				length=32;
-				txtEnd.setText("32");
+				length=8;
+				endAddr="32";
+				txtEnd.setText(endAddr);
 			}
 		}catch(java.lang.NumberFormatException e){
 			MessageDialog.openWarning(Display.getCurrent().getActiveShell(), Messages.ChiponMemoryView1_30, Messages.ChiponMemoryView1_31);
+			return romDataList;
 		}
 		// The start address must be 1 to 8 hex digits once spaces are removed, so the default
 		// "1000 0000" is read as 10000000.
@@ -386,9 +388,9 @@ public class ChiponMemoryView3 extends AbstractDebugView implements IDebugContex
 		
 		// Type 1 moves the start back by the count and type 2 moves it forward. The field is
 		// rewritten so the next press continues from there. For example, start 10000000 with count
-		// 32 gives FFFFFE0 for up and 10000020 for down.
+		// 32 gives FFFFFE0 for up and 10000020 for down. Up stops at address 0.
 		if(type==1){
-			startAddr=Long.toHexString(Long.parseLong(startAddr, 16)-Long.parseLong(endAddr, 10)).toUpperCase();
+			startAddr=Long.toHexString(Math.max(0, Long.parseLong(startAddr, 16)-Long.parseLong(endAddr, 10))).toUpperCase();
 			txtStart.setText(startAddr);
 		}else if(type==2){
 			startAddr=Long.toHexString(Long.parseLong(startAddr, 16)+Long.parseLong(endAddr, 10)).toUpperCase();
@@ -400,8 +402,9 @@ public class ChiponMemoryView3 extends AbstractDebugView implements IDebugContex
 			project=((ChiponDebugTarget)fThread.getDebugTarget()).getfProject();
 		}
 		
-		// With no current thread, one is taken from the active debug context. Only a thread or
-		// stack frame selection goes on to read memory; any other element returns the empty list.
+		// With no current thread, one is taken from the active debug context. Only a target,
+		// thread or stack frame selection goes on to read memory; any other element returns the
+		// empty list.
 		if(length!=0) {
 			if(fThread==null){
 				ISelection selection = DebugUITools.getDebugContextManager().getContextService(getViewSite().getWorkbenchWindow()).getActiveContext();				
@@ -410,8 +413,7 @@ public class ChiponMemoryView3 extends AbstractDebugView implements IDebugContex
 					
 					if(element instanceof ChiponDebugTarget) {
 						fThread= (ChiponThread) ((ChiponDebugTarget) element).getThread();
-					}
-					if(element instanceof ChiponThread) {
+					} else if(element instanceof ChiponThread) {
 						fThread = (ChiponThread) element;
 					} else if (element instanceof ChiponStackFrame) {
 						fThread = (ChiponThread)((ChiponStackFrame) element).getThread();
@@ -509,6 +511,7 @@ public class ChiponMemoryView3 extends AbstractDebugView implements IDebugContex
 	@Override
 	public void dispose() {
 		DebugUITools.getDebugContextManager().getContextService(getSite().getWorkbenchWindow()).removeDebugContextListener(this);
+		PropertyChangeViewPlugin.getInstant().removePropertyChangeListener(this);
 		super.dispose();
 	}
 

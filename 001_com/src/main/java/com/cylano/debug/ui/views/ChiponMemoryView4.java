@@ -391,10 +391,12 @@ public class ChiponMemoryView4 extends AbstractDebugView implements IDebugContex
 			// Converts the decimal byte count into 4-byte words, rounding up: 32 gives 8, 33 gives
 			// 9, 0 gives 0.
 			length = (Long.parseLong(endAddr, 10) + 3) / 4;
-			// Above 2048 words the request falls back to 32 and the length field is reset to "32".
+			// Above 2048 words the request falls back to the default 32 bytes (8 words) and the
+			// length field is reset to "32".
 			if (length > 2048) {
-				length = 32;
-				txtEnd.setText("32"); //$NON-NLS-1$
+				length = 8;
+				endAddr = "32"; //$NON-NLS-1$
+				txtEnd.setText(endAddr);
 			}
 
 		} catch (NumberFormatException e) {
@@ -412,10 +414,10 @@ public class ChiponMemoryView4 extends AbstractDebugView implements IDebugContex
 		// Page up and page down move by the decimal byte count as typed, not by the rounded word
 		// count. With start 10000000 and 32, up gives FFFFFE0 (toHexString drops leading zeros)
 		// and down gives 10000020. The shifted address is written back before any thread check, so
-		// the field moves even when nothing is read. A result below zero or above FFFFFFFF has
-		// more than 8 digits and fails isHex on the next call.
+		// the field moves even when nothing is read. Up stops at address 0; a result above
+		// FFFFFFFF has more than 8 digits and fails isHex on the next call.
 		if (type == 1) {
-			startAddr = Long.toHexString(Long.parseLong(startAddr, 16) - Long.parseLong(endAddr, 10)).toUpperCase();
+			startAddr = Long.toHexString(Math.max(0, Long.parseLong(startAddr, 16) - Long.parseLong(endAddr, 10))).toUpperCase();
 			txtStart.setText(startAddr);
 		} else if (type == 2) {
 			startAddr = Long.toHexString(Long.parseLong(startAddr, 16) + Long.parseLong(endAddr, 10)).toUpperCase();
@@ -440,9 +442,7 @@ public class ChiponMemoryView4 extends AbstractDebugView implements IDebugContex
 				Object element = ((IStructuredSelection) selection).getFirstElement();
 				if (element instanceof ChiponDebugTarget) {
 					fThread = ((ChiponDebugTarget) element).getThread();
-				}
-
-				if (element instanceof ChiponThread) {
+				} else if (element instanceof ChiponThread) {
 					fThread = (ChiponThread) element;
 				} else if (element instanceof ChiponStackFrame) {
 					fThread = (ChiponThread) ((ChiponStackFrame) element).getThread();
@@ -548,6 +548,7 @@ public class ChiponMemoryView4 extends AbstractDebugView implements IDebugContex
 	public void dispose() {
 		DebugUITools.getDebugContextManager().getContextService(getSite().getWorkbenchWindow())
 				.removeDebugContextListener(this);
+		PropertyChangeViewPlugin.getInstant().removePropertyChangeListener(this);
 		super.dispose();
 	}
 
