@@ -15,6 +15,8 @@ import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.IDebugEventSetListener;
 import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.IDebugUIConstants;
+import org.eclipse.debug.ui.IDebugView;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -26,6 +28,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -126,7 +129,10 @@ public class RegisterViewsTest {
 		assertEquals(0x1254, readWord("0x40000100")); //$NON-NLS-1$
 	}
 
-	/** J20: after a stop the CPU view shows r0..r15, the xPSR flags and SYS_PSW; r3 is edited and read back. */
+	/**
+	 * J20: after a stop the CPU view shows r0..r15, the xPSR flags and SYS_PSW; r3 is edited and
+	 * read back, a bit field refuses a negative value; reopened, the view shows the registers.
+	 */
 	@Test
 	public void cpuRegistersShownAndEdited() throws Exception {
 		ChiponCurrencyRegisterView view = show(ChiponCurrencyRegisterView.ID);
@@ -150,6 +156,26 @@ public class RegisterViewsTest {
 		edit(tv, "Group/r3", 1, "2A"); //$NON-NLS-1$ //$NON-NLS-2$
 		waitFor("r3 read back", () -> "42".equals(rows(tv).get("Group/r3")[2])); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals("2A", rows(tv).get("Group/r3")[1]); //$NON-NLS-1$ //$NON-NLS-2$
+
+		// a negative value does not fit a bit field: refused, the register unchanged
+		int psw = readWord("0x40000104"); //$NON-NLS-1$
+		edit(tv, "SYS_PSW/V", 2, "-1"); //$NON-NLS-1$ //$NON-NLS-2$
+		closeDialog(Messages.ChiponCurrentRegisterCellModifier_16);
+		assertEquals(psw, readWord("0x40000104")); //$NON-NLS-1$
+
+		// reopened after a stop it has not seen, the view shows the registers read last; selecting
+		// the debug target in the Debug view reads them again
+		ui(() -> page().hideView(view));
+		step();
+		TreeViewer reopened = (TreeViewer) ((ChiponCurrencyRegisterView) show(ChiponCurrencyRegisterView.ID)).getViewer();
+		assertTrue("the registers read last", rows(reopened).containsKey("Group/r3")); //$NON-NLS-1$ //$NON-NLS-2$
+		thread.sendCommand(new ChiponSetCurrencyRegisterCommand("r5", "0x55")); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			clickInDebugView(session.target);
+			waitFor("r5 read for the target", () -> "55".equals(rows(reopened).get("Group/r5")[1])); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		} finally {
+			clickInDebugView(thread.getTopStackFrame());
+		}
 	}
 
 	/** J21: the FPU view shows s0.. and the FxPSR flags; s1 is edited and read back. */
@@ -204,6 +230,27 @@ public class RegisterViewsTest {
 		} finally {
 			DebugPlugin.getDefault().removeDebugEventListener(listener);
 		}
+	}
+
+	/** Clicks the row of element in the Debug view. */
+	private static void clickInDebugView(Object element) throws Exception {
+		ui(() -> {
+			Tree tree = (Tree) ((IDebugView) page().findView(IDebugUIConstants.ID_DEBUG_VIEW)).getViewer().getControl();
+			Event click = new Event();
+			click.item = debugItem(tree.getItems(), element);
+			tree.setSelection((TreeItem) click.item);
+			tree.notifyListeners(SWT.Selection, click);
+		});
+	}
+
+	private static TreeItem debugItem(TreeItem[] items, Object element) {
+		for (TreeItem item : items) {
+			TreeItem found = item.getData() == element ? item : debugItem(item.getItems(), element);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Types a register name into the peripheral view's combo and presses its Add button. */

@@ -12,9 +12,11 @@ import com.cylano.util.ui.UIUtil;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.debug.core.model.IDebugElement;
 import org.eclipse.debug.ui.AbstractDebugView;
 import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.debug.ui.contexts.DebugContextEvent;
@@ -58,6 +60,12 @@ public class ChiponACCXView extends AbstractDebugView implements
 				IProject project = null;
 				List<ChiponACCXData> accxDatas = null;
 				// 获取当前调试的工程
+				// No context event has reached a new view yet, so the thread is taken from the
+				// current debug context.
+				IAdaptable context = DebugUITools.getDebugContext();
+				if(context instanceof IDebugElement && ((IDebugElement) context).getDebugTarget() instanceof ChiponDebugTarget){
+					fThread = ((ChiponDebugTarget) ((IDebugElement) context).getDebugTarget()).getThread();
+				}
 				if(fThread != null){
 					project = ((ChiponDebugTarget) fThread.getDebugTarget()).getfProject();
 				}
@@ -70,10 +78,8 @@ public class ChiponACCXView extends AbstractDebugView implements
 					tv.setInput(accxDatas);
 					tv.refresh();
 				}
-			}else{
-				// 没有需要展示的数据
-				getSite().setSelectionProvider(tv);
 			}
+			getSite().setSelectionProvider(tv);
 		}
 	}
 

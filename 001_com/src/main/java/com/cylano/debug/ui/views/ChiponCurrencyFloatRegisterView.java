@@ -18,9 +18,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.debug.core.model.IDebugElement;
 import org.eclipse.debug.ui.AbstractDebugView;
 import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.debug.ui.contexts.DebugContextEvent;
@@ -60,11 +62,17 @@ public class ChiponCurrencyFloatRegisterView extends AbstractDebugView implement
 	 */
 	private void setInput(TreeViewer tv) {
 		if( tv != null ){
-			// This shows the list cached by the last update, but only when the current thread's
-			// project is known.
+			// This shows the list cached by the last update, but only when the project of the
+			// current debug context's thread is known.
 			List<ChiponCurrencyFloatRegisterData> dataList = ChiponThread.fDataList;
 			if(dataList != null && dataList.size() > 0){
 				IProject project = null;
+				// No context event has reached a new view yet, so the thread is taken from the
+				// current debug context.
+				IAdaptable context = DebugUITools.getDebugContext();
+				if(context instanceof IDebugElement && ((IDebugElement) context).getDebugTarget() instanceof ChiponDebugTarget){
+					fThread = ((ChiponDebugTarget) ((IDebugElement) context).getDebugTarget()).getThread();
+				}
 				if(fThread != null){
 					project =((ChiponDebugTarget)fThread.getDebugTarget()).getfProject();
 				}
@@ -74,9 +82,8 @@ public class ChiponCurrencyFloatRegisterView extends AbstractDebugView implement
 					tv.expandToLevel(2);
 					tv.refresh();
 				}
-			}else{
-				getSite().setSelectionProvider(tv);
 			}
+			getSite().setSelectionProvider(tv);
 		}		
 	}
 	
@@ -262,7 +269,7 @@ public class ChiponCurrencyFloatRegisterView extends AbstractDebugView implement
 			IConfigurationProvider provider = ConfigurationFactory.getProvider(chipname);
 			// The FPU flag is parsed as hex, and "0" means no FPU. The method then returns null,
 			// and the caller passes that null straight to the viewer as its input.
-			if(Integer.parseInt(provider.getIsSupportFPU(), 16) == 0){
+			if(provider != null && Integer.parseInt(provider.getIsSupportFPU(), 16) == 0){
 				return null;
 			}
 			ChiponCurrencyFloatRegisterData  coredataList = new ChiponCurrencyFloatRegisterData("Group",  "", "");
@@ -499,6 +506,8 @@ public class ChiponCurrencyFloatRegisterView extends AbstractDebugView implement
 					// scanned, so the map already holds every s register whatever the input order.
 					int accnum = (Integer.parseInt(accName.substring(4))) * 2 +  0;
 					int accnum1= accnum + 1;
+					// Replaces the pair of an earlier regrouping of the same cached objects.
+					ccrContainR.setChiponDataList(null);
 					ccrContainR.AddChild(MapR16TR31.get("s" + accnum));
 					ccrContainR.AddChild(MapR16TR31.get("s" + accnum1));
 				}

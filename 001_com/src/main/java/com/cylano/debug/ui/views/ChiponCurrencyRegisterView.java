@@ -18,9 +18,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.debug.core.model.IDebugElement;
 import org.eclipse.debug.ui.AbstractDebugView;
 import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.debug.ui.contexts.DebugContextEvent;
@@ -53,14 +55,20 @@ public class ChiponCurrencyRegisterView extends AbstractDebugView implements
 
 	/**
 	 * Fills a newly created view from the register list cached on ChiponThread by the last query,
-	 * without sending a new command. The list is shown only when the selected thread's project is
-	 * known.
+	 * without sending a new command. The list is shown only when the project of the current debug
+	 * context's thread is known.
 	 */
 	private void setInput(TreeViewer tv) {
 		if (tv != null) {
 			List<ChiponCurrencyRegisterData> dataList = ChiponThread.DataList;
 			if (dataList != null && dataList.size() > 0) {
 				IProject project = null;
+				// No context event has reached a new view yet, so the thread is taken from the
+				// current debug context.
+				IAdaptable context = DebugUITools.getDebugContext();
+				if (context instanceof IDebugElement && ((IDebugElement) context).getDebugTarget() instanceof ChiponDebugTarget) {
+					fThread = ((ChiponDebugTarget) ((IDebugElement) context).getDebugTarget()).getThread();
+				}
 				if (fThread != null) {
 					project = ((ChiponDebugTarget) fThread.getDebugTarget())
 							.getfProject();
@@ -73,9 +81,8 @@ public class ChiponCurrencyRegisterView extends AbstractDebugView implements
 					tv.expandToLevel(2);
 					tv.refresh();
 				}
-			} else {
-				getSite().setSelectionProvider(tv);
 			}
+			getSite().setSelectionProvider(tv);
 		}
 	}
 
@@ -117,8 +124,7 @@ public class ChiponCurrencyRegisterView extends AbstractDebugView implements
 			if (element instanceof ChiponDebugTarget) {
 				fThread = (ChiponThread) ((ChiponDebugTarget) element)
 						.getThread();
-			}
-			if (element instanceof ChiponThread) {
+			} else if (element instanceof ChiponThread) {
 				fThread = (ChiponThread) element;
 			} else if (element instanceof ChiponStackFrame) {
 				fThread = (ChiponThread) ((ChiponStackFrame) element)
@@ -488,11 +494,11 @@ public class ChiponCurrencyRegisterView extends AbstractDebugView implements
 		dataLists.add(coredataList);
 
 		// Both support flags are parsed as hexadecimal, and only the value 1 enables the group.
-		if ( Integer.parseInt(provider.getIsSupportR16(),16) == 1) {
+		if (provider != null && Integer.parseInt(provider.getIsSupportR16(),16) == 1) {
 			dataLists.add(highrxdataList);
 		}
         
-		if (Integer.parseInt(provider.getIsSupportACC(),16) == 1) {
+		if (provider != null && Integer.parseInt(provider.getIsSupportACC(),16) == 1) {
 			dataLists.add(accdataList);
 
 			// getChiponDataList is null when no acc register was seen, so there are no pairs to
@@ -507,6 +513,8 @@ public class ChiponCurrencyRegisterView extends AbstractDebugView implements
 				// and r23.
 				int accnum = Integer.parseInt(accName.substring(3)) * 2 + 16;
 				int accnum1 = accnum + 1;
+				// Replaces the pair of an earlier regrouping of the same cached objects.
+				ccrContainR.setChiponDataList(null);
 				ccrContainR.AddChild(MapR16TR31.get("r" + accnum));
 				ccrContainR.AddChild(MapR16TR31.get("r" + accnum1));
 			}

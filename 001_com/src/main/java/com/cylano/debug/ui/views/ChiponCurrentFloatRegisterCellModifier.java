@@ -173,7 +173,14 @@ public class ChiponCurrentFloatRegisterCellModifier extends DoubleClickCellModif
                 		{
                 			if(columnIndex == 2)
                 			{
-                				vs = Long.parseLong(tmp);
+                				// A bit field takes a whole number; the pattern above also lets
+                				// fractions and exponents through.
+                				try {
+                					vs = Long.parseLong(tmp);
+                				} catch (NumberFormatException e) {
+                					MessageDialog.openError(null, Messages.ChiponCurrentRegisterCellModifier_0, "\"" + (String)value + Messages.ChiponCurrentRegisterCellModifier_11);
+                					return;
+                				}
                 			}
                 			
                 		}
@@ -187,9 +194,9 @@ public class ChiponCurrentFloatRegisterCellModifier extends DoubleClickCellModif
                 			numstr +="1"; 
                 		}
                 		// numstr holds bitlens ones, which is the largest value the field can
-                		// hold. For example, bitlens 3 gives "111", which is 7. Larger input is
-                		// rejected before anything is sent.
-                		if(vs > Long.parseLong(numstr, 2))
+                		// hold. For example, bitlens 3 gives "111", which is 7. Negative or larger
+                		// input is rejected before anything is sent.
+                		if(vs < 0 || vs > Long.parseLong(numstr, 2))
                 		{
                 			String errorInfo = Messages.ChiponCurrentRegisterCellModifier_15;
         					MessageDialog.openError(null, Messages.ChiponCurrentRegisterCellModifier_16, errorInfo);

@@ -190,10 +190,10 @@ public class ChiponCurrentRegisterCellModifier extends
 						while (numstr.length() < bitlens) {
 							numstr += "1";
 						}
-						// max is 2^bitlens - 1, e.g. bitlens 3 gives "111" = 7. Only the upper
-						// bound is checked.
+						// max is 2^bitlens - 1, e.g. bitlens 3 gives "111" = 7. A value below 0
+						// or above max does not fit the field.
 						long max = Long.parseLong(numstr, 2);
-						if (vs > max) {
+						if (vs < 0 || vs > max) {
 							String errorInfo = Messages.ChiponCurrentRegisterCellModifier_15;
 							MessageDialog.openError(null,
 									Messages.ChiponCurrentRegisterCellModifier_16,

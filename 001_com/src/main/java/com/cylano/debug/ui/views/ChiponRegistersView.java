@@ -343,7 +343,7 @@ public class ChiponRegistersView extends AbstractDebugView implements
 			Object element = ((IStructuredSelection) context).getFirstElement();
 			if (element instanceof ChiponDebugTarget)
 				fThread = ((ChiponDebugTarget)element).getThread();
-			if (element instanceof ChiponThread){
+			else if (element instanceof ChiponThread){
 				fThread = (ChiponThread)element;
 			} else if (element instanceof ChiponStackFrame){
 				fThread = (ChiponThread)((ChiponStackFrame)element).getThread();
@@ -464,9 +464,9 @@ public class ChiponRegistersView extends AbstractDebugView implements
 		}
 		// The mode is chosen from the first child of the last entry. If that child has children,
 		// the view is in module mode: combo items are module names and registerNames holds their
-		// children's names. Otherwise modulesNames is null, which the search button uses to pick
-		// register mode.
-		if (regss.get(0).hasChildren()) {
+		// children's names. Otherwise, and when that entry has no children or there are no
+		// entries, modulesNames is null, which the search button uses to pick register mode.
+		if (regss != null && !regss.isEmpty() && regss.get(0).hasChildren()) {
 			modules = regs;
 			modulesNames = tempRegs;
 			registerNames = tempRegss;
