@@ -551,8 +551,8 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 	public static void centerShell(Display display, Composite shell) {
 		Rectangle displayBounds = display.getPrimaryMonitor().getBounds();
 		Rectangle shellBounds = shell.getBounds();
-		int x = displayBounds.x + (displayBounds.width - shellBounds.width) >> 1;
-		int y = displayBounds.y + (displayBounds.height - shellBounds.height) >> 1;
+		int x = displayBounds.x + ((displayBounds.width - shellBounds.width) >> 1);
+		int y = displayBounds.y + ((displayBounds.height - shellBounds.height) >> 1);
 		shell.setLocation(x, y);
 	}
 
@@ -843,8 +843,7 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 					.getFirstElement();
 			if (element instanceof ChiponDebugTarget) {
 				fThread = ((ChiponDebugTarget) element).getThread();
-			}
-			if (element instanceof ChiponThread) {
+			} else if (element instanceof ChiponThread) {
 				fThread = (ChiponThread) element;
 			} else if (element instanceof ChiponStackFrame) {
 				fThread = (ChiponThread) ((ChiponStackFrame) element)

@@ -424,14 +424,14 @@ public class figure_oscillograph extends Composite {
 	}
 
 	public void logooff() {
-		if (frame != null && frame.isDisposed()) {
+		if (frame != null && !frame.isDisposed()) {
 			frame.setVisible(false);
 		}
 
 	}
 
 	public void show() {
-		if (frame != null && frame.isDisposed()) {
+		if (frame != null && !frame.isDisposed()) {
 			frame.setVisible(true);
 		}
 	}
