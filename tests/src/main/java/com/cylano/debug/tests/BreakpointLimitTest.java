@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.cylano.debug.core.breakpoint.ChiponAddrBreakpoint;
+import com.cylano.debug.core.breakpoint.ChiponLineBreakpoint;
+import com.cylano.debug.core.breakpoint.IsChiponBreakPointCanInstall;
 import com.cylano.debug.core.breakpoint.Messages;
 
 /** The breakpoint limit of hardware debug mode (session started with the hardware shortcut). */
@@ -33,6 +38,18 @@ public class BreakpointLimitTest {
 	// J13: hardware mode refuses the breakpoint that makes 5 enabled ones (limit 5, the new one counted): message, not set
 	@Test
 	public void fifthBreakpointRefused() throws Exception {
+		// enabling a breakpoint that no session has installed fails there; the limit stays as it was
+		for (IBreakpoint idle : new IBreakpoint[] { new ChiponLineBreakpoint(session.mainC, 40, null),
+				new ChiponAddrBreakpoint(session.mainC, "0x5c", null) }) { //$NON-NLS-1$
+			idle.setEnabled(false);
+			try {
+				idle.setEnabled(true);
+			} catch (CoreException e) {
+				// no target to install it in
+			}
+			assertEquals(5, IsChiponBreakPointCanInstall.harddebugcountimit);
+			idle.delete();
+		}
 		ITextEditor editor = (ITextEditor) session.openMainC();
 		try (ChiponSession.DialogCloser dialogs = new ChiponSession.DialogCloser()) {
 			for (int line = 29; line <= 32; line++) {

@@ -19,6 +19,8 @@ import org.eclipse.core.resources.IWorkspaceRunnable;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.DebugException;
 import org.eclipse.debug.core.model.Breakpoint;
 import org.eclipse.debug.core.model.DebugElement;
@@ -242,7 +244,7 @@ public class ChiponAddrBreakpoint extends Breakpoint implements IChiponBreakpoin
 		if(ChiponDebugTarget.isDebugRevBusy){
 			result.errorCode = "0xA1";
 			result.resultText = "failed";	
-			return null;
+			return result.resultText;
 		}
 		ChiponBreakpointCommand breakpointCommand;
 		
@@ -266,7 +268,7 @@ public class ChiponAddrBreakpoint extends Breakpoint implements IChiponBreakpoin
 	 * clearRequest goes through.
 	 */
 	@Override
-	public void setEnabled(boolean enabled) {
+	public void setEnabled(boolean enabled) throws CoreException {
 		try{
 			if (enabled != isEnabled()) 
 			{		
@@ -287,7 +289,8 @@ public class ChiponAddrBreakpoint extends Breakpoint implements IChiponBreakpoin
 			}	
 		}catch (Exception e)
 		{
-			
+			IsChiponBreakPointCanInstall.harddebugcountimit = 5;
+			throw new DebugException(new Status(IStatus.ERROR, "com.cylano.debug.core", 0, e.toString(), e)); //$NON-NLS-1$
 		}	
 	}
 	public DebugElement getDebugTarget() {
@@ -308,7 +311,7 @@ public class ChiponAddrBreakpoint extends Breakpoint implements IChiponBreakpoin
 	 */
 	public void remove(ChiponDebugTarget target) throws CoreException {
 		if(clearRequest(target)){
-		target.removeEventListener(null);
+		target.removeEventListener(this);
 		fTarget = null;
 		}
 	}

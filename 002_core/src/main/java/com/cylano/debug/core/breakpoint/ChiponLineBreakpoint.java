@@ -17,6 +17,8 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRunnable;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.model.DebugElement;
 import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.core.model.LineBreakpoint;
@@ -157,7 +159,7 @@ public String getCondition() {
 		if(ChiponDebugTarget.isDebugRevBusy){
 			result.errorCode = "0xA1";
 			result.resultText = "failed";	
-			return null;
+			return result;
 		}
 		
 		ChiponBreakpointCommand breakpointCommand;
@@ -205,7 +207,7 @@ public String getCondition() {
 	 */
 	public void remove(ChiponDebugTarget target) throws CoreException {
 		if(clearRequest(target)){
-		  target.removeEventListener(null);
+		  target.removeEventListener(this);
 		}
 	}
 	/**
@@ -234,7 +236,7 @@ public String getCondition() {
 	 * clearRequest goes through.
 	 */
 	@Override
-	public void setEnabled(boolean enabled) {
+	public void setEnabled(boolean enabled) throws CoreException {
 		try{
 			if (enabled != isEnabled()) 
 			{		
@@ -255,7 +257,8 @@ public String getCondition() {
 			}	
 		}catch (Exception e)
 		{
-			
+			IsChiponBreakPointCanInstall.harddebugcountimit = 5;
+			throw new CoreException(new Status(IStatus.ERROR, "com.cylano.debug.core", 0, e.toString(), e)); //$NON-NLS-1$
 		}	
 	}
 	protected void notifyThread() {
