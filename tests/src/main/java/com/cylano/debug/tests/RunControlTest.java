@@ -18,6 +18,8 @@ import org.junit.runners.MethodSorters;
 
 import com.cylano.debug.core.breakpoint.ChiponLineBreakpoint;
 import com.cylano.debug.core.model.Messages;
+import com.cylano.debug.core.model.ChiponStackFrame;
+import com.cylano.debug.core.protocol.ChiponCustomCommand;
 
 /**
  * Run control of one simulator session on the sample, as the Debug view's buttons call it. The
@@ -118,5 +120,24 @@ public class RunControlTest {
 		assertTrue(f.getName(), Arrays.asList("main", "add", "delay").contains(f.getName())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(f.getLineNumber() > 0);
 		ChiponConsole.waitFor(mark, Messages.ChiponThread_52);
+	}
+
+	// J4, J5: a run that fails at once (program counter on no code) leaves the target stopped; a
+	// pause then (the CMD view's "pause") finds nothing running to interrupt
+	@Test
+	public void f_failedResumeThenPause() throws Exception {
+		IStackFrame old = s.frame();
+		String pc = ((ChiponStackFrame) old).getAddress();
+		s.thread.sendCommand(new ChiponCustomCommand("set $pc=0x50000000")); //$NON-NLS-1$
+		int mark = ChiponConsole.mark();
+		s.resume();
+		ChiponConsole.waitFor(mark, "Cannot access memory at address 0x50000000"); //$NON-NLS-1$
+		old = s.waitStop(old);
+		mark = ChiponConsole.mark();
+		s.thread.suspend();
+		s.waitStop(old);
+		Thread.sleep(1000);
+		assertFalse(ChiponConsole.text().substring(mark).contains(Messages.ChiponThread_52));
+		s.thread.sendCommand(new ChiponCustomCommand("set $pc=" + pc)); //$NON-NLS-1$
 	}
 }

@@ -408,11 +408,11 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
             // range code 26 is sent as "1a".
             connectResult = sendCommand(new ChiponConnectCommand(com1, power, Integer.toString(debugSpeed), Integer.toHexString(ChipRangeCode), Integer.toHexString(debugRunMode), ChipVer, DebugServerFile));
 
+            top.setStop = true;
             if (top.isWatchTimeOut) {
                 connectResult.errorCode = "0xA1";
                 connectResult.resultText = "failed";
             }
-            top.setStop = true;
             if (!connectResult.resultText.equals("success")) {// 如果调试器连接失败
                 HandleError.getDefault().handleMessage(connectResult.errorCode, connectResult.resultout);
                 debuggerTerminated();
@@ -436,11 +436,11 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
             // debugMode other than 0 connects to the kf32sim simulator instead of a probe on the
             // serial port.
             connectResult = sendCommand(new ChiponCustomCommand("target kf32sim " + DebugServerFile + " --kfinstruct=" + ChipVer + " --kfprint"));
+            top.setStop = true;
             if (top.isWatchTimeOut) {
                 connectResult.errorCode = "0xA1";
                 connectResult.resultText = "failed";
             }
-            top.setStop = true;
             if (!connectResult.resultText.equals("success")) {// 如果调试器连接失败
                 HandleError.getDefault().handleMessage(connectResult.errorCode, connectResult.resultout);
                 debuggerTerminated();
@@ -935,8 +935,8 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
 
     public class TimeOutThread extends Thread {
         long timeoutvalue;
-        boolean setStop;
-        boolean isWatchTimeOut;
+        volatile boolean setStop;
+        volatile boolean isWatchTimeOut;
 
         TimeOutThread(long timeout) {
             this.timeoutvalue = timeout;
@@ -959,9 +959,14 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
                 }
                 if (System.currentTimeMillis() > timeoutvalue) {
                     try {
+                        // The caller sets setStop before it reads isWatchTimeOut: either it sees the
+                        // timeout, or this sees the stop and leaves gdb alone.
+                        isWatchTimeOut = true;
+                        if (setStop) {
+                            break;
+                        }
                         WriteMessage.getDefault().writeMessage(Messages.ChiponDebugTarget_83);
                         WriteMessage.getDefault().writeMessage(Messages.ChiponDebugTarget_84);
-                        isWatchTimeOut = true;
                         fThread.KillGdbforExit();
                         break;
                     } catch (Exception e) {
@@ -1050,13 +1055,13 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
                 long runstarttime = System.currentTimeMillis();
 
                 fileLocationCommandResult = (ChiponStopLocationCommandResult) sendCommand(new ChiponRunCommand());
+                top.setStop = true;
                 if (top.isWatchTimeOut) {
                     fileLocationCommandResult.errorCode = "0xA1";
                     fileLocationCommandResult.resultText = "failed";
                 } else {
                     System.out.print("run2main time:" + (System.currentTimeMillis() - runstarttime) / 1000 + "s\r\n");
                 }
-                top.setStop = true;
             }
             if (fileLocationCommandResult.resultText.equals("failed")) {
                 HandleError.getDefault().handleMessage(fileLocationCommandResult.errorCode, fileLocationCommandResult.resultout);
@@ -1129,13 +1134,14 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
      */
     @Override
     public void handleEvent(ChiponEvent event) {
-        // started() runs even when debuggerStarted returned early after a failed connection or
-        // load, so the thread is started in both cases.
+        // A failed connection or load has already ended the session and throws here, so the
+        // thread is not started for it.
         if (event instanceof ChiponDebuggerStartedEvent) {
             try {
                 debuggerStarted();
             } catch (DebugException e) {
                 WriteMessage.getDefault().writeErrMessage(Messages.ChiponDebugTarget_94);
+                return;
             }
             started();
             setTerminated(false);

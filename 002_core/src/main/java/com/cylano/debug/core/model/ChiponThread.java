@@ -159,7 +159,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 	 * One flag is shared by every watchdog of this thread. Each new TimeOutThread2 clears it in
 	 * its constructor, and setting it true stops all running watchdogs at once.
 	 */
-	public boolean TimeOutThread2_setStop;
+	public volatile boolean TimeOutThread2_setStop;
 	/**
 	 * A watchdog for one blocking debugger command. It polls every 50 ms until the shared
 	 * TimeOutThread2_setStop flag is set. If the deadline passes first, it flags the target's send
@@ -593,7 +593,9 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 			locationCommandResult = resetResult;
 			// The clear is sent before the reset result is checked, so the breakpoint on "main" is
 			// removed even when the reset failed.
-			sendCommand(new ChipOnClearBreakpointCommand(resBKPoint.pointNo+""));
+			if(resBKPoint!=null){
+				sendCommand(new ChipOnClearBreakpointCommand(resBKPoint.pointNo+""));
+			}
 			if(resetResult==null ||resetResult.resultText.equals("failed")){
 				if(resetResult!=null){
 					HandleError.getDefault().handleMessage(resetResult.errorCode,resetResult.resultout);
@@ -818,6 +820,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 			locationCommandResult =(ChiponStopLocationCommandResult) sendCommand(new ChiponResumeCommand());
 			// The target has stopped: a pause watchdog started by suspend() must not pause a later run.
 			TimeOutThread2_setStop=true;
+			isRun=false;
 			
 			if ( locationCommandResult.resultText.equals("failed")) {
 				if(!locationCommandResult.errorCode.equalsIgnoreCase("0xe6") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd5") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd4") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd3")){
@@ -837,7 +840,6 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 			}
 			out.write('h');
 			
-			isRun=false;
 			// hSuspend is set by suspend(). When the run ended because of a user pause, the normal
 			// stop message is skipped. The flag is cleared afterwards for the next resume.
 			if(hSuspend==false){
