@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,10 +19,14 @@ import org.eclipse.core.expressions.Expression;
 import org.eclipse.core.expressions.TestExpression;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ProjectScope;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.IDebugEventSetListener;
 import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.model.IStackFrame;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -101,6 +106,46 @@ public class LaunchTest {
 		assertEquals(0, launch.getDebugTargets().length);
 		assertEquals(0, launch.getProcesses().length);
 		manager.removeLaunch(launch);
+	}
+
+	// J3: a configuration without a program, a chip without data and a failed load end the launch
+	// with a message; the failed load leaves the target ended
+	@Test
+	public void launchErrorsEndTheLaunch() throws Exception {
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		ILaunchConfigurationWorkingCopy wc = manager.getLaunchConfigurationType("com.cylano.debug.core.launchType") //$NON-NLS-1$
+				.newInstance(null, "launchErrors"); //$NON-NLS-1$
+		try {
+			wc.launch(ILaunchManager.DEBUG_MODE, null);
+			fail("launched without a program"); //$NON-NLS-1$
+		} catch (CoreException e) {
+			assertEquals(com.cylano.debug.core.launcher.Messages.ChiponLaunchConfigurationDelegate_3, e.getStatus().getMessage());
+		}
+
+		IProject project = SampleProject.importSample();
+		IEclipsePreferences settings = new ProjectScope(project).getNode("com.cylano.chiponide.core"); //$NON-NLS-1$
+		String chip = settings.get("chipName", null); //$NON-NLS-1$
+		settings.put("chipName", "KF32NOSUCHCHIP"); //$NON-NLS-1$ //$NON-NLS-2$
+		wc.setAttribute("chipon.debugModel.ATTR_CHIP_PROGRAM", "/sample/main.c"); //$NON-NLS-1$ //$NON-NLS-2$
+		int mark = ChiponConsole.mark();
+		ILaunch launch = wc.launch(ILaunchManager.DEBUG_MODE, null);
+		ChiponConsole.waitFor(mark, com.cylano.debug.core.launcher.Messages.ChiponLaunchConfigurationDelegate_40);
+		assertEquals(0, launch.getDebugTargets().length);
+		manager.removeLaunch(launch);
+
+		settings.put("chipName", chip); //$NON-NLS-1$
+		// the debugger loads the program from its listing
+		project.getFile("Debug/sample.lst").delete(true, null); //$NON-NLS-1$
+		mark = ChiponConsole.mark();
+		ILaunch loadFails = wc.launch(ILaunchManager.DEBUG_MODE, null);
+		ChiponConsole.waitFor(mark, com.cylano.debug.core.model.Messages.ChiponDebugTarget_94);
+		try {
+			ChiponSession.waitFor("the debug target", () -> loadFails.getDebugTargets().length == 1); //$NON-NLS-1$
+			Thread.sleep(1500);
+			assertTrue("the target runs on after the failed load", loadFails.getDebugTargets()[0].isTerminated()); //$NON-NLS-1$
+		} finally {
+			manager.removeLaunch(loadFails);
+		}
 	}
 
 	// J9

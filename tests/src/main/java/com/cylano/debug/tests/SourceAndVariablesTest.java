@@ -126,6 +126,7 @@ public class SourceAndVariablesTest {
 	public void multiWordValueHasLogicalStructure() throws Exception {
 		IValue one = local("i").getValue(); //$NON-NLS-1$
 		assertFalse(hasWordsStructure(one));
+		assertEquals(0, one.getVariables().length);
 
 		ChiponVariable x = local("x"); //$NON-NLS-1$
 		assertTrue(x.verifyValue("-5")); //$NON-NLS-1$
@@ -149,6 +150,7 @@ public class SourceAndVariablesTest {
 		assertNotNull(block);
 		assertSame(block, s.target.getMemoryBlock(0, 4));
 		assertSame(s.target, block.getDebugTarget());
+		assertEquals(3, block.getBytes().length);
 		assertFalse(s.target.supportsStorageRetrieval());
 	}
 

@@ -75,11 +75,18 @@ public class ChiponLaunchConfigurationDelegate extends LaunchConfigurationDelega
 		// flag set.
 		UiUtilActivator.isNeedShowConsoleFlag = true;
 		String program = configuration.getAttribute("chipon.debugModel.ATTR_CHIP_PROGRAM", (String) null); //$NON-NLS-1$
+		if (program == null) {
+			abort(Messages.ChiponLaunchConfigurationDelegate_3, null);
+		}
 		IPath path = new Path(program);
 		IFile file = ResourcesPlugin.getWorkspace().getRoot().getFile(path);
 		// 获取芯片的版本信息
 		String chipName = TargetHexFileMonitorUtil.getchipName(file.getProject());
 		IConfigurationProvider chipxmlmessage = ConfigurationFactory.getProvider(chipName);
+		if (chipxmlmessage == null) {
+			WriteMessage.getDefault().writeErrMessage(Messages.ChiponLaunchConfigurationDelegate_40);
+			return;
+		}
 		String ChipVer = "kf32";
 		// The three support flags are parsed as hex, so any nonzero value such as "1" or "A"
 		// counts as supported.
@@ -355,6 +362,8 @@ public class ChiponLaunchConfigurationDelegate extends LaunchConfigurationDelega
 			// 程序文件下载
 			WriteMessage.getDefault().writeBLUEMessage(
 					Messages.ChiponLaunchConfigurationDelegate_42 + project.getName());
+			// A failed upload leaves no answer, so the answer of an earlier launch is not judged.
+			readMap = null;
 			// syncExec blocks until the UI runnable ends. run(true, false, ...) forks the upload
 			// off the UI thread, is not cancelable, and returns after it finishes, so readMap is
 			// set before it is checked below.

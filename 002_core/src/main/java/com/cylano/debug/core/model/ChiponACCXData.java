@@ -22,10 +22,10 @@ public class ChiponACCXData {
 		 this.aCCName = aCCName;
 		 this.setHighData(highData);
 		 this.setLowData(lowData);
-		 // Parses the two arguments joined as given as one hex number, so both must hold only hex
-		 // digits. Long.parseLong throws NumberFormatException otherwise, or if the result exceeds
-		 // Long.MAX_VALUE.
-		 this.decView =  Long.parseLong(highData + lowData,16); 
+		 // Parses the two halves as the setters left them (prefix removed, padded to 8 digits) as one
+		 // hex number. Long.parseLong throws NumberFormatException if a half holds other than hex
+		 // digits, or if the result exceeds Long.MAX_VALUE.
+		 this.decView =  Long.parseLong(this.highData + this.lowData,16); 
 	}
 
 

@@ -26,7 +26,7 @@ public class ChiponMemoryBlock extends ChiponDebugElement implements IMemoryBloc
 
 	@Override
 	public byte[] getBytes() throws DebugException {
-		byte[] cc ={new Byte("a") , new Byte("b") , new Byte("c")};
+		byte[] cc ={'a' , 'b' , 'c'};
 		return cc;
 	}
 

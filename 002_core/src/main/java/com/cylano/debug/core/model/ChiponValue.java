@@ -54,9 +54,8 @@ public class ChiponValue extends ChiponDebugElement implements IValue {
 	 */
 	@Override
 	public IVariable[] getVariables() throws DebugException {
-		// This stays null when the tree has no children, so callers must handle a null array as
-		// well as an empty one.
-		IVariable[] children = (IVariable[]) null;
+		// This stays empty when the tree has no children.
+		IVariable[] children = new IVariable[0];
 
 		if (fVariableTree.hasChidren()) {
 			children = new IVariable[fVariableTree.getChildren().size()];

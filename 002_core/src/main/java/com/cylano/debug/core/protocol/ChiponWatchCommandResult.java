@@ -21,11 +21,11 @@ public class ChiponWatchCommandResult extends ChiponCommandResult {
 			if(result.get(i).startsWith("$")){
 				tempString=result.get(i).substring(result.get(i).indexOf("=")+1).trim();
 				int startlocation=tempString.indexOf("'");
-				// Drops quoted literals such as 'A', '\012' or '\n', which are 3, 6 or 4
-				// characters wide. For example, "65 'A'" becomes "65 ". Stops at the first quote
-				// that matches none.
+				// Drops quoted literals such as 'A', '\012', '\n' or '\'', which are 3, 6 or 4
+				// characters wide; a quote after a backslash does not end the literal. For example,
+				// "65 'A'" becomes "65 ". Stops at the first quote that matches none.
 				while(startlocation!=-1){
-					endlocation=tempString.indexOf("'",startlocation+1);
+					endlocation=tempString.indexOf("'",startlocation+(tempString.startsWith("\\'",startlocation+1)?3:1));
 					if(endlocation==startlocation+2){
 						tempString=tempString.substring(0, startlocation)+tempString.substring(endlocation+1);
 						startlocation=tempString.indexOf("'");
@@ -41,6 +41,7 @@ public class ChiponWatchCommandResult extends ChiponCommandResult {
 					else if((endlocation==startlocation+3)
 							&&(tempString.charAt(startlocation+1)=='\\')
 							&&(tempString.charAt(startlocation+2)=='e'||tempString.charAt(startlocation+2)=='a'
+							||tempString.charAt(startlocation+2)=='\''
 							||tempString.charAt(startlocation+2)=='b'||tempString.charAt(startlocation+2)=='t'
 							||tempString.charAt(startlocation+2)=='n'||tempString.charAt(startlocation+2)=='v'
 							||tempString.charAt(startlocation+2)=='f'||tempString.charAt(startlocation+2)=='r')){

@@ -445,8 +445,8 @@ public class ChiponBracketParse implements IChiponBracketParse {
 				bracket = new ChiponBracket(i, id);
 				stack.push(bracket);
 				// The bracket's name is the text between the previous separator and the brace,
-				// minus its last character.
-				bracket.setName(noSpaceMessage.substring(lastComma + 1, i - 1).replaceAll("=", "").trim());
+				// minus its last character; empty when the brace follows the separator directly.
+				bracket.setName(noSpaceMessage.substring(lastComma + 1, Math.max(lastComma + 1, i - 1)).replaceAll("=", "").trim());
 				lastComma = i;
 				id++;
 				break;

@@ -37,6 +37,12 @@ public class ProtocolResultTest {
 		assertTrue(none.resultout.isEmpty());
 	}
 
+	// J28: a watched char shows its number without the character literal, also for the quote itself
+	@Test
+	public void watchValueWithoutCharLiteral() {
+		assertEquals("39", new ChiponWatchCommandResult(Arrays.asList("kf32command success!", "$1 = 39 '\\''")).value.trim());
+	}
+
 	// J16, J8: stop reports of c/r/step/next/finish
 	@Test
 	public void stopLocationGrammar() {

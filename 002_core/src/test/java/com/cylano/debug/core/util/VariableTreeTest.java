@@ -57,5 +57,11 @@ public class VariableTreeTest {
 		assertEquals("s[1]", s1.getName());
 		assertEquals("8", s1.getValue());
 		assertSame(s, s1.getParent());
+
+		// a value without names goes through the flat parse: one node per element, then the brace
+		List<ChiponVariableTree> flat = new ChiponBracketParse().getTrees("{1, 2}");
+		assertEquals(3, flat.size());
+		assertEquals("1", flat.get(0).getValue());
+		assertEquals("2", flat.get(1).getValue());
 	}
 }
