@@ -7,16 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.eclipse.debug.ui.IDebugUIConstants;
-import org.eclipse.debug.ui.IDebugView;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.AfterClass;
@@ -134,14 +128,14 @@ public class OscillographTest {
 	// debug target in the Debug view
 	@Test
 	public void boundBySelectingTheTarget() throws Exception {
-		clickInDebugView(target.getLaunch());
+		ViewTestSupport.clickInDebugView(target.getLaunch());
 		ViewTestSupport.run(() -> page().hideView(page().findView(chartView.ID)));
 		ViewTestSupport.showView(chartView.ID);
 		try {
-			clickInDebugView(target);
+			ViewTestSupport.clickInDebugView(target);
 			ViewTestSupport.waitFor("the view bound to the selected target", 10_000, () -> chartView.desktop.getTarget() == target); //$NON-NLS-1$
 		} finally {
-			clickInDebugView(thread.getTopStackFrame());
+			ViewTestSupport.clickInDebugView(thread.getTopStackFrame());
 		}
 	}
 
@@ -183,27 +177,6 @@ public class OscillographTest {
 		resume.join(20_000);
 		ViewTestSupport.waitFor("the target suspended", 10_000, target::isSuspended); //$NON-NLS-1$
 		Thread.sleep(100); // the chart's 20 ms refresh takes the last samples
-	}
-
-	/** Clicks the row of element in the Debug view. */
-	private static void clickInDebugView(Object element) throws Exception {
-		ViewTestSupport.run(() -> {
-			Tree tree = (Tree) ((IDebugView) page().findView(IDebugUIConstants.ID_DEBUG_VIEW)).getViewer().getControl();
-			Event click = new Event();
-			click.item = debugItem(tree.getItems(), element);
-			tree.setSelection((TreeItem) click.item);
-			tree.notifyListeners(SWT.Selection, click);
-		});
-	}
-
-	private static TreeItem debugItem(TreeItem[] items, Object element) {
-		for (TreeItem item : items) {
-			TreeItem found = item.getData() == element ? item : debugItem(item.getItems(), element);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static IWorkbenchPage page() {

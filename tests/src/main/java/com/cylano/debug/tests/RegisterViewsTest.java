@@ -15,8 +15,6 @@ import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.IDebugEventSetListener;
 import org.eclipse.debug.ui.DebugUITools;
-import org.eclipse.debug.ui.IDebugUIConstants;
-import org.eclipse.debug.ui.IDebugView;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -28,7 +26,6 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -171,10 +168,10 @@ public class RegisterViewsTest {
 		assertTrue("the registers read last", rows(reopened).containsKey("Group/r3")); //$NON-NLS-1$ //$NON-NLS-2$
 		thread.sendCommand(new ChiponSetCurrencyRegisterCommand("r5", "0x55")); //$NON-NLS-1$ //$NON-NLS-2$
 		try {
-			clickInDebugView(session.target);
+			ViewTestSupport.clickInDebugView(session.target);
 			waitFor("r5 read for the target", () -> "55".equals(rows(reopened).get("Group/r5")[1])); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} finally {
-			clickInDebugView(thread.getTopStackFrame());
+			ViewTestSupport.clickInDebugView(thread.getTopStackFrame());
 		}
 	}
 
@@ -230,27 +227,6 @@ public class RegisterViewsTest {
 		} finally {
 			DebugPlugin.getDefault().removeDebugEventListener(listener);
 		}
-	}
-
-	/** Clicks the row of element in the Debug view. */
-	private static void clickInDebugView(Object element) throws Exception {
-		ui(() -> {
-			Tree tree = (Tree) ((IDebugView) page().findView(IDebugUIConstants.ID_DEBUG_VIEW)).getViewer().getControl();
-			Event click = new Event();
-			click.item = debugItem(tree.getItems(), element);
-			tree.setSelection((TreeItem) click.item);
-			tree.notifyListeners(SWT.Selection, click);
-		});
-	}
-
-	private static TreeItem debugItem(TreeItem[] items, Object element) {
-		for (TreeItem item : items) {
-			TreeItem found = item.getData() == element ? item : debugItem(item.getItems(), element);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Types a register name into the peripheral view's combo and presses its Add button. */

@@ -13,6 +13,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.IDebugUIConstants;
+import org.eclipse.debug.ui.IDebugView;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.window.Window;
@@ -26,6 +28,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 
@@ -165,6 +169,28 @@ final class ViewTestSupport {
 	/** Presses the button as a click does. */
 	static void click(Button b) {
 		b.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Clicks the row of element in the Debug view. */
+	static void clickInDebugView(Object element) throws Exception {
+		run(() -> {
+			Tree tree = (Tree) ((IDebugView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+					.findView(IDebugUIConstants.ID_DEBUG_VIEW)).getViewer().getControl();
+			Event click = new Event();
+			click.item = debugItem(tree.getItems(), element);
+			tree.setSelection((TreeItem) click.item);
+			tree.notifyListeners(SWT.Selection, click);
+		});
+	}
+
+	private static TreeItem debugItem(TreeItem[] items, Object element) {
+		for (TreeItem item : items) {
+			TreeItem found = item.getData() == element ? item : debugItem(item.getItems(), element);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Runs the toolbar action with this id contributed to the view (plugin.xml viewActions). */
