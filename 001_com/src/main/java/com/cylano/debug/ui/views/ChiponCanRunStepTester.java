@@ -57,7 +57,10 @@ public class ChiponCanRunStepTester extends PropertyTester {
 					final ChiponThread stepThread = thread;
 					Job.create(Messages.ChiponCanRunStepTester_1, monitor -> {
 						try {
-							stepThread.stepInto();
+							// A pause or terminate during the delay ends the auto-step: no step then.
+							if (stepThread.isStepRunning()) {
+								stepThread.stepInto();
+							}
 
 						} catch (DebugException e){
 							e.printStackTrace();
