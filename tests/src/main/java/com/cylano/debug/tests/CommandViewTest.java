@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Collections;
 
 import org.eclipse.debug.core.model.IStackFrame;
-import org.eclipse.debug.internal.ui.viewers.model.provisional.ITreeModelViewer;
-import org.eclipse.debug.ui.IDebugUIConstants;
-import org.eclipse.debug.ui.IDebugView;
-import org.eclipse.jface.viewers.TreePath;
-import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -66,12 +61,6 @@ public class CommandViewTest {
 		});
 	}
 
-	/** Selects the element at the end of path in the Debug view, as a click does. */
-	private static void select(Object... path) throws Exception {
-		ChiponSession.ui(() -> ((ITreeModelViewer) ((IDebugView) page().findView(IDebugUIConstants.ID_DEBUG_VIEW)).getViewer())
-				.setSelection(new TreeSelection(new TreePath(path)), true, true));
-	}
-
 	/** Presses one of the step buttons (s, n, si, ni, finish) and waits for the stop. */
 	private static IStackFrame press(String label) throws Exception {
 		IStackFrame old = session.frame();
@@ -109,15 +98,15 @@ public class CommandViewTest {
 	public void commandsAfterSelectingTarget() throws Exception {
 		Object launch = session.target.getLaunch();
 		try {
-			select(launch);
+			ViewTestSupport.clickInDebugView(launch);
 			ChiponSession.ui(() -> page().hideView(view));
 			view = ChiponSession.ui(() -> (Chipon_CMD_Debug) page().showView(Chipon_CMD_Debug.ID));
-			select(launch, session.target);
+			ViewTestSupport.clickInDebugView(session.target);
 			ChiponSession.waitFor("the view to follow the selection", () -> ChiponSession.uiQuietly(() -> field("fThread")) != null); //$NON-NLS-1$
 			String registers = send("info registers"); //$NON-NLS-1$
 			assertTrue(registers, registers.contains(Messages.Chipon_CMD_Debug_39));
 		} finally {
-			select(launch, session.target, session.thread, session.frame());
+			ViewTestSupport.clickInDebugView(session.frame());
 		}
 	}
 
