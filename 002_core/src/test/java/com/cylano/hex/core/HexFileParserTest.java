@@ -37,7 +37,7 @@ public class HexFileParserTest {
 		return new DownLoad_ElementVaule(index, 0, address, length, enable);
 	}
 
-	// J3: hex records into the image; only enabled regions kept; a bad checksum stops the download
+	// hex records into the image; only enabled regions kept; a bad checksum stops the download
 	@Test
 	public void sampleImageIntoEnabledRegions() throws IOException, CoreException {
 		// project defaults: every region off, so the whole image (the 158 bytes "load" reports)

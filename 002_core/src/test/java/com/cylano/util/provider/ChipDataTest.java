@@ -19,7 +19,7 @@ import org.junit.Test;
  */
 public class ChipDataTest {
 
-	// J3, J20, J21, J22: configuration flags (hex), chip range (hex), EEPROM start (hex) and size
+	// configuration flags (hex), chip range (hex), EEPROM start (hex) and size
 	@Test
 	public void configurationOfTheSampleChip() {
 		IConfigurationProvider chip = ConfigurationFactory.getProvider("KF32A151MQV");
@@ -34,7 +34,7 @@ public class ChipDataTest {
 		assertNull(ConfigurationFactory.getProvider("NO_SUCH_CHIP"));
 	}
 
-	// J19, J20: SFR description; the CPU register view reads SYS_PSW and its flag bits
+	// SFR description; the CPU register view reads SYS_PSW and its flag bits
 	@Test
 	public void registerDescriptionHoldsSysPsw() {
 		IDeviceDescription description = ChipOniohDeviceDescriptionProvider.getDefault().getDeviceDescription("KF32A151MQV");

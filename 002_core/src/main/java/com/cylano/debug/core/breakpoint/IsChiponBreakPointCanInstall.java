@@ -35,8 +35,7 @@ public class IsChiponBreakPointCanInstall {
 			      return false;
 		}
 
-		IBreakpoint[] allbreakpoints = DebugPlugin.getDefault().getBreakpointManager().getBreakpoints("chipon.debugModel");//$NON-NLS-1$
-	    breakpoints = allbreakpoints;
+		breakpoints = DebugPlugin.getDefault().getBreakpointManager().getBreakpoints("chipon.debugModel");//$NON-NLS-1$
 
 
 		//count the enabled breakpoints

@@ -140,8 +140,8 @@ public class ChiponLaunchConfigurationDelegate extends LaunchConfigurationDelega
 			// The artifact base name can itself contain macros, so it is fetched and then resolved
 			// against the default build configuration.
 			buildArtifactName = provider
-					.getMacro("BuildArtifactFileBaseName", 3, buildcfg, true).getStringValue(); //$NON-NLS-1$
-			buildArtifactName = provider.resolveValue(buildArtifactName, "", " ", 3, buildcfg); //$NON-NLS-1$ //$NON-NLS-2$
+					.getMacro("BuildArtifactFileBaseName", IBuildMacroProvider.CONTEXT_CONFIGURATION, buildcfg, true).getStringValue(); //$NON-NLS-1$
+			buildArtifactName = provider.resolveValue(buildArtifactName, "", " ", IBuildMacroProvider.CONTEXT_CONFIGURATION, buildcfg); //$NON-NLS-1$ //$NON-NLS-2$
 			elfDir = project.getFullPath() + "/" //$NON-NLS-1$
 					+ cfgName;
 
@@ -183,8 +183,8 @@ public class ChiponLaunchConfigurationDelegate extends LaunchConfigurationDelega
 			// 先得到存放的端口信息
 			if (DeviceManager.portName == null || DeviceManager.portName.length() < 2) {
 				// 去连接下载器
-				RestDriver dispose = new RestDriver();
-				dispose.ResetDriverFun();
+				RestDriver restDriver = new RestDriver();
+				restDriver.ResetDriverFun();
 			}
 			try {
 				// The port is opened only to prove the downloader answers, then closed again so
@@ -201,13 +201,13 @@ public class ChiponLaunchConfigurationDelegate extends LaunchConfigurationDelega
 				return;// 连接不成功程序结束
 			}
 
-			String com1 = DeviceManager.portName;
-			if (com1 != null && com1.length() > 3) {
+			String portName = DeviceManager.portName;
+			if (portName != null && portName.length() > 3) {
 				// Port numbers above 256 on Windows or above 64 elsewhere stop the launch. Names
 				// of three characters or fewer are not checked.
-				boolean boo = CheckPortNum(com1, Platform.getOS().equals("win32") ? 256 : 64);
-				if (boo == false) {
-					WriteMessage.getDefault().writeErrMessage(Messages.ChiponLaunchConfigurationDelegate_9 + com1 + Messages.ChiponLaunchConfigurationDelegate_10);
+				boolean portInRange = CheckPortNum(portName, Platform.getOS().equals("win32") ? 256 : 64);
+				if (portInRange == false) {
+					WriteMessage.getDefault().writeErrMessage(Messages.ChiponLaunchConfigurationDelegate_9 + portName + Messages.ChiponLaunchConfigurationDelegate_10);
 					return;// 如果不在范围内直接结束
 				}
 			}
@@ -355,8 +355,8 @@ public class ChiponLaunchConfigurationDelegate extends LaunchConfigurationDelega
 			// 先得到存放的端口信息
 			if (DeviceManager.portName == null || DeviceManager.portName == "") {
 				// 去连接下载器
-				RestDriver dispose = new RestDriver();
-				dispose.ResetDriverFun();
+				RestDriver restDriver = new RestDriver();
+				restDriver.ResetDriverFun();
 			}
 
 			// 程序文件下载
@@ -379,9 +379,9 @@ public class ChiponLaunchConfigurationDelegate extends LaunchConfigurationDelega
 							readMap = DownHexToChip.Upload(project, memory);
 						}
 					};
-					IWorkbenchWindow window2 = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+					IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 					try {
-						window2.run(true, false, runnable);
+						window.run(true, false, runnable);
 					} catch (InvocationTargetException e) {
 						e.printStackTrace();
 						WriteMessage.getDefault().writeErrMessage(

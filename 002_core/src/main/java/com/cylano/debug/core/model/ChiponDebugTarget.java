@@ -320,9 +320,9 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
         fThread.setIsNeedLoadDisassembly(true);
 
         ProjectPropertyManager pm = ProjectPropertyManager.getPropertyManager(fProject);
-        ChipOnProjectProperties copbuf = pm.getProjectProperties();
-        this.debugMode = copbuf.getFdebugMode();
-        this.debugRunMode = copbuf.getFdebugRunMode();
+        ChipOnProjectProperties projectProperties = pm.getProjectProperties();
+        this.debugMode = projectProperties.getFdebugMode();
+        this.debugRunMode = projectProperties.getFdebugRunMode();
         // A non-zero debugMode forces run mode 0, so only a breakpoint at main is used.
         // buildConnection repeats the same rule after reading the properties again.
         if (this.debugMode != 0) {
@@ -341,8 +341,8 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
         if (bi == null) {
             return "CProject";
         }
-        IManagedProject buildcfg = bi.getManagedProject();
-        String type = buildcfg.getProjectType().getId();
+        IManagedProject managedProject = bi.getManagedProject();
+        String type = managedProject.getProjectType().getId();
         // Only the assembly project type, whose id ends in ".s", reports ASMProject. A project
         // without build info counts as a C project.
         if (type.equals("com.cylano.chiponide.core.projectType.s")) {
@@ -368,9 +368,9 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
 
 
         ProjectPropertyManager pm = ProjectPropertyManager.getPropertyManager(fProject);
-        ChipOnProjectProperties copbuf = pm.getProjectProperties();
-        this.debugMode = copbuf.getFdebugMode();
-        this.debugRunMode = copbuf.getFdebugRunMode();
+        ChipOnProjectProperties projectProperties = pm.getProjectProperties();
+        this.debugMode = projectProperties.getFdebugMode();
+        this.debugRunMode = projectProperties.getFdebugRunMode();
         if (this.debugMode != 0) {
             this.debugRunMode = 0;
         }
@@ -378,8 +378,8 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
         String libpath = SystemPathHelper.getPath(ChipOnPath.CHIPON_SCRIPTPATHPATH, false, fProject).toOSString();
         String chipName = TargetHexFileMonitorUtil.getchipName(fProject);
         // Throws NumberFormatException if the debug speed setting is not a decimal integer.
-        int debugSpeed = Integer.parseInt(copbuf.getfDebugSpeed());
-        String com1 = DeviceManager.portName;
+        int debugSpeed = Integer.parseInt(projectProperties.getfDebugSpeed());
+        String portName = DeviceManager.portName;
         String power = getChiponPower();
 
         ChiponCommandResult connectResult;
@@ -388,13 +388,13 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
             // Watchdog with a 5 s deadline. If the connect command hangs, the watchdog kills gdb
             // so that the blocked read returns, and the result is then forced to failure code
             // 0xA1.
-            TimeOutThread top = new TimeOutThread(System.currentTimeMillis() + 5000);//添加超时判断
-            top.start();
+            TimeOutThread watchdog = new TimeOutThread(System.currentTimeMillis() + 5000);//添加超时判断
+            watchdog.start();
 
             if (Platform.getOS().equals("win32")) {
                 // Uses the Windows device-namespace form, with every backslash doubled for the
                 // command text. For example, COM3 is sent as \\\\.\\COM3.
-                com1 = "\\\\\\\\.\\\\" + com1;
+                portName = "\\\\\\\\.\\\\" + portName;
             }
             String DebugServerFile = "";
             if (Platform.getOS().equals("win32")) {
@@ -406,10 +406,10 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
             }
             // The chip range code and run mode are sent as hex without a prefix; for example,
             // range code 26 is sent as "1a".
-            connectResult = sendCommand(new ChiponConnectCommand(com1, power, Integer.toString(debugSpeed), Integer.toHexString(ChipRangeCode), Integer.toHexString(debugRunMode), ChipVer, DebugServerFile));
+            connectResult = sendCommand(new ChiponConnectCommand(portName, power, Integer.toString(debugSpeed), Integer.toHexString(ChipRangeCode), Integer.toHexString(debugRunMode), ChipVer, DebugServerFile));
 
-            top.setStop = true;
-            if (top.isWatchTimeOut) {
+            watchdog.setStop = true;
+            if (watchdog.isWatchTimeOut) {
                 connectResult.errorCode = "0xA1";
                 connectResult.resultText = "failed";
             }
@@ -425,8 +425,8 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
                 return false;
             }
         } else {
-            TimeOutThread top = new TimeOutThread(System.currentTimeMillis() + 5000);//添加超时判断
-            top.start();
+            TimeOutThread watchdog = new TimeOutThread(System.currentTimeMillis() + 5000);//添加超时判断
+            watchdog.start();
             String DebugServerFile = "";
             if (Platform.getOS().equals("win32")) {
                 DebugServerFile = "--arch=\"" + libpath.replace("\\", "\\\\") + "\\\\" + chipName + ".def\"";
@@ -436,8 +436,8 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
             // debugMode other than 0 connects to the kf32sim simulator instead of a probe on the
             // serial port.
             connectResult = sendCommand(new ChiponCustomCommand("target kf32sim " + DebugServerFile + " --kfinstruct=" + ChipVer + " --kfprint"));
-            top.setStop = true;
-            if (top.isWatchTimeOut) {
+            watchdog.setStop = true;
+            if (watchdog.isWatchTimeOut) {
                 connectResult.errorCode = "0xA1";
                 connectResult.resultText = "failed";
             }
@@ -683,10 +683,10 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
      * points, and report a reset suspend.
      */
     public void reset() {                      // 重新运行到入口断点并重装断点
-        String printNo = setMain(debugRunMode);
+        String entryBreakpointNo = setMain(debugRunMode);
         fileLocationCommandResult = (ChiponStopLocationCommandResult) sendCommand(new ChiponRunCommand());
         // 清除main断点；
-        sendCommand(new ChipOnClearBreakpointCommand(printNo));
+        sendCommand(new ChipOnClearBreakpointCommand(entryBreakpointNo));
         installDeferredBreakpoints();
         try {
 
@@ -871,8 +871,8 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
             IResource resource = null;
 
             if (breakpoint instanceof ChiponLineBreakpoint) {
-                ChiponLineBreakpoint rtl = (ChiponLineBreakpoint) breakpoint;
-                resource = rtl.getfSourceFile();
+                ChiponLineBreakpoint lineBreakpoint = (ChiponLineBreakpoint) breakpoint;
+                resource = lineBreakpoint.getfSourceFile();
             } else {
                 IMarker marker = breakpoint.getMarker();
                 if (marker != null) {
@@ -1006,9 +1006,9 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
                         // Takes the first column of a line that contains kf32-gdb as the pid. If
                         // several lines match, the last one wins.
                         if (line.contains("kf32-gdb")) {//$NON-NLS-1$
-                            String[] message = line.split("\\s+");//$NON-NLS-1$
-                            if (message != null && message.length > 1) {
-                                gdbId = message[0];
+                            String[] columns = line.split("\\s+");//$NON-NLS-1$
+                            if (columns != null && columns.length > 1) {
+                                gdbId = columns[0];
                             }
                         }
                         try {
@@ -1043,20 +1043,20 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
         // simulator (debugMode 1) uses a soft start. Modes 2 and 3 instead make a single step into
         // the code.
         if (this.debugRunMode == 0 || this.debugRunMode == 1) {
-            String printNo = setMain(this.debugRunMode);
+            String entryBreakpointNo = setMain(this.debugRunMode);
             if (1 == debugMode) {
                 fileLocationCommandResult = (ChiponStopLocationCommandResult) sendCommand(new ChiponSoftStartCommand());
             } else {
                 // The timeout property is in seconds; for example, "10" gives a deadline 10000 ms
                 // from now. A value that is not a number throws NumberFormatException.
-                TimeOutThread top = new TimeOutThread(System.currentTimeMillis() + Integer.parseInt(ProjectPropertyManager.getPropertyManager(fProject).getProjectProperties().getfDebugMainTimeout()) * 1000);
-                top.start();
+                TimeOutThread watchdog = new TimeOutThread(System.currentTimeMillis() + Integer.parseInt(ProjectPropertyManager.getPropertyManager(fProject).getProjectProperties().getfDebugMainTimeout()) * 1000);
+                watchdog.start();
 
                 long runstarttime = System.currentTimeMillis();
 
                 fileLocationCommandResult = (ChiponStopLocationCommandResult) sendCommand(new ChiponRunCommand());
-                top.setStop = true;
-                if (top.isWatchTimeOut) {
+                watchdog.setStop = true;
+                if (watchdog.isWatchTimeOut) {
                     fileLocationCommandResult.errorCode = "0xA1";
                     fileLocationCommandResult.resultText = "failed";
                 } else {
@@ -1069,7 +1069,7 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
                 return;
             }
             // Removes only the temporary entry breakpoint, by the number that setMain returned.
-            sendCommand(new ChipOnClearBreakpointCommand(printNo)); // 清除入口断点
+            sendCommand(new ChipOnClearBreakpointCommand(entryBreakpointNo)); // 清除入口断点
         } else if (this.debugRunMode == 2 || this.debugRunMode == 3) //$NON-NLS-1$
         {
             fThread.stepInto();
@@ -1118,8 +1118,7 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
             result = (ChiponBreakpointCommandResult) sendCommand(new ChiponBreakpointCommand("main"));//$NON-NLS-1$
         }
 
-        String printNo = result.pointNo + "";//$NON-NLS-1$
-        return printNo;
+        return result.pointNo + "";//$NON-NLS-1$
     }
 
     private void installDeferredBreakpoints() {
@@ -1248,7 +1247,7 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
         if (fProject != null) {
             ProjectPropertyManager fPropertiesManager = ProjectPropertyManager.getPropertyManager(fProject);
             if (fPropertiesManager != null) {
-                ChipOnProjectProperties properties = (ChipOnProjectProperties) fPropertiesManager.getProjectProperties();
+                ChipOnProjectProperties properties = fPropertiesManager.getProjectProperties();
                 if (properties != null) {
                     power = properties.getfChipPower();
                 }
@@ -1280,8 +1279,8 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
         IBuildMacroProvider provider = ManagedBuildManager.getBuildMacroProvider();
         File asmFile;
         try {
-            String buildArtifactName = provider.getMacro("BuildArtifactFileBaseName", IBuildMacroProvider.CONTEXT_CONFIGURATION, (IConfiguration) buildcfg, true).getStringValue();
-            buildArtifactName = provider.resolveValue(buildArtifactName, "", " ", IBuildMacroProvider.CONTEXT_CONFIGURATION, (IConfiguration) buildcfg);
+            String buildArtifactName = provider.getMacro("BuildArtifactFileBaseName", IBuildMacroProvider.CONTEXT_CONFIGURATION, buildcfg, true).getStringValue();
+            buildArtifactName = provider.resolveValue(buildArtifactName, "", " ", IBuildMacroProvider.CONTEXT_CONFIGURATION, buildcfg);
             String buildExtension = "lst";//$NON-NLS-1$
             String fileName = buildArtifactName + "." + buildExtension;
             IFile tmpFile = fProject.getFile(cfgName + "/" + fileName);
@@ -1312,8 +1311,8 @@ public class ChiponDebugTarget extends ChiponDebugElement implements IDebugTarge
                 while (text != null) {
                     Matcher matcher = pattern.matcher(text.trim());
                     if (matcher.matches()) {
-                        String[] temp = text.trim().split(":");
-                        locationData.put("0x" + temp[0], lineNumber);
+                        String[] parts = text.trim().split(":");
+                        locationData.put("0x" + parts[0], lineNumber);
                     }
                     text = br.readLine();
                     lineNumber++;

@@ -263,8 +263,8 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 		this.updateCurResigter = updateCurResigter;
 	}
 
-	public void setUpdateCurFloatResigter(boolean updateCurResigter) {
-		this.updateCurFloatResigter = updateCurResigter;
+	public void setUpdateCurFloatResigter(boolean updateCurFloatResigter) {
+		this.updateCurFloatResigter = updateCurFloatResigter;
 	}
 	
 	protected void setVariables(IStackFrame frame, IVariable[] variables) {
@@ -283,7 +283,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 	 */
 	protected IVariable[] getVariables(IStackFrame frame) {
 		synchronized (fVariables) {
-			IVariable[] variables = (IVariable[]) fVariables.get(frame);
+			IVariable[] variables = fVariables.get(frame);
 			if (variables == null) {
 				return new IVariable[0];
 			}
@@ -330,10 +330,10 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 			locationCommandResult= (ChiponStopLocationCommandResult) sendCommand(new ChiponStepIntoCommand(strCommand));
 			if ( locationCommandResult.resultText.equals("failed")) {
 				if(!locationCommandResult.errorCode.equalsIgnoreCase("0xe6") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd5") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd4") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd3")){
-					HandleError.getDefault().handleMessage(locationCommandResult.errorCode,((ChiponStopLocationCommandResult) locationCommandResult).resultout);
+					HandleError.getDefault().handleMessage(locationCommandResult.errorCode,locationCommandResult.resultout);
 					return;
 				}else{
-					HandleError.getDefault().handleMessage(locationCommandResult.errorCode,((ChiponStopLocationCommandResult) locationCommandResult).resultout);	
+					HandleError.getDefault().handleMessage(locationCommandResult.errorCode,locationCommandResult.resultout);	
 				}
 			}
 			// Any result text other than "success" writes 'm' and stops. The output is scanned
@@ -345,7 +345,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 			}
 			// Only the first output line containing "stop at" matters. If none contains it,
 			// nothing is written to the pipe.
-			for (String str : ((ChiponStopLocationCommandResult) locationCommandResult).resultout){
+			for (String str : locationCommandResult.resultout){
                 if(str.contains("stop at")){
                 	out.write('h');
 					return;  
@@ -374,9 +374,9 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 		}		
 		
 		//使能超时检测线程
-		TimeOutThread2 top = new TimeOutThread2(System.currentTimeMillis()+Integer.parseInt(ProjectPropertyManager.getPropertyManager(((ChiponDebugTarget)getDebugTarget()).getfProject()).getProjectProperties().getfDebugStepInTimeout())*1000);
-		top.start();
-		top.closeOrPauseMode=false;
+		TimeOutThread2 watchdog = new TimeOutThread2(System.currentTimeMillis()+Integer.parseInt(ProjectPropertyManager.getPropertyManager(((ChiponDebugTarget)getDebugTarget()).getfProject()).getProjectProperties().getfDebugStepInTimeout())*1000);
+		watchdog.start();
+		watchdog.closeOrPauseMode=false;
 		
 		// Assembly projects, ISA step mode, and a previous stop whose first location entry is
 		// "../phonily_name" all use the instruction-level "stepi". Every other case, including no
@@ -407,7 +407,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 
 		// This is read only after sendCommand has returned, so it shows whether the watchdog fired
 		// while the step was in progress. A true value suppresses the completion message below.
-		if(top.isWatchTimeOut==true){
+		if(watchdog.isWatchTimeOut==true){
 			istimeOut=true;
 		}
 		
@@ -419,7 +419,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 			// For these four codes the error is reported and processing carries on as after a
 			// success. Any other failure code writes 'h' and ends the step.
 			if(!locationCommandResult.errorCode.equalsIgnoreCase("0xe6") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd5") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd4") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd3")){
-				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,((ChiponStopLocationCommandResult) locationCommandResult).resultout);
+				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,locationCommandResult.resultout);
 				//return to stop
 				try {
 					out.write('h');
@@ -427,7 +427,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 				}
 				return;
 			}else{
-				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,((ChiponStopLocationCommandResult) locationCommandResult).resultout);	
+				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,locationCommandResult.resultout);	
 			}
 		}
 		
@@ -483,19 +483,19 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 		}
 		
 		//使能超时检测线程
-		TimeOutThread2 top = new TimeOutThread2(System.currentTimeMillis()+Integer.parseInt(ProjectPropertyManager.getPropertyManager(((ChiponDebugTarget)getDebugTarget()).getfProject()).getProjectProperties().getfDebugStepInTimeout())*1000);
-		top.start();
-		top.closeOrPauseMode=false;
+		TimeOutThread2 watchdog = new TimeOutThread2(System.currentTimeMillis()+Integer.parseInt(ProjectPropertyManager.getPropertyManager(((ChiponDebugTarget)getDebugTarget()).getfProject()).getProjectProperties().getfDebugStepInTimeout())*1000);
+		watchdog.start();
+		watchdog.closeOrPauseMode=false;
 		
 		locationCommandResult =(ChiponStopLocationCommandResult) sendCommand(new ChiponStepIntoCommand("stepi"));
-		if(top.isWatchTimeOut==true){
+		if(watchdog.isWatchTimeOut==true){
 			istimeOut=true;
 		}
 		TimeOutThread2_setStop=true;
 		
 		if ( locationCommandResult.resultText.equals("failed")) {
 			if(!locationCommandResult.errorCode.equalsIgnoreCase("0xe6") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd5") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd4") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd3")){
-				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,((ChiponStopLocationCommandResult) locationCommandResult).resultout);
+				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,locationCommandResult.resultout);
 				//return to stop
 				try {
 					out.write('h');
@@ -503,7 +503,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 				}
 				return;
 			}else{
-				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,((ChiponStopLocationCommandResult) locationCommandResult).resultout);
+				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,locationCommandResult.resultout);
 			}
 		}
 		
@@ -574,7 +574,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 				return;
 			}
 			else if ( locationCommandResult.resultText.equals("failed")) {
-				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,((ChiponStopLocationCommandResult) locationCommandResult).resultout);
+				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,locationCommandResult.resultout);
 				try {
 					terminate();
 				} catch (DebugException e) {
@@ -624,9 +624,9 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 	public void terminate() throws DebugException {
 		setStepRunning(false);
 		//使能超时检测线程
-		TimeOutThread2 tot = new TimeOutThread2(System.currentTimeMillis()+3000);
-		tot.closeOrPauseMode=true;
-		tot.start();
+		TimeOutThread2 watchdog = new TimeOutThread2(System.currentTimeMillis()+3000);
+		watchdog.closeOrPauseMode=true;
+		watchdog.start();
 
 		setCanSetInputWatchpoint(false);
 		//结束命令
@@ -643,7 +643,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 		}
 		sendCommand(new ChiponTerminateCommand());
 		//判断是否超时
-		if(tot.isWatchTimeOut==false){
+		if(watchdog.isWatchTimeOut==false){
 			try {
 				KillGdbforExit();
 			} catch (Exception e) {
@@ -679,9 +679,9 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 		}
 		
 		//使能超时检测线程
-		TimeOutThread2 top = new TimeOutThread2(System.currentTimeMillis()+Integer.parseInt(ProjectPropertyManager.getPropertyManager(((ChiponDebugTarget)getDebugTarget()).getfProject()).getProjectProperties().getfDebugStepPassTimeout())*1000);
-		top.closeOrPauseMode=false;
-		top.start();
+		TimeOutThread2 watchdog = new TimeOutThread2(System.currentTimeMillis()+Integer.parseInt(ProjectPropertyManager.getPropertyManager(((ChiponDebugTarget)getDebugTarget()).getfProject()).getProjectProperties().getfDebugStepPassTimeout())*1000);
+		watchdog.closeOrPauseMode=false;
+		watchdog.start();
 		
 		
 		// Assembly projects, ISA mode, and a previous stop at "../phonily_name" step with "nexti".
@@ -710,7 +710,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 				}
 			}
 		}
-		if(top.isWatchTimeOut==true){
+		if(watchdog.isWatchTimeOut==true){
 			istimeOut=true;
 		}
 		
@@ -721,7 +721,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 		// returns before 'n' is written.
 		if ( locationCommandResult.resultText.equals("failed")) {
 			if(!locationCommandResult.errorCode.equalsIgnoreCase("0xe6") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd5") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd4") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd3")){
-				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,((ChiponStopLocationCommandResult) locationCommandResult).resultout);
+				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,locationCommandResult.resultout);
 				//回到停住状态
 				try {
 					out.write('h');
@@ -729,7 +729,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 				}
 				return;
 			}else{
-				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,((ChiponStopLocationCommandResult) locationCommandResult).resultout);
+				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,locationCommandResult.resultout);
 			}
 		}
 
@@ -762,14 +762,14 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 		}
 		
 		//使能超时检测线程
-		TimeOutThread2 top = new TimeOutThread2(System.currentTimeMillis()+Integer.parseInt(ProjectPropertyManager.getPropertyManager(((ChiponDebugTarget)getDebugTarget()).getfProject()).getProjectProperties().getfDebugStepPassTimeout())*1000);
-		top.closeOrPauseMode=false;
-		top.start();
+		TimeOutThread2 watchdog = new TimeOutThread2(System.currentTimeMillis()+Integer.parseInt(ProjectPropertyManager.getPropertyManager(((ChiponDebugTarget)getDebugTarget()).getfProject()).getProjectProperties().getfDebugStepPassTimeout())*1000);
+		watchdog.closeOrPauseMode=false;
+		watchdog.start();
 		
 		
 		   
 		locationCommandResult =(ChiponStopLocationCommandResult) sendCommand(new ChiponStepOverCommand("nexti"));
-		if(top.isWatchTimeOut==true){
+		if(watchdog.isWatchTimeOut==true){
 			istimeOut=true;
 		}
 		
@@ -777,7 +777,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 		
 		if ( locationCommandResult.resultText.equals("failed")) {
 			if(!locationCommandResult.errorCode.equalsIgnoreCase("0xe6") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd5") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd4") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd3")){
-				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,((ChiponStopLocationCommandResult) locationCommandResult).resultout);
+				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,locationCommandResult.resultout);
 				//回到停住状态
 				try {
 					out.write('h');
@@ -785,7 +785,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 				}
 				return;
 			}else{
-				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,((ChiponStopLocationCommandResult) locationCommandResult).resultout);
+				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,locationCommandResult.resultout);
 			}
 		}
 		
@@ -824,7 +824,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 			
 			if ( locationCommandResult.resultText.equals("failed")) {
 				if(!locationCommandResult.errorCode.equalsIgnoreCase("0xe6") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd5") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd4") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd3")){
-					HandleError.getDefault().handleMessage(locationCommandResult.errorCode,((ChiponStopLocationCommandResult) locationCommandResult).resultout);
+					HandleError.getDefault().handleMessage(locationCommandResult.errorCode,locationCommandResult.resultout);
 					//回到停住状态
 					try {
 						out.write('h');
@@ -833,7 +833,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 						return;
 					}
 				}else{
-					HandleError.getDefault().handleMessage(locationCommandResult.errorCode,((ChiponStopLocationCommandResult) locationCommandResult).resultout);
+					HandleError.getDefault().handleMessage(locationCommandResult.errorCode,locationCommandResult.resultout);
 				}
 
 				
@@ -876,9 +876,9 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 		
 		// The watchdog guards the pause. If gdb does not stop before the step-in timeout, it is
 		// interrupted again by the watchdog's pause path.
-		TimeOutThread2 top = new TimeOutThread2(System.currentTimeMillis()+Integer.parseInt(ProjectPropertyManager.getPropertyManager(((ChiponDebugTarget)getDebugTarget()).getfProject()).getProjectProperties().getfDebugStepInTimeout())*1000);
-		top.start();
-		top.closeOrPauseMode=false;
+		TimeOutThread2 watchdog = new TimeOutThread2(System.currentTimeMillis()+Integer.parseInt(ProjectPropertyManager.getPropertyManager(((ChiponDebugTarget)getDebugTarget()).getfProject()).getProjectProperties().getfDebugStepInTimeout())*1000);
+		watchdog.start();
+		watchdog.closeOrPauseMode=false;
 		
 		try{
 			KillGdbforPause();
@@ -899,13 +899,13 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 		
 		isRun=true;
 		// Step return uses its own step-out timeout setting, also read as whole seconds.
-		TimeOutThread2 top = new TimeOutThread2(System.currentTimeMillis()+Integer.parseInt(ProjectPropertyManager.getPropertyManager(((ChiponDebugTarget)getDebugTarget()).getfProject()).getProjectProperties().getfDebugStepOutTimeout())*1000);
-		top.closeOrPauseMode=false;
-		top.start();
+		TimeOutThread2 watchdog = new TimeOutThread2(System.currentTimeMillis()+Integer.parseInt(ProjectPropertyManager.getPropertyManager(((ChiponDebugTarget)getDebugTarget()).getfProject()).getProjectProperties().getfDebugStepOutTimeout())*1000);
+		watchdog.closeOrPauseMode=false;
+		watchdog.start();
 		
 		
 		locationCommandResult = (ChiponStopLocationCommandResult) sendCommand(new ChiponStepReturnCommand());
-		if(top.isWatchTimeOut==true){
+		if(watchdog.isWatchTimeOut==true){
 			istimeOut=true;
 		}
 		
@@ -928,7 +928,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 				}
 				return;
 			}else if(!locationCommandResult.errorCode.equalsIgnoreCase("0xe6") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd5") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd4") && !locationCommandResult.errorCode.equalsIgnoreCase("0xd3")){
-				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,((ChiponStopLocationCommandResult) locationCommandResult).resultout);
+				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,locationCommandResult.resultout);
 				//回到停住状态
 				try {
 					out.write('h');
@@ -936,7 +936,7 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 				}
 				return;
 			}else{
-				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,((ChiponStopLocationCommandResult) locationCommandResult).resultout);
+				HandleError.getDefault().handleMessage(locationCommandResult.errorCode,locationCommandResult.resultout);
 			}
 		}
 		
@@ -1298,10 +1298,10 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 
 	/**
      * set whether the Memory1 input 
-	 * @param canSetInputMemory the canSetInputMemory1 to set
+	 * @param canSetInputMemory1 the canSetInputMemory1 to set
 	 */
-	public void setCanSetInputMemory1(boolean canSetInputMemory) {
-		this.canSetInputMemory1 = canSetInputMemory;
+	public void setCanSetInputMemory1(boolean canSetInputMemory1) {
+		this.canSetInputMemory1 = canSetInputMemory1;
 	}
 	
 	
@@ -1315,10 +1315,10 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 
 	/**
      * set whether the Memory2 input 
-	 * @param canSetInputMemory the canSetInputMemory2 to set
+	 * @param canSetInputMemory2 the canSetInputMemory2 to set
 	 */
-	public void setCanSetInputMemory2(boolean canSetInputMemory) {
-		this.canSetInputMemory2 = canSetInputMemory;
+	public void setCanSetInputMemory2(boolean canSetInputMemory2) {
+		this.canSetInputMemory2 = canSetInputMemory2;
 	}
 	
 	/**
@@ -1331,10 +1331,10 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 
 	/**
      * set whether the Memory3 input 
-	 * @param canSetInputMemory the canSetInputMemory3 to set
+	 * @param canSetInputMemory3 the canSetInputMemory3 to set
 	 */
-	public void setCanSetInputMemory3(boolean canSetInputMemory) {
-		this.canSetInputMemory3 = canSetInputMemory;
+	public void setCanSetInputMemory3(boolean canSetInputMemory3) {
+		this.canSetInputMemory3 = canSetInputMemory3;
 	}
 	
 	
@@ -1348,10 +1348,10 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 
 	/**
      * set whether the Memory4 input 
-	 * @param canSetInputMemory the canSetInputMemory4 to set
+	 * @param canSetInputMemory4 the canSetInputMemory4 to set
 	 */
-	public void setCanSetInputMemory4(boolean canSetInputMemory) {
-		this.canSetInputMemory4 = canSetInputMemory;
+	public void setCanSetInputMemory4(boolean canSetInputMemory4) {
+		this.canSetInputMemory4 = canSetInputMemory4;
 	}
 	
 	/**
@@ -1379,10 +1379,10 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 	
 	/**
      * set float register input 
-	 * @param canSetInputRegister the canSetInputFloatRegister to set
+	 * @param canSetInputFloatRegister the canSetInputFloatRegister to set
 	 */
-	public void setCanSetInputFloatRegister(boolean canSetInputRegister) {
-		this.canSetInputFloatRegister = canSetInputRegister;
+	public void setCanSetInputFloatRegister(boolean canSetInputFloatRegister) {
+		this.canSetInputFloatRegister = canSetInputFloatRegister;
 	}
 	/**
 	 * whether can reset data
@@ -1498,10 +1498,10 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 	
 	/**
      * set CurrencyFloatRegister input 
-	 * @param canSetInputCurrencyRegister the canSetInputCurrencyFloatRegister to set
+	 * @param canSetInputCurrencyFloatRegister the canSetInputCurrencyFloatRegister to set
 	 */
-	public void setCanSetInputCurrencyFloatRegister(boolean canSetInputCurrencyRegister) {
-		this.canSetInputCurrencyFloatRegister = canSetInputCurrencyRegister;
+	public void setCanSetInputCurrencyFloatRegister(boolean canSetInputCurrencyFloatRegister) {
+		this.canSetInputCurrencyFloatRegister = canSetInputCurrencyFloatRegister;
 	}
 
 	/**
@@ -1524,20 +1524,20 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 	public void KillGdbforExit() throws Exception
 	{
 		System.out.print("to exit by pid:"+getChiponDebugTarget().getGdbID()+"\r\n");  
-		String [] suspendCmd ={}; 
+		String [] killCmd ={}; 
 
 		// On Windows, pskill.exe from the common tools path kills the gdb process by its id. On
 		// Linux, SIGKILL goes to every process named kf32-gdb, not just this session's. Other
 		// systems get no kill command and rely only on destroy below.
 		if(Platform.getOS().equals("win32")){
 			String debugPath =  SystemPathsWin32.getSystemPath(ChipOnPath.CHIPON_COMMON, ((ChiponDebugTarget)getDebugTarget()).getfProject()).toOSString();
-			String suspendCmds = "\""+debugPath+"\\pskill.exe\"  /accepteula "+ getChiponDebugTarget().getGdbID();
-			suspendCmd = new String[]{ "cmd.exe", "/c",  suspendCmds  };	
-			Runtime.getRuntime().exec(suspendCmds);
+			String killCmds = "\""+debugPath+"\\pskill.exe\"  /accepteula "+ getChiponDebugTarget().getGdbID();
+			killCmd = new String[]{ "cmd.exe", "/c",  killCmds  };	
+			Runtime.getRuntime().exec(killCmds);
 		}else if (Platform.getOS().equals("linux")) {
-			String suspendCmds = "killall -s 9 kf32-gdb";
-			suspendCmd = new String[] {"/bin/sh", "-c", suspendCmds};
-			Runtime.getRuntime().exec(suspendCmd);
+			String killCmds = "killall -s 9 kf32-gdb";
+			killCmd = new String[] {"/bin/sh", "-c", killCmds};
+			Runtime.getRuntime().exec(killCmd);
 		}
 		// The 100 ms gives the external kill time to run before the process handle is destroyed.
 		Thread.sleep(100);

@@ -26,33 +26,33 @@ public class ChiponVariable extends ChiponDebugElement implements IVariable {
 	 */
 	ArrayList<IPropertyChangeListener> myListeners = PropertyChangeViewPlugin.getInstant().myListeners;
 
-	public ChiponVariable(ChiponDebugTarget target, ChiponVariableTree variable) {
+	public ChiponVariable(ChiponDebugTarget target, ChiponVariableTree variableTree) {
 		super(target);
-		fVariableTree = variable;
+		fVariableTree = variableTree;
 		// If a stack frame variable's tree has the same address as the given tree, that tree
 		// replaces the given one, and the last match wins. Frames or variables with no tree or no
 		// address are skipped. A DebugException is printed, and the tree found so far is kept.
 		try {
 			// reuse the tree of a stack frame variable at the same address
-			IStackFrame[] stackFrame = target.getThread().getStackFrames();
-			ChiponVariable variableChildren;
-			if (stackFrame != null && stackFrame.length > 0) {
-				for (int i = 0; i < stackFrame.length; i++) {
-					if (stackFrame[i] == null || !stackFrame[i].hasVariables())
+			IStackFrame[] stackFrames = target.getThread().getStackFrames();
+			ChiponVariable frameVariable;
+			if (stackFrames != null && stackFrames.length > 0) {
+				for (int i = 0; i < stackFrames.length; i++) {
+					if (stackFrames[i] == null || !stackFrames[i].hasVariables())
 						continue;
-					IVariable[] variables = stackFrame[i].getVariables();
+					IVariable[] variables = stackFrames[i].getVariables();
 					if (variables == null || variables.length <= 0)
 						continue;
 					for (int j = 0; j < variables.length; j++) {
 						if (variables[j] instanceof ChiponVariable) {
-							variableChildren = (ChiponVariable) variables[j];
-							if (variableChildren.fVariableTree == null)
+							frameVariable = (ChiponVariable) variables[j];
+							if (frameVariable.fVariableTree == null)
 								continue;
-							if (variableChildren.fVariableTree.getAddress() == null)
+							if (frameVariable.fVariableTree.getAddress() == null)
 								continue;
-							if (variableChildren.fVariableTree.getAddress().equals(
-									variable.getAddress())) {
-								fVariableTree = variableChildren.fVariableTree;
+							if (frameVariable.fVariableTree.getAddress().equals(
+									variableTree.getAddress())) {
+								fVariableTree = frameVariable.fVariableTree;
 							}
 						}
 					}

@@ -129,11 +129,11 @@ public class ChiponWatchpointData {
 		// 16, so the target becomes "*(char*)0x<name> 16".
 		if (message.contains(Messages.ChiponWatchpointData_4)) {
 			namebuf = (new StringBuilder("*(char*)0x")).append(name).toString();
-			String messbuf1[] = message.split(":");
-			String messbuf2[] = messbuf1[1].split("~");
+			String messageParts[] = message.split(":");
+			String rangeBounds[] = messageParts[1].split("~");
 			Integer addmask = 0;
 			try {
-				addmask = Integer.parseInt(messbuf2[1], 16) - Integer.parseInt(messbuf2[0], 16);
+				addmask = Integer.parseInt(rangeBounds[1], 16) - Integer.parseInt(rangeBounds[0], 16);
 			} catch (Exception e) {
 
 			}
@@ -166,9 +166,9 @@ public class ChiponWatchpointData {
 				}
 				// The id is the text between "watchpoint" (10 characters) and the next colon. For
 				// example, "Hardware watchpoint 2: x" gives "2".
-				int temp = data.indexOf("watchpoint");
-				int colon = data.indexOf(":", temp + 1);
-				this.id = data.substring(temp + 10, colon).trim();
+				int watchpointIndex = data.indexOf("watchpoint");
+				int colon = data.indexOf(":", watchpointIndex + 1);
+				this.id = data.substring(watchpointIndex + 10, colon).trim();
 				this.isNowValue = true;
 				return true;
 			} else {

@@ -20,10 +20,10 @@ public class ChiponWordsLogicalDelegate implements ILogicalStructureTypeDelegate
 	public boolean providesLogicalStructure(IValue value) {
 		try {
 			String string = value.getValueString();
-			String[] ss = string.split("\\W+");
-			for(String ss1 : ss)
-				System.err.println("stringg = " + ss1);
-			if (ss.length > 1)
+			String[] words = string.split("\\W+");
+			for(String word : words)
+				System.err.println("stringg = " + word);
+			if (words.length > 1)
 				return true;
 			else
 				return false;

@@ -41,8 +41,8 @@ public class PropertyChangeViewPlugin{
 	 * uses property "PropertyChangeView", a null old value and obj as the new value. Listeners
 	 * must not change the list during this loop.
 	 */
-	public void initAndInvoke(ArrayList<IPropertyChangeListener> myListeners,Object obj){
-		Iterator<IPropertyChangeListener> iterator = myListeners.iterator();
+	public void initAndInvoke(ArrayList<IPropertyChangeListener> listeners,Object obj){
+		Iterator<IPropertyChangeListener> iterator = listeners.iterator();
 		while(iterator.hasNext()){
 			IPropertyChangeListener element = iterator.next();
 			element.propertyChange(new PropertyChangeEvent(this,"PropertyChangeView",null, obj)); //$NON-NLS-1$

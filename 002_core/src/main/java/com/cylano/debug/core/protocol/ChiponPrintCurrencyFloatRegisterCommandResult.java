@@ -10,7 +10,7 @@ public class ChiponPrintCurrencyFloatRegisterCommandResult extends ChiponCommand
 	public final List<ChiponCurrencyFloatRegisterData> dataList;
 	public ChiponPrintCurrencyFloatRegisterCommandResult(List<String> result) {
 		super(result);
-		List<ChiponCurrencyFloatRegisterData> eeDatas = new ArrayList<>();
+		List<ChiponCurrencyFloatRegisterData> registerDatas = new ArrayList<>();
 		for(String string : result){
 			if(string.contains("0x")){
 				String line = string;
@@ -22,16 +22,16 @@ public class ChiponPrintCurrencyFloatRegisterCommandResult extends ChiponCommand
 				// Lines split into a name and two values. FxPSR keeps the order of the values, and
 				// every other register passes them swapped.
 				if(datalist[0].equalsIgnoreCase("FxPSR")){
-					ChiponCurrencyFloatRegisterData eeData = new ChiponCurrencyFloatRegisterData(datalist[0], datalist[1], datalist[2]);
-					eeDatas.add(eeData);
+					ChiponCurrencyFloatRegisterData registerData = new ChiponCurrencyFloatRegisterData(datalist[0], datalist[1], datalist[2]);
+					registerDatas.add(registerData);
 				}else{
-					ChiponCurrencyFloatRegisterData eeData = new ChiponCurrencyFloatRegisterData(datalist[0], datalist[2], datalist[1]);
-					eeDatas.add(eeData);
+					ChiponCurrencyFloatRegisterData registerData = new ChiponCurrencyFloatRegisterData(datalist[0], datalist[2], datalist[1]);
+					registerDatas.add(registerData);
 				}
 				
 			}
 		}
-		dataList = eeDatas;
+		dataList = registerDatas;
 	}
 
 }

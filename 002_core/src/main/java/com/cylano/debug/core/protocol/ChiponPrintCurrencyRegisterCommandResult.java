@@ -10,17 +10,17 @@ public class ChiponPrintCurrencyRegisterCommandResult extends ChiponCommandResul
 	public final List<ChiponCurrencyRegisterData> dataList;
 	public ChiponPrintCurrencyRegisterCommandResult(List<String> result) {
 		super(result);
-		List<ChiponCurrencyRegisterData> eeDatas = new ArrayList<>();
+		List<ChiponCurrencyRegisterData> registerDatas = new ArrayList<>();
 		for(String line : result){
 			if(line.contains("0x")){
 				// Only lines holding "0x" are parsed. Each needs at least three tokens, and a
 				// colon after the name is dropped.
 				String[] datalist = line.split(":?[\\s]+");
-				ChiponCurrencyRegisterData eeData = new ChiponCurrencyRegisterData(datalist[0], datalist[1], datalist[2]);
-				eeDatas.add(eeData);
+				ChiponCurrencyRegisterData registerData = new ChiponCurrencyRegisterData(datalist[0], datalist[1], datalist[2]);
+				registerDatas.add(registerData);
 			}
 		}
-		dataList = eeDatas;
+		dataList = registerDatas;
 	}
 
 }

@@ -14,15 +14,15 @@ public class ChiponPrintMemoryCommandResult extends ChiponCommandResult{
 		List<ChiponRomData> romDatas = new ArrayList<>();
 		// Index just past the first "success" line. A found line always gives at least 1, so 0
 		// means none was found.
-		int finddatestar = 0;
+		int dataStart = 0;
 		for (int i = 0; i < result.size(); i++) {
 			if(result.get(i).contains("success")){
-				finddatestar = i+1;
+				dataStart = i+1;
 				break;
 			}
 		}
-		if(finddatestar != 0){
-			for (int i = finddatestar; i < result.size(); i++) {
+		if(dataStart != 0){
+			for (int i = dataStart; i < result.size(); i++) {
 				if(result.get(i).startsWith("0x")){
 					String address = "";
 					String[] datas = result.get(i).split(":");

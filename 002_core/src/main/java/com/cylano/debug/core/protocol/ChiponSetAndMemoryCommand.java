@@ -3,9 +3,9 @@ package com.cylano.debug.core.protocol;
 import java.util.List;
 
 public class ChiponSetAndMemoryCommand extends ChiponCommand {
-	public ChiponSetAndMemoryCommand(String  whoaddr,String value) {
+	public ChiponSetAndMemoryCommand(String  address,String value) {
 		// Example: "0x20" and "5" give "set *(0x20)=5".
-		super("set *("+whoaddr+")="+value);
+		super("set *("+address+")="+value);
 	}
 
 	@Override

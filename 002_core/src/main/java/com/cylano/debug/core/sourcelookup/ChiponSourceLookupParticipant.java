@@ -12,8 +12,7 @@ public class ChiponSourceLookupParticipant extends AbstractSourceLookupParticipa
 	 */
 	public String getSourceName(Object object) throws CoreException {
 		if (object instanceof ChiponStackFrame) {
-            String name = ((ChiponStackFrame) object).getSourceName();
-            return name;
+            return ((ChiponStackFrame) object).getSourceName();
 		}
 		return null;
 	}

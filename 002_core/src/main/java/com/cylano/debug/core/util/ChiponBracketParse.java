@@ -96,28 +96,28 @@ public class ChiponBracketParse implements IChiponBracketParse {
 				// gives 0.
 				if ((message.charAt(ii + 1) == '0') || (message.charAt(ii + 1) == '1')
 						|| (message.charAt(ii + 1) == '2') || (message.charAt(ii + 1) == '3')) {
-					int vs2 = Integer.parseInt(message.substring(ii + 1, ii + 4), 8);
-					dovalue += Integer.toString(vs2);
+					int code = Integer.parseInt(message.substring(ii + 1, ii + 4), 8);
+					dovalue += Integer.toString(code);
 					ii += 4;
 				} else {
-					int vs2 = 0;
+					int code = 0;
 					if (message.charAt(ii + 1) == 'e')
-						vs2 = 27;
+						code = 27;
 					if (message.charAt(ii + 1) == 'a')
-						vs2 = 7;
+						code = 7;
 					if (message.charAt(ii + 1) == 'b')
-						vs2 = 8;
+						code = 8;
 					if (message.charAt(ii + 1) == 't')
-						vs2 = 9;
+						code = 9;
 					if (message.charAt(ii + 1) == 'n')
-						vs2 = 10;
+						code = 10;
 					if (message.charAt(ii + 1) == 'v')
-						vs2 = 11;
+						code = 11;
 					if (message.charAt(ii + 1) == 'f')
-						vs2 = 12;
+						code = 12;
 					if (message.charAt(ii + 1) == 'r')
-						vs2 = 13;
-					dovalue += Integer.toString(vs2);
+						code = 13;
+					dovalue += Integer.toString(code);
 					ii += 2;
 				}
 			} else {
@@ -185,14 +185,14 @@ public class ChiponBracketParse implements IChiponBracketParse {
 						// character code becomes a child.
 						if (vs1.contains("\"")) {
 							IChiponBracketParse bracketParse = new ChiponBracketParse();
-							Map<String, List<String>> rusult = bracketParse.ParseStrings(vs1);
-							String strVaule = rusult.get("StringVaule").get(0);
-							List<String> vaules = rusult.get("CharsVaule");
-							EleOneTree.setValue("'" + strVaule);
-							for (int m = 0; m < vaules.size(); m++) {
+							Map<String, List<String>> result = bracketParse.ParseStrings(vs1);
+							String strValue = result.get("StringVaule").get(0);
+							List<String> values = result.get("CharsVaule");
+							EleOneTree.setValue("'" + strValue);
+							for (int m = 0; m < values.size(); m++) {
 								ChiponVariableTree TreeChild = new ChiponVariableTree(0, 4);
 								TreeChild.setName(EleOneTree.getName() + "[" + m + "]");
-								TreeChild.setValue(vaules.get(m).trim());
+								TreeChild.setValue(values.get(m).trim());
 								TreeChild.setParent(EleOneTree);
 								EleOneTree.addChild(TreeChild);
 							}
@@ -238,14 +238,14 @@ public class ChiponBracketParse implements IChiponBracketParse {
 					String vs1 = vcount[j];
 					if (vs1.contains("\"")) {
 						IChiponBracketParse bracketParse = new ChiponBracketParse();
-						Map<String, List<String>> rusult = bracketParse.ParseStrings(vs1);
-						String strVaule = rusult.get("StringVaule").get(0);
-						List<String> vaules = rusult.get("CharsVaule");
-						EleOneTree.setValue("'" + strVaule);
-						for (int m = 0; m < vaules.size(); m++) {
+						Map<String, List<String>> result = bracketParse.ParseStrings(vs1);
+						String strValue = result.get("StringVaule").get(0);
+						List<String> values = result.get("CharsVaule");
+						EleOneTree.setValue("'" + strValue);
+						for (int m = 0; m < values.size(); m++) {
 							ChiponVariableTree TreeChild = new ChiponVariableTree(0, 3);
 							TreeChild.setName(EleOneTree.getName() + "[" + m + "]");
-							TreeChild.setValue(vaules.get(m).trim());
+							TreeChild.setValue(values.get(m).trim());
 							TreeChild.setParent(EleOneTree);
 							EleOneTree.addChild(TreeChild);
 						}
@@ -270,14 +270,14 @@ public class ChiponBracketParse implements IChiponBracketParse {
 				String vs = vcount[i];
 				if (vs.contains("\"")) {
 					IChiponBracketParse bracketParse = new ChiponBracketParse();
-					Map<String, List<String>> rusult = bracketParse.ParseStrings(vs);
-					String strVaule = rusult.get("StringVaule").get(0);
-					List<String> vaules = rusult.get("CharsVaule");
-					EleOneTree.setValue("'" + strVaule);
-					for (int j = 0; j < vaules.size(); j++) {
+					Map<String, List<String>> result = bracketParse.ParseStrings(vs);
+					String strValue = result.get("StringVaule").get(0);
+					List<String> values = result.get("CharsVaule");
+					EleOneTree.setValue("'" + strValue);
+					for (int j = 0; j < values.size(); j++) {
 						ChiponVariableTree TreeChild = new ChiponVariableTree(0, 2);
 						TreeChild.setName(EleOneTree.getName() + "[" + j + "]");
-						TreeChild.setValue(vaules.get(j).trim());
+						TreeChild.setValue(values.get(j).trim());
 						TreeChild.setParent(EleOneTree);
 						EleOneTree.addChild(TreeChild);
 					}
@@ -323,15 +323,15 @@ public class ChiponBracketParse implements IChiponBracketParse {
 						if (data.contains("=")) {
 							String[] datas = data.split("=");
 							if (datas[1].contains("\"")) {
-								Map<String, List<String>> rusult = ParseStrings(datas[1]);
-								String strVaule = rusult.get("StringVaule").get(0);
-								List<String> vaules = rusult.get("CharsVaule");
+								Map<String, List<String>> result = ParseStrings(datas[1]);
+								String strValue = result.get("StringVaule").get(0);
+								List<String> values = result.get("CharsVaule");
 								childTree.setName(datas[0].trim());
-								childTree.setValue(strVaule);
-								for (int jj = 0; jj < vaules.size(); jj++) {
+								childTree.setValue(strValue);
+								for (int jj = 0; jj < values.size(); jj++) {
 									ChiponVariableTree TreeChild = new ChiponVariableTree(id + 200 + jj, id);
 									TreeChild.setName(datas[0].trim() + "[" + jj + "]");
-									TreeChild.setValue(vaules.get(jj).trim());
+									TreeChild.setValue(values.get(jj).trim());
 									TreeChild.setParent(childTree);
 									childTree.addChild(TreeChild);
 								}
@@ -457,15 +457,15 @@ public class ChiponBracketParse implements IChiponBracketParse {
 					if (data.contains("=")) {
 						String[] datas = data.split("=");
 						if (datas[1].contains("\"")) {
-							Map<String, List<String>> rusult = ParseStrings(datas[1]);
-							String strVaule = rusult.get("StringVaule").get(0);
-							List<String> vaules = rusult.get("CharsVaule");
+							Map<String, List<String>> result = ParseStrings(datas[1]);
+							String strValue = result.get("StringVaule").get(0);
+							List<String> values = result.get("CharsVaule");
 							finalTree.setName(datas[0].trim());
-							finalTree.setValue(strVaule);
-							for (int jj = 0; jj < vaules.size(); jj++) {
+							finalTree.setValue(strValue);
+							for (int jj = 0; jj < values.size(); jj++) {
 								ChiponVariableTree TreeChild = new ChiponVariableTree(id + 200 + jj, id);
 								TreeChild.setName(datas[0].trim() + "[" + jj + "]");
-								TreeChild.setValue(vaules.get(jj).trim());
+								TreeChild.setValue(values.get(jj).trim());
 								TreeChild.setParent(finalTree);
 								finalTree.addChild(TreeChild);
 							}
@@ -508,15 +508,15 @@ public class ChiponBracketParse implements IChiponBracketParse {
 				if (data.contains("=")) {
 					String[] datas = data.split("=");
 					if (datas[1].contains("\"")) {
-						Map<String, List<String>> rusult = ParseStrings(datas[1]);
-						String strVaule = rusult.get("StringVaule").get(0);
-						List<String> vaules = rusult.get("CharsVaule");
+						Map<String, List<String>> result = ParseStrings(datas[1]);
+						String strValue = result.get("StringVaule").get(0);
+						List<String> values = result.get("CharsVaule");
 						childTree.setName(datas[0].trim());
-						childTree.setValue(strVaule);
-						for (int jj = 0; jj < vaules.size(); jj++) {
+						childTree.setValue(strValue);
+						for (int jj = 0; jj < values.size(); jj++) {
 							ChiponVariableTree TreeChild = new ChiponVariableTree(id + 200 + jj, id);
 							TreeChild.setName(datas[0].trim() + "[" + jj + "]");
-							TreeChild.setValue(vaules.get(jj).trim());
+							TreeChild.setValue(values.get(jj).trim());
 							TreeChild.setParent(childTree);
 							childTree.addChild(TreeChild);
 						}
@@ -567,76 +567,76 @@ public class ChiponBracketParse implements IChiponBracketParse {
 
 	@Override
 	public Map<String, List<String>> ParseStrings(String str) {
-		Map<String, List<String>> rusult = new HashMap<String, List<String>>();
-		String strVaule = "";
+		Map<String, List<String>> result = new HashMap<String, List<String>>();
+		String strValue = "";
 		boolean isStrReadEnd = false;
 		boolean isStartData = false;
 		int ii = 0;
-		List<String> vaules = new ArrayList<String>();
+		List<String> values = new ArrayList<String>();
 		str = str.trim();
 		// In this form, text before the first quote goes into the string but yields no codes.
 		// Quotes add to the string but not to the codes: 0x20 "ab" gives string 0x20 "ab" and
 		// codes 97, 98.
 		if (str.startsWith("0x")) { //16进制
 			int lengths = str.length();
-			String lelfstr = str;
+			String text = str;
 			try {
 				for (ii = 0; ii < lengths;) {
-					if (lelfstr.charAt(ii) == '"') {
+					if (text.charAt(ii) == '"') {
 						isStartData = true;
 						ii++;
-						strVaule += new String(new byte[] { '"' });
+						strValue += new String(new byte[] { '"' });
 						continue;
 					}
-					if (lelfstr.charAt(ii) == '\\') {
-						if ((lelfstr.charAt(ii + 1) == '0') || (lelfstr.charAt(ii + 1) == '1')
-								|| (lelfstr.charAt(ii + 1) == '2') || (lelfstr.charAt(ii + 1) == '3')) {
-							int vs2 = Integer.parseInt(lelfstr.substring(ii + 1, ii + 4), 8);
+					if (text.charAt(ii) == '\\') {
+						if ((text.charAt(ii + 1) == '0') || (text.charAt(ii + 1) == '1')
+								|| (text.charAt(ii + 1) == '2') || (text.charAt(ii + 1) == '3')) {
+							int code = Integer.parseInt(text.substring(ii + 1, ii + 4), 8);
 							// \000 ends the visible string, but the codes of later characters are
 							// still collected.
-							if (vs2 == 0)
+							if (code == 0)
 								isStrReadEnd = true;
 							else {
 								// new String(byte[]) uses the platform default charset, so codes
 								// above 127 depend on it.
 								if (!isStrReadEnd)
-									strVaule += new String(new byte[] { (byte) vs2 });
+									strValue += new String(new byte[] { (byte) code });
 							}
 							if (isStartData)
-								vaules.add(Integer.toString(vs2));
+								values.add(Integer.toString(code));
 							ii += 4;
 						} else {
-							int vs2 = 0;
-							if (lelfstr.charAt(ii + 1) == 'e')
-								vs2 = 0x1B;
+							int code = 0;
+							if (text.charAt(ii + 1) == 'e')
+								code = 0x1B;
 
-							else if (lelfstr.charAt(ii + 1) == 'a')
-								vs2 = 0x07;
-							else if (lelfstr.charAt(ii + 1) == 'b')
-								vs2 = 0x08;
-							else if (lelfstr.charAt(ii + 1) == 't')
-								vs2 = 0x09;
-							else if (lelfstr.charAt(ii + 1) == 'n')
-								vs2 = 0x0A;
-							else if (lelfstr.charAt(ii + 1) == 'v')
-								vs2 = 0x0B;
-							else if (lelfstr.charAt(ii + 1) == 'f')
-								vs2 = 0x0C;
-							else if (lelfstr.charAt(ii + 1) == 'r')
-								vs2 = 0x0D;
+							else if (text.charAt(ii + 1) == 'a')
+								code = 0x07;
+							else if (text.charAt(ii + 1) == 'b')
+								code = 0x08;
+							else if (text.charAt(ii + 1) == 't')
+								code = 0x09;
+							else if (text.charAt(ii + 1) == 'n')
+								code = 0x0A;
+							else if (text.charAt(ii + 1) == 'v')
+								code = 0x0B;
+							else if (text.charAt(ii + 1) == 'f')
+								code = 0x0C;
+							else if (text.charAt(ii + 1) == 'r')
+								code = 0x0D;
 							else
-								vs2 = lelfstr.charAt(ii + 1);
+								code = text.charAt(ii + 1);
 							if (!isStrReadEnd)
-								strVaule += new String(new byte[] { (byte) vs2 });
+								strValue += new String(new byte[] { (byte) code });
 							if (isStartData)
-								vaules.add(Integer.toString(vs2));
+								values.add(Integer.toString(code));
 							ii += 2;
 						}
 					} else {
 						if (isStartData)
-							vaules.add(Integer.toString(lelfstr.charAt(ii)));
+							values.add(Integer.toString(text.charAt(ii)));
 						if (!isStrReadEnd)
-							strVaule += lelfstr.substring(ii, ii + 1);
+							strValue += text.substring(ii, ii + 1);
 						ii += 1;
 					}
 				}
@@ -648,52 +648,52 @@ public class ChiponBracketParse implements IChiponBracketParse {
 			// and code 97.
 			int lengths = str.length() - 2;
 			isStartData = true;
-			String lelfstr = str.trim().substring(1, lengths + 1);
+			String text = str.trim().substring(1, lengths + 1);
 			try {
 				for (ii = 0; ii < lengths;) {
 
-					if (lelfstr.charAt(ii) == '\\') {
-						if ((lelfstr.charAt(ii + 1) == '0') || (lelfstr.charAt(ii + 1) == '1')
-								|| (lelfstr.charAt(ii + 1) == '2') || (lelfstr.charAt(ii + 1) == '3')) {
-							int vs2 = Integer.parseInt(lelfstr.substring(ii + 1, ii + 4), 8);
-							if (vs2 == 0)
+					if (text.charAt(ii) == '\\') {
+						if ((text.charAt(ii + 1) == '0') || (text.charAt(ii + 1) == '1')
+								|| (text.charAt(ii + 1) == '2') || (text.charAt(ii + 1) == '3')) {
+							int code = Integer.parseInt(text.substring(ii + 1, ii + 4), 8);
+							if (code == 0)
 								isStrReadEnd = true;
 							else {
 								if (!isStrReadEnd)
-									strVaule += new String(new byte[] { (byte) vs2 });
+									strValue += new String(new byte[] { (byte) code });
 							}
-							vaules.add(Integer.toString(vs2));
+							values.add(Integer.toString(code));
 							ii += 4;
 						} else {
-							int vs2 = 0;
-							if (lelfstr.charAt(ii + 1) == 'e')
-								vs2 = 0x1B;
+							int code = 0;
+							if (text.charAt(ii + 1) == 'e')
+								code = 0x1B;
 
-							else if (lelfstr.charAt(ii + 1) == 'a')
-								vs2 = 0x07;
-							else if (lelfstr.charAt(ii + 1) == 'b')
-								vs2 = 0x08;
-							else if (lelfstr.charAt(ii + 1) == 't')
-								vs2 = 0x09;
-							else if (lelfstr.charAt(ii + 1) == 'n')
-								vs2 = 0x0A;
-							else if (lelfstr.charAt(ii + 1) == 'v')
-								vs2 = 0x0B;
-							else if (lelfstr.charAt(ii + 1) == 'f')
-								vs2 = 0x0C;
-							else if (lelfstr.charAt(ii + 1) == 'r')
-								vs2 = 0x0D;
+							else if (text.charAt(ii + 1) == 'a')
+								code = 0x07;
+							else if (text.charAt(ii + 1) == 'b')
+								code = 0x08;
+							else if (text.charAt(ii + 1) == 't')
+								code = 0x09;
+							else if (text.charAt(ii + 1) == 'n')
+								code = 0x0A;
+							else if (text.charAt(ii + 1) == 'v')
+								code = 0x0B;
+							else if (text.charAt(ii + 1) == 'f')
+								code = 0x0C;
+							else if (text.charAt(ii + 1) == 'r')
+								code = 0x0D;
 							else
-								vs2 = lelfstr.charAt(ii + 1);
+								code = text.charAt(ii + 1);
 							if (!isStrReadEnd)
-								strVaule += new String(new byte[] { (byte) vs2 });
-							vaules.add(Integer.toString(vs2));
+								strValue += new String(new byte[] { (byte) code });
+							values.add(Integer.toString(code));
 							ii += 2;
 						}
 					} else {
-						vaules.add(Integer.toString(lelfstr.charAt(ii)));
+						values.add(Integer.toString(text.charAt(ii)));
 						if (!isStrReadEnd)
-							strVaule += lelfstr.substring(ii, ii + 1);
+							strValue += text.substring(ii, ii + 1);
 						ii += 1;
 					}
 				}
@@ -702,10 +702,10 @@ public class ChiponBracketParse implements IChiponBracketParse {
 			}
 		}
 
-		List<String> vaules1 = new ArrayList<String>();
-		vaules1.add(strVaule);
-		rusult.put("StringVaule", vaules1);
-		rusult.put("CharsVaule", vaules);
-		return rusult;
+		List<String> strValues = new ArrayList<String>();
+		strValues.add(strValue);
+		result.put("StringVaule", strValues);
+		result.put("CharsVaule", values);
+		return result;
 	}
 }

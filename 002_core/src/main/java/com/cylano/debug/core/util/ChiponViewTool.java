@@ -67,7 +67,7 @@ public class ChiponViewTool {
 	 * list address "0xa0".
 	 */
 	public List<ChiponRomData> getNewThreadList(List<ChiponRomData> list,
-			ChiponLabelData groupRomData, int columnIndex, String newValue) {
+			ChiponLabelData labelData, int columnIndex, String newValue) {
 		List<ChiponRomData> newList = new ArrayList<ChiponRomData>();
 		for (int i = 0; i < list.size(); i++) {
 			ChiponRomData oldRomData = list.get(i);
@@ -75,7 +75,7 @@ public class ChiponViewTool {
 			String oldValue = oldRomData.getOldValue();
 
 			if (address.equals(Integer.toHexString(Integer.parseInt(
-					groupRomData.getAddress().substring(2), 16)))) {
+					labelData.getAddress().substring(2), 16)))) {
 				// Column 2 takes binary text and column 3 decimal text, both converted to hex;
 				// "1010" or "10" both store "a". Column 4 stores the text as typed, other columns
 				// leave the value unchanged, and bad digits throw NumberFormatException.
@@ -187,17 +187,17 @@ public class ChiponViewTool {
 							bit.setParent(bitEntry.getParent());
 						}
 						// The bit entry's address is its start bit and its bit length is its
-						// width, both in decimal text. num is the mask 2^width - 1.
+						// width, both in decimal text. mask is 2^width - 1.
 						int bitLength = Integer.parseInt(bitEntry.getBitLength());
 						int startLocation = Integer.parseInt(bitEntry.getAddr());
-						int num = 0;
+						int mask = 0;
 						for (int i = 0; i < bitLength; i++) {
-							num += 1 <<  i;
+							mask += 1 <<  i;
 						}
 						// For width 3, start 4 and value 0xF5: mask 7, 0xF5 & 0x70 = 0x70, shifted
-						// right by 4 gives 7. The final & num clears sign bits copied in by >>
+						// right by 4 gives 7. The final & mask clears sign bits copied in by >>
 						// when the field reaches bit 31.
-						int bitValue = (registerResult.value & (num << startLocation)) >> startLocation & num;
+						int bitValue = (registerResult.value & (mask << startLocation)) >> startLocation & mask;
 						bit.setValue(Integer.toHexString(bitValue));
 						newRegister.addChild(bit);
 					}
@@ -366,12 +366,12 @@ public class ChiponViewTool {
 					for (IEntry chipBit : register.getChildren()) {
 						int bitLength = Integer.parseInt(chipBit.getBitLength());
 						int startLocation = Integer.parseInt(chipBit.getAddr());
-						int num = 0;
+						int mask = 0;
 						for (int i = 0; i < bitLength; i++) {
-							num += 1 << i;
+							mask += 1 << i;
 						}
-						int bitValue = (registerResult.value & (num << startLocation)) >> startLocation
-								& num;
+						int bitValue = (registerResult.value & (mask << startLocation)) >> startLocation
+								& mask;
 						ChiponCurrencyRegisterData chiponData = new ChiponCurrencyRegisterData(
 								chipBit.getName(), Integer.toHexString(bitValue),
 								Integer.toString(bitValue));
@@ -413,12 +413,12 @@ public class ChiponViewTool {
 					for (IEntry chipBit : oldRegister.getChildren()) {
 						int bitLength = Integer.parseInt(chipBit.getBitLength());
 						int startLocation = Integer.parseInt(chipBit.getAddr());
-						int num = 0;
+						int mask = 0;
 						for (int i = 0; i < bitLength; i++) {
-							num += 1 << i;
+							mask += 1 << i;
 						}
-						int bitValue = (registerResult.value & (num << startLocation)) >> startLocation
-								& num;
+						int bitValue = (registerResult.value & (mask << startLocation)) >> startLocation
+								& mask;
 						ChiponCurrencyRegisterData chiponData = new ChiponCurrencyRegisterData(
 								chipBit.getName(), Integer.toHexString(bitValue),
 								Integer.toString(bitValue));

@@ -50,15 +50,15 @@ public class PackRomDataList {
 			}
 
 			if (isFindNameDoSwitch) {
-				boolean isNeedVirule = false;
+				boolean isNeedVirtual = false;
 				// Rows hold 16 cells, so the window is what remains after the padded columns.
 				for (int j = 0; j < 16 - location; j++) {
 					if (i + j < romDataList.size() && romDataList.get(i+j).getIsHaveName()) {
-						isNeedVirule = true;
+						isNeedVirtual = true;
 						break;
 					}
 				}
-				if (isNeedVirule) {
+				if (isNeedVirtual) {
 					ChiponGroupRomData groupVarName = new ChiponGroupRomData();
 					groupVarName.setRowNum("Symbol");
 					groupVarName.setIs_virtual_lineGroup(true);

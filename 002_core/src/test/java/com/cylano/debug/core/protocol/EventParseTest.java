@@ -12,7 +12,7 @@ import org.junit.Test;
  */
 public class EventParseTest {
 
-	// J4, J5, J6, J9 (event pipe of the session core)
+	// event pipe of the session core
 	@Test
 	public void dispatchMessagesMapToEvents() {
 		assertTrue(ChiponEvent.parseEvent("debuggerStarted") instanceof ChiponDebuggerStartedEvent);

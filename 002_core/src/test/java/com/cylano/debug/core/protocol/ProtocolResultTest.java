@@ -15,7 +15,7 @@ import org.junit.Test;
  */
 public class ProtocolResultTest {
 
-	// J31: the markers as the debugger prints them and as sendRequest makes them up
+	// the markers as the debugger prints them and as sendRequest makes them up
 	@Test
 	public void markersAndErrorCodes() {
 		ChiponCommandResult empty = new ChiponCommandResult(Arrays.asList("kf32command success"));
@@ -37,13 +37,13 @@ public class ProtocolResultTest {
 		assertTrue(none.resultout.isEmpty());
 	}
 
-	// J28: a watched char shows its number without the character literal, also for the quote itself
+	// a watched char shows its number without the character literal, also for the quote itself
 	@Test
 	public void watchValueWithoutCharLiteral() {
 		assertEquals("39", new ChiponWatchCommandResult(Arrays.asList("kf32command success!", "$1 = 39 '\\''")).value.trim());
 	}
 
-	// J16, J8: stop reports of c/r/step/next/finish
+	// stop reports of c/r/step/next/finish
 	@Test
 	public void stopLocationGrammar() {
 		ChiponStopLocationCommandResult line = new ChiponStopLocationCommandResult(Arrays.asList("kf32command success!",

@@ -96,7 +96,7 @@ public class ProtocolSessionTest {
 		return command.createResult(reply);
 	}
 
-	// J31 (with the start-up of J2, step over J7, locals J17, memory J23, registers J20, watchpoints J28)
+	// start-up, step over, locals, memory, registers and watchpoints
 	@Test(timeout = 60000)
 	public void commandsRoundTripThroughTheDebugger() throws IOException {
 		// the pid SIGINT goes to must be the debugger itself, not the shell

@@ -20,7 +20,7 @@ import org.junit.Test;
  */
 public class MemoryRowsTest {
 
-	// J23: a read from an address inside a row, starting at a symbol
+	// a read from an address inside a row, starting at a symbol
 	@Test
 	public void bytesPackIntoRowsWithSymbolRow() {
 		ChiponPrintMemoryCommandResult reply = new ChiponPrintMemoryCommandResult(Arrays.asList("kf32command success!",

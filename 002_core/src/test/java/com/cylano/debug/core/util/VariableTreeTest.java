@@ -25,7 +25,7 @@ public class VariableTreeTest {
 		return trees.get(0);
 	}
 
-	// J17, J18: scalar, array and struct locals
+	// scalar, array and struct locals
 	@Test
 	public void localsBecomeVariableTrees() {
 		List<String> lines = new ChiponStackCommandResult(Arrays.asList("kf32command success!", "c = 65 'A'",
