@@ -62,10 +62,10 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 	Button channels15;
 	Button channels16;
 	
-	Combo InputVar1;
-	Combo InputVar2;
-	Text InputVar3;
-	Combo InputVar4;
+	Combo symbolCombo;
+	Combo addressCombo;
+	Text valueText;
+	Combo channelCombo;
 	Button buttonwork;
 	Button buttonstop;
 	
@@ -102,7 +102,7 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 		// The desktop is registered here before createInternalShell runs; that static method does
 		// not receive the desktop as an argument.
 		MyOscillographDesktop.setDesktop(desktop);
-		createInternalShell(1264, false,"Ch:1-16");
+		createInternalShell(SWT.SHELL_TRIM, false,"Ch:1-16");
 		// The listener is registered before the current context is read, so a context change after
 		// this point still reaches update.
 		DebugUITools.getDebugContextManager().getContextService(getSite().getWorkbenchWindow()).addDebugContextListener(this);
@@ -157,12 +157,12 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 		controlparent.setLayout(new GridLayout(8,false));
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, false, false,1,1);
 		controlparent.setLayoutData(gd);
-		Label Labechanel = new Label(controlparent, SWT.NONE);
-		Labechanel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false,1,1));
-		Labechanel.setText(Messages.chartView_3);
-		InputVar1 = new Combo(controlparent, SWT.BORDER);
-		InputVar1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
-		InputVar1.setText("symbol OR struct.object");
+		Label symbolLabel = new Label(controlparent, SWT.NONE);
+		symbolLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false,1,1));
+		symbolLabel.setText(Messages.chartView_3);
+		symbolCombo = new Combo(controlparent, SWT.BORDER);
+		symbolCombo.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
+		symbolCombo.setText("symbol OR struct.object");
 		Button buttonaddsymbol = new Button(controlparent,SWT.NONE);
 		buttonaddsymbol.setText(Messages.chartView_5);
 		buttonaddsymbol.addSelectionListener(new SelectionListener() {
@@ -170,19 +170,19 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 				
 			}
 			public void widgetSelected(SelectionEvent e) {
-				if(InputVar1.getText().trim().isEmpty() )return;
+				if(symbolCombo.getText().trim().isEmpty() )return;
 				// Blank input is ignored. The trimmed text is sent as the symbol name.
-				DealCommand("kf32figure_oscillograph add "+InputVar1.getText().trim(),2);
+				DealCommand("kf32figure_oscillograph add "+symbolCombo.getText().trim(),2);
 			}
 		});
 		
-		Label Labechane2 = new Label(controlparent, SWT.NONE);
-		Labechane2.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false,1,1));
-		Labechane2.setText(Messages.chartView_7);
-		InputVar2 = new Combo(controlparent, SWT.BORDER);
-		InputVar2.setToolTipText(Messages.chartView_8);
-		InputVar2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
-		InputVar2.setText("1000 0000:2");
+		Label addressLabel = new Label(controlparent, SWT.NONE);
+		addressLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false,1,1));
+		addressLabel.setText(Messages.chartView_7);
+		addressCombo = new Combo(controlparent, SWT.BORDER);
+		addressCombo.setToolTipText(Messages.chartView_8);
+		addressCombo.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
+		addressCombo.setText("1000 0000:2");
 		Button buttonaddaddr = new Button(controlparent,SWT.NONE);
 		buttonaddaddr.setText(Messages.chartView_10);
 		buttonaddaddr.addSelectionListener(new SelectionListener() {
@@ -190,9 +190,9 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 				
 			}
 			public void widgetSelected(SelectionEvent e) {
-				if(InputVar2.getText().trim().isEmpty())return;
+				if(addressCombo.getText().trim().isEmpty())return;
 				// 输入格式: 十六进制地址[:长度]
-				String in = InputVar2.getText().trim().replace(" ", "");
+				String in = addressCombo.getText().trim().replace(" ", "");
 				String lens="4",rusultstr="";
 				try {
 					if(in.contains(":")) {
@@ -220,11 +220,11 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 			}
 		});
 		
-		Label Labechane4 = new Label(controlparent, SWT.NONE);
-		Labechane4.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false,1,1));
-		Labechane4.setText(Messages.chartView_24);
-		InputVar4 = new Combo(controlparent, SWT.BORDER| SWT.READ_ONLY);
-		InputVar4.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 3, 1));
+		Label channelLabel = new Label(controlparent, SWT.NONE);
+		channelLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false,1,1));
+		channelLabel.setText(Messages.chartView_24);
+		channelCombo = new Combo(controlparent, SWT.BORDER| SWT.READ_ONLY);
+		channelCombo.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 3, 1));
 		Button buttondel = new Button(controlparent,SWT.NONE);
 		buttondel.setText(Messages.chartView_25);
 		buttondel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false,1,1));
@@ -233,7 +233,7 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 				
 			}
 			public void widgetSelected(SelectionEvent e) {
-				String selNum = InputVar4.getText();
+				String selNum = channelCombo.getText();
 				try {
 					// Combo entries start with the 1-based channel number followed by '-'. The
 					// backend command takes it 0-based, so "3-var-..." sends "del 2". With no
@@ -273,7 +273,7 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 			}
 		});
 		
-		InputVar3 = new Text(controlparent,SWT.BORDER|SWT.READ_ONLY);
+		valueText = new Text(controlparent,SWT.BORDER|SWT.READ_ONLY);
 		
 		Composite buttongrpup = new Composite(controlparent, SWT.FILL);
 		buttongrpup.setLayout(new GridLayout(8,true));
@@ -607,7 +607,7 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 	public String GetValueSel() {
 		// This is the same parse as the delete button: it returns the 0-based channel as text, or
 		// null when the combo holds no "N-..." entry.
-		String selNum = InputVar4.getText();
+		String selNum = channelCombo.getText();
 		try {
 			selNum = selNum.substring(0, selNum.indexOf("-"));
 			selNum = Integer.toString(Integer.parseInt(selNum)-1);
@@ -618,7 +618,7 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 	}
 	
 	public void showValue(String str){
-		InputVar3.setText(str);
+		valueText.setText(str);
 	}
 	
 	/**
@@ -633,7 +633,7 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 		if (target != null && fThread != null) {
 				if (target.isTerminated()) {
 					if (commandtype == 0) {
-						InputVar4.removeAll();
+						channelCombo.removeAll();
 					}
 					MessageDialog.openError(null, Messages.chartView_54,
 							Messages.chartView_55);
@@ -695,14 +695,14 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 								getin.add(str);
 							}
 						}
-						InputVar4.removeAll();
+						channelCombo.removeAll();
 						for(int i=0;i<getin.size();i++){
-							InputVar4.add(getin.get(i));
+							channelCombo.add(getin.get(i));
 						}
 						
-						if(InputVar4.getItemCount()>0){
-							InputVar4.select(0);
-						}else InputVar4.setText("");
+						if(channelCombo.getItemCount()>0){
+							channelCombo.select(0);
+						}else channelCombo.setText("");
 					}else if(commandtype==2 || commandtype==3) {
 						// The entry is taken from the first output line that is not the
 						// "kf32command success!" marker. If every line is that marker, the message
@@ -717,14 +717,14 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 						// The accepted input is kept in that combo's drop-down list once. Text
 						// already in the list is not added again.
 						if(commandtype==2) {
-							String bi=InputVar1.getText();
-							if(InputVar1.indexOf(bi)<0){
-								InputVar1.add(bi);
+							String bi=symbolCombo.getText();
+							if(symbolCombo.indexOf(bi)<0){
+								symbolCombo.add(bi);
 							}
 						}else {
-							String bi=InputVar2.getText();
-							if(InputVar2.indexOf(bi)<0){
-								InputVar2.add(bi);
+							String bi=addressCombo.getText();
+							if(addressCombo.indexOf(bi)<0){
+								addressCombo.add(bi);
 							}
 						}
 					
@@ -768,34 +768,34 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 					desktop.getActiveShell().myfigure_oscillographObj.setOneChanelMessage(true,Integer.parseInt(userNum),userName,Long.parseLong(useraddr,16),Integer.parseInt(userlen),userUnsigned.equalsIgnoreCase("1"),Integer.parseInt(usertype));
 					userNum = Integer.toString(Integer.parseInt(userNum)+1);
 					String nowstr = userNum+"-"+userName+"-"+useraddr+"-"+userlen;
-					InputVar4.add(nowstr);
-					InputVar4.select(InputVar4.indexOf(nowstr));
+					channelCombo.add(nowstr);
+					channelCombo.select(channelCombo.indexOf(nowstr));
 					}
 					else if (commandtype ==0) {
-						InputVar4.removeAll();//del all
+						channelCombo.removeAll();//del all
 					}
 				else if(commandtype ==1 ) {
 						// After removing the selected entry, the one before it is selected. If the
 						// first entry was removed, the new first entry is selected, or the text is
 						// cleared when the list is empty.
-						int i = InputVar4.getSelectionIndex();
+						int i = channelCombo.getSelectionIndex();
 						if(i>=0){
-							InputVar4.remove(i);
+							channelCombo.remove(i);
 						}
 						if (i > 0)
 						{
 							i--;
-							InputVar4.select(i);
+							channelCombo.select(i);
 						}
 						else if (i == 0)
 						{
-							if (InputVar4.getItemCount() == 0)
+							if (channelCombo.getItemCount() == 0)
 							{
-								InputVar4.setText("");
+								channelCombo.setText("");
 							}
-							else InputVar4.select(0);
+							else channelCombo.select(0);
 						}
-						else InputVar4.setText("");
+						else channelCombo.setText("");
 					}
 				}
 				// DealCommand runs from SWT selection listeners, so this pause blocks the UI
@@ -807,7 +807,7 @@ public class chartView extends AbstractDebugView implements IDebugContextListene
 			}
 		} else {
 			if (commandtype == 0) {
-				InputVar4.removeAll();
+				channelCombo.removeAll();
 			}
 			MessageDialog.openError(null, Messages.chartView_52, Messages.chartView_53);
 		}

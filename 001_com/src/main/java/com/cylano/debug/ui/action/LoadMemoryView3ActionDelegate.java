@@ -203,11 +203,11 @@ public class LoadMemoryView3ActionDelegate implements IViewActionDelegate {
 				ChiponCommandResult result = debugthread.sendCommand(new ChiponSetAndMemoryCommand(commandAddress, commandValue));
 				if (result.resultText.equals("failed")) {
 					String Failmessage = address + commandValue;
-					boolean isFail = MessageDialog.openConfirm(Display.getCurrent()
+					boolean continueWriting = MessageDialog.openConfirm(Display.getCurrent()
 							.getActiveShell(), Messages.LoadMemoryView1ActionDelegate_0, Failmessage);
 					// OK moves on to the next line. Cancel ends the writes, but the table is still
 					// rebuilt.
-					if(!isFail) {
+					if(!continueWriting) {
 						break;
 					}
 				}

@@ -29,8 +29,8 @@ public class SetStepISADiaplasisHandler extends AbstractHandler{
         
         // Any other selection than a structured one, such as an editor's text selection, gives no
         // element, so the debug context below is used.
-        ISelection buf = HandlerUtil.getActiveWorkbenchWindow(event).getActivePage().getSelection();//得到选中对象
-        Object element = buf instanceof IStructuredSelection ? ((IStructuredSelection) buf).getFirstElement() : null;//得到选中的第一个对象
+        ISelection selection = HandlerUtil.getActiveWorkbenchWindow(event).getActivePage().getSelection();//得到选中对象
+        Object element = selection instanceof IStructuredSelection ? ((IStructuredSelection) selection).getFirstElement() : null;//得到选中的第一个对象
         
 		if ( element instanceof ChiponDebugTarget )
 		{

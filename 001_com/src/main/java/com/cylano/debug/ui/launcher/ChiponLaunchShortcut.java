@@ -62,7 +62,7 @@ public class ChiponLaunchShortcut implements ILaunchShortcut {
 
 	public void launch(IEditorPart editor, String mode) {
 		IEditorInput editorInput = editor.getEditorInput();
-		IFile file = (IFile) editorInput.getAdapter(IFile.class);
+		IFile file = editorInput.getAdapter(IFile.class);
 		if (file != null) {
 			String path = file.getFullPath().toString();
 			launch(new Object[] { file }, mode, path);
@@ -75,7 +75,7 @@ public class ChiponLaunchShortcut implements ILaunchShortcut {
 	 */
 	private void launch(Object[] selection, String mode, String path) {
 		IProject project = null;
-		IProject[] projects = findTypes(selection);
+		IProject[] projects = findProjects(selection);
 		if (projects.length == 1) {
 			project = projects[0];
 		}
@@ -149,7 +149,7 @@ public class ChiponLaunchShortcut implements ILaunchShortcut {
 			}
 		} else {
 			// With several matches, the first in the launch manager's order wins.
-			configuration = (ILaunchConfiguration) candidateConfigs.get(0);
+			configuration = candidateConfigs.get(0);
 		}
 
 		return configuration;
@@ -159,10 +159,10 @@ public class ChiponLaunchShortcut implements ILaunchShortcut {
 	 * Projects are collected in a forked, cancellable progress dialog. The HashSet makes two files
 	 * of one project count once. Failures are printed, and whatever was collected is returned.
 	 */
-	private IProject[] findTypes(final Object[] selection) {
+	private IProject[] findProjects(final Object[] selection) {
 		final Set<IProject> result = new HashSet<IProject>();
 		if (selection.length > 0) {
-			IRunnableWithProgress runnable = getTypeCollectionRunnable(selection, result);
+			IRunnableWithProgress runnable = getProjectCollectionRunnable(selection, result);
 			try {
 				new ProgressMonitorDialog(getShell()).run(true, true, runnable);
 			} catch (InvocationTargetException e) {
@@ -171,10 +171,10 @@ public class ChiponLaunchShortcut implements ILaunchShortcut {
 				e.printStackTrace();
 			}
 		}
-		return (IProject[]) result.toArray(new IProject[result.size()]);
+		return result.toArray(new IProject[result.size()]);
 	}
 
-	private IRunnableWithProgress getTypeCollectionRunnable(final Object[] selection, final Set<IProject> result) {
+	private IRunnableWithProgress getProjectCollectionRunnable(final Object[] selection, final Set<IProject> result) {
 		return new IRunnableWithProgress() {
 			public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 				int nElements = selection.length;
@@ -184,7 +184,7 @@ public class ChiponLaunchShortcut implements ILaunchShortcut {
 						try {
 							// A failure on one element is printed, and the loop goes on with the
 							// next element; a cancel ends the loop.
-							collectTypes(selection[i], new SubProgressMonitor(monitor, 1), result);
+							collectProjects(selection[i], new SubProgressMonitor(monitor, 1), result);
 							if (monitor.isCanceled()) {
 								throw new InterruptedException();
 							}
@@ -205,18 +205,18 @@ public class ChiponLaunchShortcut implements ILaunchShortcut {
 	/**
 	 * Only IFile and IProject elements add a project; other elements are ignored.
 	 */
-	private void collectTypes(final Object object, final IProgressMonitor monitor, final Set<IProject> result) {
+	private void collectProjects(final Object object, final IProgressMonitor monitor, final Set<IProject> result) {
 
-		IProject type = null;
+		IProject project = null;
 
 		if (object instanceof IFile) {
-			type = ((IFile) object).getProject();
+			project = ((IFile) object).getProject();
 		} else if (object instanceof IProject) {
-			type = (IProject) object;
+			project = (IProject) object;
 		}
 
-		if (type != null) {
-			result.add(type);
+		if (project != null) {
+			result.add(project);
 		}
 	}
 

@@ -61,7 +61,7 @@ public class ChiponLaunchShortcutSoft implements ILaunchShortcut {
 
 	public void launch(IEditorPart editor, String mode) {
 			IEditorInput editorInput = editor.getEditorInput();
-			IFile file = (IFile) editorInput.getAdapter(IFile.class);
+			IFile file = editorInput.getAdapter(IFile.class);
 			if (file != null) {
 				String path = file.getFullPath().toString();
 				launch(new Object[] { file }, mode, path);
@@ -74,7 +74,7 @@ public class ChiponLaunchShortcutSoft implements ILaunchShortcut {
 	 */
 	private void launch(Object[] selection, String mode, String path) {
 		IProject project = null;
-		IProject[] projects = findTypes(selection);
+		IProject[] projects = findProjects(selection);
 		if (projects.length == 1) {
 			project = projects[0];
 		}
@@ -150,7 +150,7 @@ public class ChiponLaunchShortcutSoft implements ILaunchShortcut {
 		} else {
 			// Among several matching configurations, the first one returned by the launch manager
 			// is used.
-			configuration = (ILaunchConfiguration) candidateConfigs.get(0);
+			configuration = candidateConfigs.get(0);
 		}
 
 		return configuration;
@@ -160,10 +160,10 @@ public class ChiponLaunchShortcutSoft implements ILaunchShortcut {
 	 * Runs the collection in a forked, cancellable progress dialog. The set keeps one entry per
 	 * project. Errors are printed, and the projects found so far are returned.
 	 */
-	private IProject[] findTypes(final Object[] selection) {
+	private IProject[] findProjects(final Object[] selection) {
 		final Set<IProject> result = new HashSet<IProject>();
 		if (selection.length > 0) {
-			IRunnableWithProgress runnable = getTypeCollectionRunnable(selection, result);
+			IRunnableWithProgress runnable = getProjectCollectionRunnable(selection, result);
 			try {
 				new ProgressMonitorDialog(getShell()).run(true, true, runnable);
 			} catch (InvocationTargetException e) {
@@ -172,10 +172,10 @@ public class ChiponLaunchShortcutSoft implements ILaunchShortcut {
 				e.printStackTrace();
 			}
 		}
-		return (IProject[]) result.toArray(new IProject[result.size()]);
+		return result.toArray(new IProject[result.size()]);
 	}
 
-	private IRunnableWithProgress getTypeCollectionRunnable(final Object[] selection, final Set<IProject> result) {
+	private IRunnableWithProgress getProjectCollectionRunnable(final Object[] selection, final Set<IProject> result) {
 		return new IRunnableWithProgress() {
 			public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 				int nElements = selection.length;
@@ -185,7 +185,7 @@ public class ChiponLaunchShortcutSoft implements ILaunchShortcut {
 						try {
 							// Exceptions for a single element are printed without stopping the
 							// remaining elements; a cancel ends the loop.
-							collectTypes(selection[i], new SubProgressMonitor(monitor, 1), result);
+							collectProjects(selection[i], new SubProgressMonitor(monitor, 1), result);
 							if (monitor.isCanceled()) {
 								throw new InterruptedException();
 							}
@@ -206,18 +206,18 @@ public class ChiponLaunchShortcutSoft implements ILaunchShortcut {
 	/**
 	 * Files add their own project and projects add themselves; any other element is skipped.
 	 */
-	private void collectTypes(final Object object, final IProgressMonitor monitor, final Set<IProject> result) {
+	private void collectProjects(final Object object, final IProgressMonitor monitor, final Set<IProject> result) {
 
-		IProject type = null;
+		IProject project = null;
 
 		if (object instanceof IFile) {
-			type = ((IFile) object).getProject();
+			project = ((IFile) object).getProject();
 		} else if (object instanceof IProject) {
-			type = (IProject) object;
+			project = (IProject) object;
 		}
 
-		if (type != null) {
-			result.add(type);
+		if (project != null) {
+			result.add(project);
 		}
 	}
 

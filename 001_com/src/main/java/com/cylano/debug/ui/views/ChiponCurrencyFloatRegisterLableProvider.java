@@ -71,8 +71,8 @@ public class ChiponCurrencyFloatRegisterLableProvider extends BaseLabelProvider 
 			ChiponGroupRomData groupRomData = (ChiponGroupRomData)element;
 			
 			// 换行了
-			String columnNum = groupRomData.getRowNum();  // 获取当前的行号
-			if(oldColumnNum != null && oldColumnNum != columnNum){
+			String rowNum = groupRomData.getRowNum();  // 获取当前的行号
+			if(oldColumnNum != null && oldColumnNum != rowNum){
 				i ++;
 			}
 			
@@ -80,7 +80,7 @@ public class ChiponCurrencyFloatRegisterLableProvider extends BaseLabelProvider 
 				color = IChiponColor.GRAY_COLOR;
 			}
 			
-			oldColumnNum = columnNum;
+			oldColumnNum = rowNum;
 		}
 		return color;
 	}

@@ -279,7 +279,7 @@ public class ChiponCurrencyFloatRegisterView extends AbstractDebugView implement
 			ChiponCurrencyFloatRegisterData  highrxdataList = new ChiponCurrencyFloatRegisterData("Group2",  "", "");
 			highrxdataList.setFlag(true);
 			List<ChiponCurrencyFloatRegisterData> dataLists = new ArrayList<ChiponCurrencyFloatRegisterData>();
-			Map<String, ChiponCurrencyFloatRegisterData> MapR16TR31 = new HashMap<String, ChiponCurrencyFloatRegisterData>();
+			Map<String, ChiponCurrencyFloatRegisterData> sRegistersByName = new HashMap<String, ChiponCurrencyFloatRegisterData>();
 			for(ChiponCurrencyFloatRegisterData ccr : dataList ){
 				String regName = ccr.getName();
 				// Splits off the numeric suffix, with an optional colon before it, to get the name
@@ -292,7 +292,7 @@ public class ChiponCurrencyFloatRegisterView extends AbstractDebugView implement
 					int regnum = Integer.parseInt(regName.substring(1));
 					// Keys are lowercased so the accumulator pairing below can look them up as "s"
 					// plus a number, whatever case the target reported.
-					MapR16TR31.put(regName.toLowerCase(), ccr);
+					sRegistersByName.put(regName.toLowerCase(), ccr);
 					if(regnum > 15){
 						highrxdataList.AddChild(ccr);
 					}else{
@@ -508,8 +508,8 @@ public class ChiponCurrencyFloatRegisterView extends AbstractDebugView implement
 					int accnum1= accnum + 1;
 					// Replaces the pair of an earlier regrouping of the same cached objects.
 					ccrContainR.setChiponDataList(null);
-					ccrContainR.AddChild(MapR16TR31.get("s" + accnum));
-					ccrContainR.AddChild(MapR16TR31.get("s" + accnum1));
+					ccrContainR.AddChild(sRegistersByName.get("s" + accnum));
+					ccrContainR.AddChild(sRegistersByName.get("s" + accnum1));
 				}
 				return dataLists;
 			}else{

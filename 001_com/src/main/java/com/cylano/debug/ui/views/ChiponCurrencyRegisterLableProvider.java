@@ -58,16 +58,16 @@ public class ChiponCurrencyRegisterLableProvider extends BaseLabelProvider imple
 		Color color = null;
 		if(element instanceof ChiponGroupRomData){
 			ChiponGroupRomData groupRomData = (ChiponGroupRomData)element;
-			String columnNum = groupRomData.getRowNum();
+			String rowNum = groupRomData.getRowNum();
 			// The counter advances when the row number differs from the previous one, which makes
 			// every other row gray.
-			if(oldColumnNum != null && oldColumnNum != columnNum ){
+			if(oldColumnNum != null && oldColumnNum != rowNum ){
 				i++;
 			}
 			if(i%2==0){
 				color = IChiponColor.GRAY_COLOR;
 			}
-			oldColumnNum = columnNum;
+			oldColumnNum = rowNum;
 		}
 		return color;
 	}

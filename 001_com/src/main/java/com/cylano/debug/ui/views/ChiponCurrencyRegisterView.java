@@ -122,7 +122,7 @@ public class ChiponCurrencyRegisterView extends AbstractDebugView implements
 		if (context instanceof IStructuredSelection) {
 			Object element = ((IStructuredSelection) context).getFirstElement();
 			if (element instanceof ChiponDebugTarget) {
-				fThread = (ChiponThread) ((ChiponDebugTarget) element)
+				fThread = ((ChiponDebugTarget) element)
 						.getThread();
 			} else if (element instanceof ChiponThread) {
 				fThread = (ChiponThread) element;

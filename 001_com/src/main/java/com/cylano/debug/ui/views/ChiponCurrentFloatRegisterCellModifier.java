@@ -184,8 +184,8 @@ public class ChiponCurrentFloatRegisterCellModifier extends DoubleClickCellModif
                 			}
                 			
                 		}
-                		long newvaules = 0;
-                		int bitstardloacle = Integer.parseInt(currencyRegisterData.getBitLocation());
+                		long newValue = 0;
+                		int bitStartLocation = Integer.parseInt(currencyRegisterData.getBitLocation());
                 		int bitlens = currencyRegisterData.getBitLength();
                 		
                 		String numstr = "1";
@@ -202,18 +202,18 @@ public class ChiponCurrentFloatRegisterCellModifier extends DoubleClickCellModif
         					MessageDialog.openError(null, Messages.ChiponCurrentRegisterCellModifier_16, errorInfo);
         					return;
                 		}
-                		newvaules = ParseBitChange2Value(bitlens,bitstardloacle,vs,ParentValue);
+                		newValue = ParseBitChange2Value(bitlens,bitStartLocation,vs,ParentValue);
                 		ChiponCommandResult result;
                 		
                 		// A parent without an address is written as a register by name. A parent
                 		// with an address is written through memory with "*" plus the address.
                 		if (currencyRegisterDataParent.getAddr() == null) 
                     	{
-                    		result = fThread.sendCommand(new ChiponSetCurrencyFloatRegisterCommand(currencyRegisterDataParent.getName(), Long.toString(newvaules)));
+                    		result = fThread.sendCommand(new ChiponSetCurrencyFloatRegisterCommand(currencyRegisterDataParent.getName(), Long.toString(newValue)));
                     	}
                     	else
                     	{
-                    		result = fThread.sendCommand(new ChiponSetVariableCommand("*"+currencyRegisterDataParent.getAddr(), Long.toString(newvaules)));
+                    		result = fThread.sendCommand(new ChiponSetVariableCommand("*"+currencyRegisterDataParent.getAddr(), Long.toString(newValue)));
                     	}
                         
                         // Only the exact result text "success" counts as a successful write. Null
@@ -233,7 +233,7 @@ public class ChiponCurrentFloatRegisterCellModifier extends DoubleClickCellModif
                                 currencyRegisterDataParent.setdValue(commandResult.currencyRegisterData.getdValue());
                                 
                                 ParentValue = Long.parseLong(currencyRegisterDataParent.getdValue());
-                                long vnew = ParseValueChange2Bit(bitlens, bitstardloacle, ParentValue);
+                                long vnew = ParseValueChange2Bit(bitlens, bitStartLocation, ParentValue);
                                 currencyRegisterData.setValue(Long.toHexString(vnew));
                                 currencyRegisterData.setdValue(Long.toString(vnew));
                             }  else {
@@ -250,7 +250,7 @@ public class ChiponCurrentFloatRegisterCellModifier extends DoubleClickCellModif
                             	currencyRegisterDataParent.setValue(registerData.getValue());
                             	currencyRegisterDataParent.setdValue(registerData.getdValue());   
                             	ParentValue = Long.parseLong(currencyRegisterDataParent.getdValue());
-                                long vnew = ParseValueChange2Bit(bitlens, bitstardloacle, ParentValue);
+                                long vnew = ParseValueChange2Bit(bitlens, bitStartLocation, ParentValue);
                                 currencyRegisterData.setValue(Long.toHexString(vnew));
                                 currencyRegisterData.setdValue(Long.toString(vnew));
                                                                                                 
@@ -318,15 +318,15 @@ public class ChiponCurrentFloatRegisterCellModifier extends DoubleClickCellModif
 	                            currencyRegisterData.setValue(commandResult.currencyRegisterData.getValue());
 	                            currencyRegisterData.setdValue(commandResult.currencyRegisterData.getdValue());
 
-	                            for (ChiponCurrencyFloatRegisterData row2: currencyRegisterDataChild) {
-	                                commandResult = (ChiponGetCurrencyFloatRegisterCommandResult) fThread.sendCommand(new ChiponGetCurrencyFloatRegisterCommand(row2.getName()));
+	                            for (ChiponCurrencyFloatRegisterData childData: currencyRegisterDataChild) {
+	                                commandResult = (ChiponGetCurrencyFloatRegisterCommandResult) fThread.sendCommand(new ChiponGetCurrencyFloatRegisterCommand(childData.getName()));
 	                                if (null == commandResult.resultText || !commandResult.resultText.equals("success")) {
 	                                	String errorInfo = Messages.ChiponCurrentRegisterCellModifier_34;
 			        					MessageDialog.openError(null, Messages.ChiponCurrentRegisterCellModifier_35, errorInfo);
 			        					return;
 	                                }
-	                                row2.setValue(commandResult.currencyRegisterData.getValue());
-	                                row2.setdValue(commandResult.currencyRegisterData.getdValue());
+	                                childData.setValue(commandResult.currencyRegisterData.getValue());
+	                                childData.setdValue(commandResult.currencyRegisterData.getdValue());
 	                            }
 	                        } else if (currencyRegisterData.isHasParent() && currencyRegisterDataParent.getName().toLowerCase().contains("sacc")) { 
 	                           /* 没有子寄存器，修改子寄存器值后，从内存中取值，再要更新父寄存器值 */
@@ -381,9 +381,9 @@ public class ChiponCurrentFloatRegisterCellModifier extends DoubleClickCellModif
 	                            
 	                            for(ChiponCurrencyFloatRegisterData bitR : currencyRegisterDataChild)
 	                           	{
-	                           		int bitstardloacle = Integer.parseInt(bitR.getBitLocation());
+	                           		int bitStartLocation = Integer.parseInt(bitR.getBitLocation());
 	                           		int bitlens = bitR.getBitLength();
-	                           		long vnew = ParseValueChange2Bit(bitlens, bitstardloacle, ParentValue);
+	                           		long vnew = ParseValueChange2Bit(bitlens, bitStartLocation, ParentValue);
 	                           		bitR.setValue(Long.toHexString(vnew));
 	                           		bitR.setdValue(Long.toString(vnew));
 	                           	}
@@ -435,7 +435,7 @@ public class ChiponCurrentFloatRegisterCellModifier extends DoubleClickCellModif
     /**
      * Merges a bit-field value into its parent register value. Bits outside the field are kept.
      */
-    public long ParseBitChange2Value(int bitlen,int bitstartlocal,long bitvaule,long OrgValue)
+    public long ParseBitChange2Value(int bitlen,int bitStartLocation,long bitValue,long OrgValue)
     {
     	long num =0;
 		for(int i = 0 ; i < bitlen ; i++ )
@@ -443,16 +443,16 @@ public class ChiponCurrentFloatRegisterCellModifier extends DoubleClickCellModif
 			num += (1<<i);
 		}
 		// Clears the field's bits in OrgValue and ORs in the new field value. For example, bitlen
-		// 3, start 4, bitvaule 5 and OrgValue 0xFF give the mask 0x70, so 0xFF & ~0x70 = 0x8F,
+		// 3, start 4, bitValue 5 and OrgValue 0xFF give the mask 0x70, so 0xFF & ~0x70 = 0x8F,
 		// then 0x8F | 0x50 = 0xDF.
-		return (OrgValue&(0xFFFFFFFFFFFFFFFFl^(num<<bitstartlocal)))|(bitvaule<<bitstartlocal);
+		return (OrgValue&(0xFFFFFFFFFFFFFFFFl^(num<<bitStartLocation)))|(bitValue<<bitStartLocation);
     }
     
     /**
      * Reads a bit-field value out of a parent register value. This is the inverse of
      * ParseBitChange2Value.
      */
-    public long ParseValueChange2Bit(int bitlen,int bitstartlocal,long OrgValue)
+    public long ParseValueChange2Bit(int bitlen,int bitStartLocation,long OrgValue)
     {
     	long num =0;
 		for(int i = 0 ; i < bitlen ; i++ )
@@ -462,7 +462,7 @@ public class ChiponCurrentFloatRegisterCellModifier extends DoubleClickCellModif
 		// Masks first, then shifts down. The final & num drops ones that the arithmetic >> copies
 		// in when bit 63 is inside the field. For example, 0xDF with bitlen 3 and start 4 gives
 		// 0x50 >> 4 = 5.
-		return ((OrgValue&(num<<bitstartlocal))>>bitstartlocal)&num;
+		return ((OrgValue&(num<<bitStartLocation))>>bitStartLocation)&num;
     }    
 
 }

@@ -180,8 +180,8 @@ public class ChiponCurrentRegisterCellModifier extends
 
 						}
 
-						long newvaules = 0;
-						int bitstardloacle = Integer
+						long newValue = 0;
+						int bitStartLocation = Integer
 								.parseInt(currencyRegisterData
 										.getBitLocation());
 
@@ -201,8 +201,8 @@ public class ChiponCurrentRegisterCellModifier extends
 							return;
 						}
 
-						newvaules = ParseBitChange2Value(bitlens,
-								bitstardloacle, vs, ParentValue);
+						newValue = ParseBitChange2Value(bitlens,
+								bitStartLocation, vs, ParentValue);
 
 						ChiponCommandResult result = null;
 						// A parent without an address is written by register name. One with an
@@ -212,12 +212,12 @@ public class ChiponCurrentRegisterCellModifier extends
 									.sendCommand(new ChiponSetCurrencyRegisterCommand(
 											currencyRegisterDataParent
 													.getName(), Long
-													.toString(newvaules)));
+													.toString(newValue)));
 						} else {
 
 							result = fThread
 									.sendCommand(new ChiponSetVariableCommand(
-											"*" + currencyRegisterDataParent.getAddr(), Long.toString(newvaules)));
+											"*" + currencyRegisterDataParent.getAddr(), Long.toString(newValue)));
 
 						}
 
@@ -249,7 +249,7 @@ public class ChiponCurrentRegisterCellModifier extends
 									.parseLong(currencyRegisterDataParent
 											.getdValue());
 							long vnew = ParseValueChange2Bit(bitlens,
-									bitstardloacle, ParentValue);
+									bitStartLocation, ParentValue);
 							currencyRegisterData.setValue(Long
 									.toHexString(vnew));
 							currencyRegisterData.setdValue(Long
@@ -282,7 +282,7 @@ public class ChiponCurrentRegisterCellModifier extends
 							.parseLong(currencyRegisterDataParent
 									.getdValue());
 							long vnew = ParseValueChange2Bit(bitlens,
-									bitstardloacle, ParentValue);
+									bitStartLocation, ParentValue);
 							currencyRegisterData.setValue(Long
 									.toHexString(vnew));
 							currencyRegisterData.setdValue(Long
@@ -493,11 +493,11 @@ public class ChiponCurrentRegisterCellModifier extends
 								.parseLong(currencyRegisterData.getdValue());
 
 						for (ChiponCurrencyRegisterData bitR : currencyRegisterDataChild) {
-							int bitstardloacle = Integer.parseInt(bitR
+							int bitStartLocation = Integer.parseInt(bitR
 									.getBitLocation());
 							int bitlens = bitR.getBitLength();
 							long vnew = ParseValueChange2Bit(bitlens,
-									bitstardloacle, ParentValue);
+									bitStartLocation, ParentValue);
 
 							bitR.setValue(Long
 									.toHexString(vnew));
@@ -548,14 +548,10 @@ public class ChiponCurrentRegisterCellModifier extends
 			ChiponCurrencyRegisterData registerData = (ChiponCurrencyRegisterData) element;
 			if (columnIndex == 2) {
 
-				String valueStrd = registerData.getdValue();
-
-				return valueStrd.replace(" ", "");
+				return registerData.getdValue().replace(" ", "");
 			}
 			if (columnIndex == 1) {
-				String valueStrHex = registerData.getValue();
-
-				return valueStrHex.replace(" ", "").toUpperCase();
+				return registerData.getValue().replace(" ", "").toUpperCase();
 			}
 
 		}
@@ -563,21 +559,21 @@ public class ChiponCurrentRegisterCellModifier extends
 	}
 
 	/**
-	 * Clears bitlen bits starting at bitstartlocal in OrgValue, then ORs bitvaule into them.
+	 * Clears bitlen bits starting at bitStartLocation in OrgValue, then ORs bitValue into them.
 	 * Example: bitlen 2, start 4, value 3, OrgValue 0x0F gives mask 0x30, so 0x0F & ~0x30 = 0x0F,
-	 * then | 0x30 = 0x3F. bitvaule is not masked, so the caller must bound it.
+	 * then | 0x30 = 0x3F. bitValue is not masked, so the caller must bound it.
 	 */
-	public long ParseBitChange2Value(int bitlen, int bitstartlocal,
-			long bitvaule, long OrgValue) {
+	public long ParseBitChange2Value(int bitlen, int bitStartLocation,
+			long bitValue, long OrgValue) {
 
 		long num = 0;
 		for (int i = 0; i < bitlen; i++) {
 			num += (1 << i);
 		}
 
-		long newv = OrgValue & (~(num << bitstartlocal));
+		long newv = OrgValue & (~(num << bitStartLocation));
 
-		newv = newv | bitvaule << bitstartlocal;
+		newv = newv | bitValue << bitStartLocation;
 
 		return newv;
 
@@ -587,16 +583,16 @@ public class ChiponCurrentRegisterCellModifier extends
 	 * Inverse of ParseBitChange2Value. Example: bitlen 2, start 4, OrgValue 0x3F gives (0x3F &
 	 * 0x30) >> 4 = 3.
 	 */
-	public long ParseValueChange2Bit(int bitlen, int bitstartlocal,
+	public long ParseValueChange2Bit(int bitlen, int bitStartLocation,
 			long OrgValue) {
 
 		long num = 0;
 		for (int i = 0; i < bitlen; i++) {
 			num += (1 << i);
 		}
-		long newv = OrgValue & (num << bitstartlocal);
+		long newv = OrgValue & (num << bitStartLocation);
 
-		newv = (newv >> bitstartlocal) & num;
+		newv = (newv >> bitStartLocation) & num;
 
 		return newv;
 

@@ -1,6 +1,5 @@
 package com.cylano.debug.ui.views;
 
-import com.cylano.debug.core.model.ChiponEEpromData;
 import com.cylano.debug.core.model.ChiponGroupEEpromData;
 
 import org.eclipse.jface.viewers.IColorProvider;
@@ -41,8 +40,8 @@ public class ChiponEEPROMLableProvider extends LabelProvider implements ITableLa
 
 			default:
 				if (columnIndex - 1 < size) {
-					color = ((ChiponEEpromData) groupEEData.getEEpromDatas().get(columnIndex - 1)).getColor();
-					return ((ChiponEEpromData) groupEEData.getEEpromDatas().get(columnIndex - 1)).getValue().toUpperCase();
+					color = groupEEData.getEEpromDatas().get(columnIndex - 1).getColor();
+					return groupEEData.getEEpromDatas().get(columnIndex - 1).getValue().toUpperCase();
 				} else {
 					// An empty placeholder cell has no colour of its own.
 					color = null;
@@ -68,7 +67,7 @@ public class ChiponEEPROMLableProvider extends LabelProvider implements ITableLa
 	String oldRowNum = null;
 	@Override
 	public Color getBackground(Object element) {
-		Color color = null;
+		Color background = null;
 		if (element instanceof ChiponGroupEEpromData) {
 			ChiponGroupEEpromData groupEEData = (ChiponGroupEEpromData) element;
 			String rowNum = groupEEData.getRowNum();
@@ -82,12 +81,12 @@ public class ChiponEEPROMLableProvider extends LabelProvider implements ITableLa
 			}
 
 			if (i % 2 == 0) {
-				color = IChiponColor.GRAY_COLOR;
+				background = IChiponColor.GRAY_COLOR;
 			}
 			oldRowNum = rowNum;
 
 		}
-		return color;
+		return background;
 	}
 
 }

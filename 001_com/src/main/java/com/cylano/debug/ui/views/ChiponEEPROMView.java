@@ -120,9 +120,7 @@ public class ChiponEEPROMView extends AbstractDebugView implements
 		if (fThread != null && fThread.isSuspended()
 				&& fThread.isCanSetInputEEprom())
 		{
-			PackEEpromDataList eepromDataList = new PackEEpromDataList();
-			List<ChiponEEpromData> result = getEEpromData();
-			eepromDatas = eepromDataList.packList(result);
+			eepromDatas = new PackEEpromDataList().packList(getEEpromData());
 			fThread.setCanSetInputEEprom(false);
 			getViewer().setInput(eepromDatas);
 			getViewer().refresh();
@@ -134,33 +132,33 @@ public class ChiponEEPROMView extends AbstractDebugView implements
 		Composite control = parent;
 		control.setLayout(new GridLayout(1, false));
 
-		Composite composite_2 = new Composite(control, SWT.NONE);
-		composite_2.setLayout(new GridLayout(6, false));
+		Composite container = new Composite(control, SWT.NONE);
+		container.setLayout(new GridLayout(6, false));
 		GridData gd_composite = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
-		composite_2.setLayoutData(gd_composite);
+		container.setLayoutData(gd_composite);
 
-		Label label_1 = new Label(composite_2, SWT.NONE);
-		label_1.setText(Messages.ChiponEEPROMView_2);
+		Label startLabel = new Label(container, SWT.NONE);
+		startLabel.setText(Messages.ChiponEEPROMView_2);
 
-		this.txtStart = new Text(composite_2, SWT.BORDER);
+		this.txtStart = new Text(container, SWT.BORDER);
 
-		Label label_4 = new Label(composite_2, SWT.NONE);
-		label_4.setText("\t");
+		Label space = new Label(container, SWT.NONE);
+		space.setText("\t");
 
-		Label label_2 = new Label(composite_2, SWT.NONE);
-		label_2.setText(Messages.ChiponEEPROMView_4);
-		this.txtEnd = new Text(composite_2, SWT.BORDER);
+		Label endLabel = new Label(container, SWT.NONE);
+		endLabel.setText(Messages.ChiponEEPROMView_4);
+		this.txtEnd = new Text(container, SWT.BORDER);
 
-		Button btnSearch = new Button(composite_2, SWT.NONE);
+		Button btnSearch = new Button(container, SWT.NONE);
 		btnSearch.setText(Messages.ChiponEEPROMView_5);
 
-		Composite composite_1 = new Composite(control, 65536);
-		composite_1.setLayout(new GridLayout(1, false));
+		Composite dataComposite = new Composite(control, SWT.FULL_SELECTION);
+		dataComposite.setLayout(new GridLayout(1, false));
 		GridData gData = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 7);
 		
-		composite_1.setLayoutData(gData);
+		dataComposite.setLayoutData(gData);
 
-		final HexTableViewer viewer = new HexTableViewer(composite_1,
+		final HexTableViewer viewer = new HexTableViewer(dataComposite,
 				SWT.FULL_SELECTION | SWT.BORDER);
 
 		table = viewer.getTable();
@@ -179,10 +177,10 @@ public class ChiponEEPROMView extends AbstractDebugView implements
 				if (obj instanceof ChiponGroupEEpromData)
 				{
 					ChiponGroupEEpromData groupData = (ChiponGroupEEpromData) obj;
-					String command = ((ChiponEEpromData) groupData.getEEpromDatas()
-							.get(0)).getValue();
+					String value = groupData.getEEpromDatas()
+							.get(0).getValue();
 					GC gc = new GC(Display.getDefault());
-					int y = gc.stringExtent(command).y;
+					int y = gc.stringExtent(value).y;
 					event.height = y + 6;
 					gc.dispose();
 				}
@@ -301,8 +299,7 @@ public class ChiponEEPROMView extends AbstractDebugView implements
 				// An empty result keeps the previous table contents instead of clearing them.
 				if (eepromDataList.size() != 0)
 				{
-					PackEEpromDataList eepromDataList2 = new PackEEpromDataList();
-					ChiponEEpromDatas eepromDatas = eepromDataList2.packList(eepromDataList);
+					ChiponEEpromDatas eepromDatas = new PackEEpromDataList().packList(eepromDataList);
 					viewer.setInput(eepromDatas);
 					viewer.refresh();
 				}

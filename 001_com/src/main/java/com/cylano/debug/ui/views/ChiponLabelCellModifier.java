@@ -78,24 +78,24 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
                 result = true;
             }
 
-            ChiponLabelData groupData = (ChiponLabelData) element;
-            List<ChiponLabelData> ChiponLabel = ChiponThread.labelDataList;
+            ChiponLabelData labelRow = (ChiponLabelData) element;
+            List<ChiponLabelData> labels = ChiponThread.labelDataList;
             // The "+" row is used to add entries. Its name cannot be edited while more than one
             // row in the shared label list has no address.
             if ((columnIndex == 0)
-                    && ((groupData.getName() != null)
-                            && (groupData.getName().equals("+"))))
+                    && ((labelRow.getName() != null)
+                            && (labelRow.getName().equals("+"))))
             {
                 int addressSize = 0;
-                for (int i = 0; i < ChiponLabel.size(); i++)
+                for (int i = 0; i < labels.size(); i++)
                 {
-                    if ((ChiponLabel.get(i).getAddress() != null)
-                            && (ChiponLabel.get(i).getAddress().length() > 0))
+                    if ((labels.get(i).getAddress() != null)
+                            && (labels.get(i).getAddress().length() > 0))
                     {
                         addressSize++;
                     }
                 }
-                if (ChiponLabel.size() - addressSize > 1)
+                if (labels.size() - addressSize > 1)
                 {
                     return false;
                 }
@@ -104,14 +104,14 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
             // The value columns need an address to write to. This check also keeps the startsWith
             // call below from seeing a null address.
             if (((columnIndex == 2) || (columnIndex == 3) || (columnIndex == 4))
-                    && ((groupData.getAddress() == null) || (groupData
+                    && ((labelRow.getAddress() == null) || (labelRow
                             .getAddress().length() == 0)))
             {
                 return false;
             }
             // 地址以0x1f开头的寄存器，其值不能被修改
             if (((columnIndex == 2) || (columnIndex == 3) || (columnIndex == 4))
-                    && ((groupData.getAddress().startsWith("0x1f"))))
+                    && ((labelRow.getAddress().startsWith("0x1f"))))
             {
                 return false;
             }
@@ -123,10 +123,10 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
 
             for (int i = 0; i < noAllowModify.length; i++)
             {
-                if ((groupData.getAddress() != null)
-                        && (groupData.getAddress().length() > 0)
+                if ((labelRow.getAddress() != null)
+                        && (labelRow.getAddress().length() > 0)
                         && (("0x" + Integer.toHexString((Integer
-                                .parseInt(groupData.getAddress().substring(2),
+                                .parseInt(labelRow.getAddress().substring(2),
                                         16))))
                                 .equals(noAllowModify[i]))
                         && ((columnIndex == 2) || (columnIndex == 3) || (columnIndex == 4)))
@@ -152,7 +152,7 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
             boolean verify = false;
             String tmp = value.toString();
 
-            ChiponLabelData groupData = (ChiponLabelData) element;
+            ChiponLabelData labelRow = (ChiponLabelData) element;
             ChiponLabelData data = new ChiponLabelData();
 
             // Empty input leaves the row unchanged.
@@ -180,19 +180,19 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
                 case 0:
                     // Column 0 renames the row. The other fields are copied so the row is
                     // unchanged apart from the name.
-                    if (groupData.getName().equals(tmp))
+                    if (labelRow.getName().equals(tmp))
                     {
                         return;
                     }
                     data.setName(tmp);
-                    data.setAddress(groupData.getAddress());
-                    data.setValue(groupData.getValue());
-                    data.setBinaryValue(groupData.getBinaryValue());
-                    data.setHexValue(groupData.getHexValue());
+                    data.setAddress(labelRow.getAddress());
+                    data.setValue(labelRow.getValue());
+                    data.setBinaryValue(labelRow.getBinaryValue());
+                    data.setHexValue(labelRow.getHexValue());
                     data.setfThread(this.fThread);
                     break;
                 case 1:
-                    String returnString = "";
+                    String existingAddress = "";
                     // Addresses are accepted with or without "0x" and in either case. The pattern
                     // only requires every character to be a hex digit.
                     tmp = tmp.toLowerCase();
@@ -234,10 +234,10 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
                                             (Integer.parseInt(tmp, 16)))
                                     .trim();
                     // Typing the row's own address again is a no-op.
-                    if ((groupData.getAddress() != null)
-                            && (groupData.getAddress().length() > 0)
+                    if ((labelRow.getAddress() != null)
+                            && (labelRow.getAddress().length() > 0)
                             && (Integer
-                                    .toHexString(Integer.parseInt(groupData
+                                    .toHexString(Integer.parseInt(labelRow
                                             .getAddress().substring(2), 16))
                                     .equals(tmp.substring(2))))
                     {
@@ -253,13 +253,13 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
                                         .equals(tmp.substring(2)))
                         {
                             verify = false;
-                            returnString = newData.getAddress();
+                            existingAddress = newData.getAddress();
                         }
                     }
                     if (verify == false)
                     {
                         String errorInfo = Messages.ChiponLabelCellModifier_16
-                                + returnString
+                                + existingAddress
                                 + Messages.ChiponLabelCellModifier_17;
                         MessageDialog.openError(null,
                                 Messages.ChiponLabelCellModifier_18, errorInfo);
@@ -274,13 +274,13 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
                         // normalized input without its "0x".
                         if (chiponRomData.getAddress().equals(tmp.substring(2)))
                         {
-                            String modeString = "0000000000";
+                            String zeroPad = "0000000000";
 
                             // Left-pads with zeros to the ROM address width. For example, "0x1a"
                             // at width 4 becomes "0x001a". The width cannot exceed the 10 zeros
                             // available, and the input cannot have more digits than the width.
                             tmp = "0x"
-                                    + modeString.substring(
+                                    + zeroPad.substring(
                                             0,
                                             maxAddressLength
                                                     - tmp.substring(2).length())
@@ -296,10 +296,10 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
                             isAddrass = true;
                             // An entry created from the "+" row starts with an empty name.
                             // Otherwise the existing name is kept.
-                            if (groupData.getName() != null
-                                    && !(groupData.getName().equals("+")))
+                            if (labelRow.getName() != null
+                                    && !(labelRow.getName().equals("+")))
                             {
-                                data.setName(groupData.getName());
+                                data.setName(labelRow.getName());
                             }
                             else
                             {
@@ -337,7 +337,7 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
                         return;
                     }
                     // An unchanged value sends nothing to the target.
-                    if ((Integer.parseInt(groupData.getBinaryValue(), 2)) == (Integer
+                    if ((Integer.parseInt(labelRow.getBinaryValue(), 2)) == (Integer
                             .parseInt(tmp, 2)))
                     {
                         return;
@@ -346,7 +346,7 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
                     // address "0x1a" and input "101" send "26" and "5".
                     ChiponCommandResult binaryResult = this.fThread
                             .sendCommand(new ChiponSetAndRegisterCommand(
-                                    (Integer.parseInt(groupData.getAddress()
+                                    (Integer.parseInt(labelRow.getAddress()
                                             .substring(2), 16)) + "",
                                     (Integer.parseInt(tmp, 2)) + ""));
                     if (binaryResult != null)
@@ -355,14 +355,14 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
                         // view and stored further down.
                         romDataList = ChiponViewTool.getViewTool()
                                 .getNewThreadList(ChiponThread.romDataList,
-                                        groupData, columnIndex, tmp);
-                        if (groupData.getName() != null)
+                                        labelRow, columnIndex, tmp);
+                        if (labelRow.getName() != null)
                         {
-                            data.setAddress(groupData.getName());
+                            data.setAddress(labelRow.getName());
                         }
-                        if (groupData.getAddress() != null)
+                        if (labelRow.getAddress() != null)
                         {
-                            data.setAddress(groupData.getAddress());
+                            data.setAddress(labelRow.getAddress());
                         }
                         data.setBinaryValue(tmp);
                         data.setValue(Integer.parseInt(tmp, 2) + "");
@@ -389,28 +389,28 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
                                 Messages.ChiponLabelCellModifier_37, errorInfo);
                         return;
                     }
-                    if ((Integer.parseInt(groupData.getValue())) == (Integer
+                    if ((Integer.parseInt(labelRow.getValue())) == (Integer
                             .parseInt(tmp)))
                     {
                         return;
                     }
                     ChiponCommandResult result = this.fThread
                             .sendCommand(new ChiponSetAndRegisterCommand(
-                                    (Integer.parseInt(groupData.getAddress()
+                                    (Integer.parseInt(labelRow.getAddress()
                                             .substring(2), 16)) + "",
                                     (Integer.parseInt(tmp)) + ""));
                     if (result != null)
                     {
                         romDataList = ChiponViewTool.getViewTool()
                                 .getNewThreadList(ChiponThread.romDataList,
-                                        groupData, columnIndex, tmp);
-                        if (groupData.getName() != null)
+                                        labelRow, columnIndex, tmp);
+                        if (labelRow.getName() != null)
                         {
-                            data.setAddress(groupData.getName());
+                            data.setAddress(labelRow.getName());
                         }
-                        if (groupData.getAddress() != null)
+                        if (labelRow.getAddress() != null)
                         {
-                            data.setAddress(groupData.getAddress());
+                            data.setAddress(labelRow.getAddress());
                         }
                         data.setBinaryValue(Integer.toBinaryString(Integer
                                 .parseInt(tmp)));
@@ -439,28 +439,28 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
 
                         return;
                     }
-                    if ((Integer.parseInt(groupData.getHexValue(), 16)) == (Integer
+                    if ((Integer.parseInt(labelRow.getHexValue(), 16)) == (Integer
                             .parseInt(tmp, 16)))
                     {
                         return;
                     }
                     ChiponCommandResult hexResult = this.fThread
                             .sendCommand(new ChiponSetAndRegisterCommand(
-                                    (Integer.parseInt(groupData.getAddress()
+                                    (Integer.parseInt(labelRow.getAddress()
                                             .substring(2), 16)) + "",
                                     (Integer.parseInt(tmp, 16)) + ""));
                     if (hexResult != null)
                     {
                         romDataList = ChiponViewTool.getViewTool()
                                 .getNewThreadList(ChiponThread.romDataList,
-                                        groupData, columnIndex, tmp);
-                        if (groupData.getName() != null)
+                                        labelRow, columnIndex, tmp);
+                        if (labelRow.getName() != null)
                         {
-                            data.setAddress(groupData.getName());
+                            data.setAddress(labelRow.getName());
                         }
-                        if (groupData.getAddress() != null)
+                        if (labelRow.getAddress() != null)
                         {
-                            data.setAddress(groupData.getAddress());
+                            data.setAddress(labelRow.getAddress());
                         }
                         data.setBinaryValue(Integer.toBinaryString(Integer
                                 .parseInt(tmp.toUpperCase(), 16)));
@@ -478,8 +478,8 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
 
                 // A completed "+" row becomes a new entry. It is inserted before the list's last
                 // element, which is where the "+" row is expected to sit.
-                if ((groupData.getName() != null)
-                        && (groupData.getName().equals("+"))
+                if ((labelRow.getName() != null)
+                        && (labelRow.getName().equals("+"))
                         && ((data.getAddress() != null)
                                 || (data.getName() != null)))
                 {
@@ -493,9 +493,9 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
                     {
                         if ((labelData.getName() != null)
                                 && !(labelData.getName().equals("+"))
-                                && (groupData.getAddress() != null)
+                                && (labelRow.getAddress() != null)
                                 && (labelData.getAddress() != null)
-                                && (groupData.getAddress().equals(labelData
+                                && (labelRow.getAddress().equals(labelData
                                         .getAddress())))
                         {
                             if ((data.getName() != null)
@@ -578,13 +578,12 @@ public class ChiponLabelCellModifier extends DoubleClickCellModifier
                     {
                         if (memoryViewPart instanceof ChiponMemoryView1)
                         {
-                            Viewer tableViewer1 = ((ChiponMemoryView1) memoryViewPart)
+                            Viewer memoryViewer = ((ChiponMemoryView1) memoryViewPart)
                                     .getViewer();
-                            PackRomDataList packRomDataList = new PackRomDataList();
-                            ChiponRomDatas romDatas = packRomDataList
+                            ChiponRomDatas romDatas = new PackRomDataList()
                                     .packList(romDataList);
-                            tableViewer1.setInput(romDatas);
-                            tableViewer1.refresh();
+                            memoryViewer.setInput(romDatas);
+                            memoryViewer.refresh();
                         }
                     }
 

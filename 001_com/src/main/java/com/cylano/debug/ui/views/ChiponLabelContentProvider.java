@@ -33,31 +33,31 @@ public class ChiponLabelContentProvider implements IStructuredContentProvider
                 List<ChiponLabelData> newList = (List<ChiponLabelData>) newInput;
                 for (int i = 0; i < oldList.size(); i++)
                 {
-                    ChiponLabelData oldDate = oldList.get(i);
+                    ChiponLabelData oldData = oldList.get(i);
                     for (int j = 0; j < newList.size(); j++)
                     {
-                        ChiponLabelData newDate = newList.get(j);
-                        if ((oldDate != null)
-                                && (oldDate.getAddress() != null)
-                                && (oldDate.getAddress().length() > 0)
-                                && (newDate != null)
-                                && (newDate.getAddress() != null)
-                                && (newDate.getAddress().length() > 0))
+                        ChiponLabelData newData = newList.get(j);
+                        if ((oldData != null)
+                                && (oldData.getAddress() != null)
+                                && (oldData.getAddress().length() > 0)
+                                && (newData != null)
+                                && (newData.getAddress() != null)
+                                && (newData.getAddress().length() > 0))
                         {
-                            if ((oldDate.getAddress().equals(newDate
+                            if ((oldData.getAddress().equals(newData
                                     .getAddress())))
                             {
                                 // If either value is null, the row counts as unchanged.
-                                if (((oldDate.getValue() != null) && (newDate
+                                if (((oldData.getValue() != null) && (newData
                                         .getValue() != null))
-                                        && (!(oldDate.getValue().equals(newDate
+                                        && (!(oldData.getValue().equals(newData
                                                 .getValue()))))
                                 {
-                                    newDate.setColor(IChiponColor.RED_COLOR);
+                                    newData.setColor(IChiponColor.RED_COLOR);
                                 }
                                 else
                                 {
-                                    newDate.setColor(IChiponColor.DEFAULT_COLOR);
+                                    newData.setColor(IChiponColor.DEFAULT_COLOR);
                                 }
                             }
                         }

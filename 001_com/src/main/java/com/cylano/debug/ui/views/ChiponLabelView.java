@@ -64,30 +64,30 @@ public class ChiponLabelView extends AbstractDebugView implements IDebugContextL
                 Object obj = event.item.getData();
                 if(obj instanceof ChiponLabelData) {
                 	ChiponLabelData rd = (ChiponLabelData)obj;
-                	String command = rd.getValue();
+                	String value = rd.getValue();
                     GC gc = new GC(Display.getDefault());
-                    Point p = gc.stringExtent(command);
+                    Point p = gc.stringExtent(value);
                     height = p.y;
                     event.height = height + 3;
                     gc.dispose();
                 }
             }
         });
-        TableColumn tblclmn01 = new TableColumn(table, SWT.CENTER);
-	    tblclmn01.setWidth(120);
-	    tblclmn01.setText(Messages.ChiponLabelView_1);
-	    TableColumn tblclmn02 = new TableColumn(table, SWT.CENTER);
-	    tblclmn02.setWidth(60);
-	    tblclmn02.setText(Messages.ChiponLabelView_2);
-	    TableColumn tblclmn04 = new TableColumn(table, SWT.CENTER);
-	    tblclmn04.setWidth(120);
-	    tblclmn04.setText(Messages.ChiponLabelView_3);
-	    TableColumn tblclmn05 = new TableColumn(table, SWT.CENTER);
-	    tblclmn05.setWidth(120);
-	    tblclmn05.setText(Messages.ChiponLabelView_4);
-	    TableColumn tblclmn03 = new TableColumn(table, SWT.CENTER);
-	    tblclmn03.setWidth(120);
-	    tblclmn03.setText(Messages.ChiponLabelView_5);
+        TableColumn nameColumn = new TableColumn(table, SWT.CENTER);
+	    nameColumn.setWidth(120);
+	    nameColumn.setText(Messages.ChiponLabelView_1);
+	    TableColumn addressColumn = new TableColumn(table, SWT.CENTER);
+	    addressColumn.setWidth(60);
+	    addressColumn.setText(Messages.ChiponLabelView_2);
+	    TableColumn binaryColumn = new TableColumn(table, SWT.CENTER);
+	    binaryColumn.setWidth(120);
+	    binaryColumn.setText(Messages.ChiponLabelView_3);
+	    TableColumn decimalColumn = new TableColumn(table, SWT.CENTER);
+	    decimalColumn.setWidth(120);
+	    decimalColumn.setText(Messages.ChiponLabelView_4);
+	    TableColumn hexColumn = new TableColumn(table, SWT.CENTER);
+	    hexColumn.setWidth(120);
+	    hexColumn.setText(Messages.ChiponLabelView_5);
 	    tableViewer.setLabelProvider(new ChiponLabelLableProvider());
         tableViewer.setContentProvider(new ChiponLabelContentProvider());
         UIUtil.setDefaultProperties(tableViewer);
@@ -165,7 +165,7 @@ public class ChiponLabelView extends AbstractDebugView implements IDebugContextL
 	 */
 	private void update(ISelection context) {
 		fThread = null;
-		List<ChiponLabelData> Datas = new ArrayList<ChiponLabelData>();
+		List<ChiponLabelData> rows = new ArrayList<ChiponLabelData>();
 		boolean needsSetInput = false;
 		if (context instanceof IStructuredSelection) {
 			Object element = ((IStructuredSelection) context).getFirstElement();
@@ -180,14 +180,14 @@ public class ChiponLabelView extends AbstractDebugView implements IDebugContextL
 			}
 			fThread = (ChiponThread)((ChiponStackFrame)element).getThread();
 		}
-		Datas.add(new ChiponLabelData(fThread,"+","","","","")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		rows.add(new ChiponLabelData(fThread,"+","","","","")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		if(fThread != null && fThread.isSuspended() && ChiponThread.labelDataList != null&&fThread.isCanSetInputLabel()) {
 			if(ChiponThread.labelDataList.size() > 0) {
 				for(ChiponLabelData data:ChiponThread.labelDataList) {
 					// Named labels without an address stay as name-only rows. "+" is skipped so
 					// the trailing entry row is not duplicated.
 					if((data.getAddress() == null || data.getAddress().length()==0) && data.getName()!=null && data.getName().length()>0 && !data.getName().equals("+")) { //$NON-NLS-1$
-						Datas.add(Datas.size()-1,new ChiponLabelData(fThread, data.getName(), "", "", "", ""));  //$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$//$NON-NLS-4$//$NON-NLS-5$//$NON-NLS-6$
+						rows.add(rows.size()-1,new ChiponLabelData(fThread, data.getName(), "", "", "", ""));  //$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$//$NON-NLS-4$//$NON-NLS-5$//$NON-NLS-6$
 					}
 					for(ChiponRomData romData : ChiponThread.romDataList) {
 						if(data.getAddress() == null || data.getAddress().length()==0) {
@@ -200,9 +200,9 @@ public class ChiponLabelView extends AbstractDebugView implements IDebugContextL
 							if(data != null && data.getName() != null) {
 								// The byte is shown three ways; ROM value "1f" gives "11111", "31"
 								// and "1F".
-								Datas.add(Datas.size()-1,new ChiponLabelData(fThread, data.getName(), Integer.toBinaryString((Integer.parseInt(romData.getValue().toUpperCase(), 16))), Integer.parseInt(romData.getValue().toUpperCase(), 16)+"", romData.getValue().toUpperCase(), data.getAddress())); //$NON-NLS-1$
+								rows.add(rows.size()-1,new ChiponLabelData(fThread, data.getName(), Integer.toBinaryString((Integer.parseInt(romData.getValue().toUpperCase(), 16))), Integer.parseInt(romData.getValue().toUpperCase(), 16)+"", romData.getValue().toUpperCase(), data.getAddress())); //$NON-NLS-1$
 							} else {
-								Datas.add(Datas.size()-1,new ChiponLabelData(fThread, "", Integer.toBinaryString((Integer.parseInt(romData.getValue().toUpperCase(), 16))), Integer.parseInt(romData.getValue().toUpperCase(), 16)+"", romData.getValue().toUpperCase(), data.getAddress())); //$NON-NLS-1$
+								rows.add(rows.size()-1,new ChiponLabelData(fThread, "", Integer.toBinaryString((Integer.parseInt(romData.getValue().toUpperCase(), 16))), Integer.parseInt(romData.getValue().toUpperCase(), 16)+"", romData.getValue().toUpperCase(), data.getAddress())); //$NON-NLS-1$
 							}
 						}
 					}
@@ -210,12 +210,12 @@ public class ChiponLabelView extends AbstractDebugView implements IDebugContextL
 			}
 			// The flag is cleared so later context events do not rebuild again until the thread
 			// sets it once more.
-			ChiponThread.labelDataList = Datas;
+			ChiponThread.labelDataList = rows;
 			fThread.setCanSetInputLabel(false);
 			needsSetInput = true;
 		}
 		if (needsSetInput) {
-			getViewer().setInput(Datas);
+			getViewer().setInput(rows);
 			getViewer().refresh();
 		}
 	}

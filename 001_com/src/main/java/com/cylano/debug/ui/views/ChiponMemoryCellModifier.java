@@ -57,8 +57,8 @@ public class ChiponMemoryCellModifier extends DoubleClickCellModifier{
 			}
 			if(columnIndex >= 1 && columnIndex <= 16) {
 				ChiponGroupRomData groupRomData = (ChiponGroupRomData) element;
-				String columnNumAddress = groupRomData .getRowNum();
-				if(columnNumAddress!=null&&columnNumAddress.length()>0&&Long.parseLong(columnNumAddress, 16)<0X10000000)
+				String rowAddress = groupRomData .getRowNum();
+				if(rowAddress!=null&&rowAddress.length()>0&&Long.parseLong(rowAddress, 16)<0X10000000)
 				{
 					result = false;
 				}
@@ -173,9 +173,9 @@ public class ChiponMemoryCellModifier extends DoubleClickCellModifier{
 									}
 								}
 							}
-							Viewer tableViewer =((ChiponLabelView) labelViewPart).getViewer();
-							tableViewer.setInput(newLabelData);
-							tableViewer.refresh();
+							Viewer labelViewer =((ChiponLabelView) labelViewPart).getViewer();
+							labelViewer.setInput(newLabelData);
+							labelViewer.refresh();
 							ChiponThread.labelDataList = newLabelData;
 						}
 						ChiponThread.romDataList = romDataList;

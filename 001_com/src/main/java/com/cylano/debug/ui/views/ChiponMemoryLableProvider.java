@@ -83,18 +83,18 @@ public class ChiponMemoryLableProvider extends LabelProvider implements ITableLa
 	String oldColumnNum = null;
 	@Override
 	public Color getBackground(Object element) {
-		Color color = null ;
+		Color background = null ;
 		if(element instanceof ChiponGroupRomData) {
 			ChiponGroupRomData groupRomData = (ChiponGroupRomData)element;
-			String columnNum = groupRomData.getRowNum();
-			if(oldColumnNum !=null && oldColumnNum != columnNum) {
+			String rowNum = groupRomData.getRowNum();
+			if(oldColumnNum !=null && oldColumnNum != rowNum) {
 				groupIndex ++ ;
 			}
 			if(groupIndex % 2 == 0) {
-				color = IChiponColor.GRAY_COLOR;
+				background = IChiponColor.GRAY_COLOR;
 			}
-			oldColumnNum = columnNum ;
+			oldColumnNum = rowNum ;
 		}
-		return color;
+		return background;
 	}
 }

@@ -107,8 +107,8 @@ public class ChiponMemoryServiceClass {
 		}
 		if(format.equalsIgnoreCase("ulonglong")){
 			// BigInteger is used because values above 2^63-1 overflow Long.parseLong.
-			BigInteger ddd = new BigInteger(inHex, 16);
-			return ddd.toString();
+			BigInteger value = new BigInteger(inHex, 16);
+			return value.toString();
 		}
 		if(format.equalsIgnoreCase("slonglong")){
 			// Long.parseLong rejects 16-digit hex with the top bit set, so this goes through
@@ -186,8 +186,8 @@ public class ChiponMemoryServiceClass {
 			return toLength(Long.toHexString(buf),4);
 		}
 		if(format.equalsIgnoreCase("ulonglong")){
-			BigInteger ddd = new BigInteger(inStr, 10);
-			return toLength(ddd.toString(16),8);
+			BigInteger value = new BigInteger(inStr, 10);
+			return toLength(value.toString(16),8);
 		}
 		if(format.equalsIgnoreCase("slonglong")){
 			long buf = Long.parseLong(inStr);

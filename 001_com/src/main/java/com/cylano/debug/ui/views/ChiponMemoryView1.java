@@ -111,8 +111,8 @@ public class ChiponMemoryView1 extends AbstractDebugView implements IDebugContex
 		Label space = new Label(container, SWT.NONE);
 		space.setText("	"); //$NON-NLS-1$
 
-		Label endAddress = new Label(container, SWT.NONE);
-		endAddress.setText(Messages.ChiponMemoryView1_4);
+		Label lengthLabel = new Label(container, SWT.NONE);
+		lengthLabel.setText(Messages.ChiponMemoryView1_4);
 
 		// This field holds a decimal byte count that is added to or taken from the start, not an
 		// end address.
@@ -152,11 +152,11 @@ public class ChiponMemoryView1 extends AbstractDebugView implements IDebugContex
 				Object obj = event.item.getData();
 				if(obj instanceof ChiponGroupRomData) {
 					ChiponGroupRomData rd = (ChiponGroupRomData)obj;
-					String command = rd.getRomDatas().get(0).getValue();
+					String value = rd.getRomDatas().get(0).getValue();
 					
 					// A new GC is created and disposed for every measured row.
 					GC gc = new GC(Display.getDefault());
-					int y = gc.stringExtent(command).y;
+					int y = gc.stringExtent(value).y;
 					event.height = y + 4;
 					gc.dispose();
 				}
@@ -375,24 +375,24 @@ public class ChiponMemoryView1 extends AbstractDebugView implements IDebugContex
 		// Spaces are stripped, so the default "1000 0000" is read as the 8-digit hex address
 		// 10000000.
 		String startAddr = txtStart.getText().trim().replace(" ", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		String endAddr = txtEnd.getText().trim().replace(" ", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		String lengthText = txtEnd.getText().trim().replace(" ", ""); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// Returns null, not an empty list, when either field is blank. Every later early exit
 		// returns the empty list instead.
-		if(startAddr.length() == 0||endAddr.length() ==0 ) return null;
+		if(startAddr.length() == 0||lengthText.length() ==0 ) return null;
 
 
 		long length = 0;
 		try {
 			// The count field is a decimal number of bytes, rounded up to whole 4-byte words for
 			// the read command: 32 gives 8, 33 gives 9, 1 gives 1.
-			length = (Long.parseLong(endAddr, 10)+3 )/4;
+			length = (Long.parseLong(lengthText, 10)+3 )/4;
 			// A count above 2048 words falls back to the default 32 bytes (8 words), and the field
 			// is rewritten to "32".
 			if(length>2048){
 				length=8;
-				endAddr="32"; //$NON-NLS-1$
-				txtEnd.setText(endAddr);
+				lengthText="32"; //$NON-NLS-1$
+				txtEnd.setText(lengthText);
 			}
 			} catch (NumberFormatException e) {
 		          // When the count is not a decimal number, nothing is read and the start stays.
@@ -411,10 +411,10 @@ public class ChiponMemoryView1 extends AbstractDebugView implements IDebugContex
 		// start is written back to the field. For example, 10000000 with 32 gives FFFFFE0
 		// (toHexString drops the leading zero) or 10000020. Up stops at address 0.
 		if(type == 1){
-			startAddr = Long.toHexString(Math.max(0, Long.parseLong(startAddr, 16) - Long.parseLong(endAddr, 10))).toUpperCase();
+			startAddr = Long.toHexString(Math.max(0, Long.parseLong(startAddr, 16) - Long.parseLong(lengthText, 10))).toUpperCase();
 			txtStart.setText(startAddr);
 		}else if(type == 2){
-			startAddr = Long.toHexString(Long.parseLong(startAddr, 16) + Long.parseLong(endAddr, 10)).toUpperCase();
+			startAddr = Long.toHexString(Long.parseLong(startAddr, 16) + Long.parseLong(lengthText, 10)).toUpperCase();
 			txtStart.setText(startAddr);
 		}
 
@@ -435,7 +435,7 @@ public class ChiponMemoryView1 extends AbstractDebugView implements IDebugContex
 					Object element = ((IStructuredSelection)selection).getFirstElement();
 					
 					if(element instanceof ChiponDebugTarget){
-						fThread=(ChiponThread) ((ChiponDebugTarget) element).getThread();
+						fThread=((ChiponDebugTarget) element).getThread();
 				    } else if (element instanceof ChiponThread) {
 						fThread = (ChiponThread) element;
 					}else if (element instanceof ChiponStackFrame) {
@@ -517,7 +517,7 @@ public class ChiponMemoryView1 extends AbstractDebugView implements IDebugContex
 			Object element = ((IStructuredSelection)context).getFirstElement();
 				
 			if(element instanceof ChiponDebugTarget) {
-					fThread=(ChiponThread) ((ChiponDebugTarget) element).getThread();
+					fThread=((ChiponDebugTarget) element).getThread();
 					return;
 			}if (element instanceof ChiponThread) {
 					fThread = (ChiponThread) element;

@@ -109,8 +109,8 @@ public class ChiponMemoryView2 extends AbstractDebugView implements IDebugContex
 		Label space = new Label(container, SWT.NONE);
 		space.setText("\t");
 		
-		Label endAddress = new Label(container, SWT.NONE);
-		endAddress.setText(Messages.ChiponMemoryView1_4);
+		Label lengthLabel = new Label(container, SWT.NONE);
+		lengthLabel.setText(Messages.ChiponMemoryView1_4);
 		
 		txtEnd = new Text(container, SWT.BORDER);
 		txtEnd.setLayoutData(txtData);
@@ -149,9 +149,9 @@ public class ChiponMemoryView2 extends AbstractDebugView implements IDebugContex
 				Object obj =event.item.getData();
 				if(obj instanceof ChiponGroupRomData){
 					ChiponGroupRomData rd=(ChiponGroupRomData)event.item.getData();
-					String command=rd.getRomDatas().get(0).getValue();
+					String value=rd.getRomDatas().get(0).getValue();
 					GC gc = new GC(Display.getDefault());
-					int y = gc.stringExtent(command).y;
+					int y = gc.stringExtent(value).y;
 					gc.dispose();
 					event.height = y + 4;
 				}
@@ -358,8 +358,8 @@ public class ChiponMemoryView2 extends AbstractDebugView implements IDebugContex
 	public List<ChiponRomData> getRomDataList(int type){
 		List<ChiponRomData> romDataList=new ArrayList<ChiponRomData>();		
 		String startAddr=txtStart.getText().trim().replace(" ", "");			
-		String endAddr=txtEnd.getText().trim().replace(" ", "");
-		if(startAddr.length()==0||endAddr.length()==0){
+		String lengthText=txtEnd.getText().trim().replace(" ", "");
+		if(startAddr.length()==0||lengthText.length()==0){
 			// Returns null, not an empty list, when either field is blank, so callers hand null to
 			// packList.
 			return null;
@@ -369,11 +369,11 @@ public class ChiponMemoryView2 extends AbstractDebugView implements IDebugContex
 			// Converts the decimal count in the second field to a length by rounding up to a
 			// multiple of four and dividing by four: 32 gives 8 and 33 gives 9. A result above
 			// 2048 resets the field and the count to the default 32 bytes, 8 words.
-			length=(Long.parseLong(endAddr, 10)+3)/4;
+			length=(Long.parseLong(lengthText, 10)+3)/4;
 			if(length>2048){
 				length=8;
-				endAddr="32";
-				txtEnd.setText(endAddr);
+				lengthText="32";
+				txtEnd.setText(lengthText);
 			}
 		}catch(java.lang.NumberFormatException e){
 			MessageDialog.openWarning(Display.getCurrent().getActiveShell(), Messages.ChiponMemoryView1_30, Messages.ChiponMemoryView1_31);
@@ -390,10 +390,10 @@ public class ChiponMemoryView2 extends AbstractDebugView implements IDebugContex
 		// rewritten so the next press continues from there. For example, start 10000000 with count
 		// 32 gives FFFFFE0 for up and 10000020 for down. Up stops at address 0.
 		if(type==1){
-			startAddr=Long.toHexString(Math.max(0, Long.parseLong(startAddr, 16)-Long.parseLong(endAddr, 10))).toUpperCase();
+			startAddr=Long.toHexString(Math.max(0, Long.parseLong(startAddr, 16)-Long.parseLong(lengthText, 10))).toUpperCase();
 			txtStart.setText(startAddr);
 		}else if(type==2){
-			startAddr=Long.toHexString(Long.parseLong(startAddr, 16)+Long.parseLong(endAddr, 10)).toUpperCase();
+			startAddr=Long.toHexString(Long.parseLong(startAddr, 16)+Long.parseLong(lengthText, 10)).toUpperCase();
 			txtStart.setText(startAddr);
 		}
 		
@@ -412,7 +412,7 @@ public class ChiponMemoryView2 extends AbstractDebugView implements IDebugContex
 					final Object element = ((IStructuredSelection)selection).getFirstElement();
 					
 					if(element instanceof ChiponDebugTarget) {
-						fThread= (ChiponThread) ((ChiponDebugTarget) element).getThread();
+						fThread= ((ChiponDebugTarget) element).getThread();
 					} else if(element instanceof ChiponThread) {
 						fThread = (ChiponThread) element;
 					} else if (element instanceof ChiponStackFrame) {
@@ -486,7 +486,7 @@ public class ChiponMemoryView2 extends AbstractDebugView implements IDebugContex
 			final Object element = ((IStructuredSelection)context).getFirstElement();
 			
 			if(element instanceof ChiponDebugTarget) {
-				fThread= (ChiponThread) ((ChiponDebugTarget) element).getThread();
+				fThread= ((ChiponDebugTarget) element).getThread();
 			}
 			if(element instanceof ChiponThread) {
 				fThread = (ChiponThread) element;

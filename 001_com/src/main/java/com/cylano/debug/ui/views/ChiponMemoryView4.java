@@ -113,8 +113,8 @@ public class ChiponMemoryView4 extends AbstractDebugView implements IDebugContex
 		space.setText("\t"); //$NON-NLS-1$
 
 		// 长度（十进制字节数）
-		Label endAddress = new Label(container, SWT.NONE);
-		endAddress.setText(Messages.ChiponMemoryView1_4);
+		Label lengthLabel = new Label(container, SWT.NONE);
+		lengthLabel.setText(Messages.ChiponMemoryView1_4);
 
 		txtEnd = new Text(container, SWT.BORDER);
 		txtEnd.setLayoutData(txtData);
@@ -156,10 +156,10 @@ public class ChiponMemoryView4 extends AbstractDebugView implements IDebugContex
 				Object obj = event.item.getData();
 				if (obj instanceof ChiponGroupRomData) {
 					ChiponGroupRomData rd = (ChiponGroupRomData) obj;
-					String command = ((ChiponRomData) rd.getRomDatas().get(0)).getValue();
+					String value = rd.getRomDatas().get(0).getValue();
 					GC gc = new GC(Display.getDefault());
 
-					int y = gc.stringExtent(command).y;
+					int y = gc.stringExtent(value).y;
 					event.height = y + 4;
 					gc.dispose();
 				}
@@ -378,10 +378,10 @@ public class ChiponMemoryView4 extends AbstractDebugView implements IDebugContex
 		// Spaces are stripped so the grouped default "1000 0000" reads as the 8-digit address
 		// 10000000.
 		String startAddr = txtStart.getText().trim().replace(" ", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		String endAddr = txtEnd.getText().trim().replace(" ", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		String lengthText = txtEnd.getText().trim().replace(" ", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		// Empty fields give null, while the later early exits give an empty list; callers pass
 		// either one straight to packList.
-		if (startAddr.length() == 0 || endAddr.length() == 0) {
+		if (startAddr.length() == 0 || lengthText.length() == 0) {
 			return null;
 		}
 
@@ -390,13 +390,13 @@ public class ChiponMemoryView4 extends AbstractDebugView implements IDebugContex
 
 			// Converts the decimal byte count into 4-byte words, rounding up: 32 gives 8, 33 gives
 			// 9, 0 gives 0.
-			length = (Long.parseLong(endAddr, 10) + 3) / 4;
+			length = (Long.parseLong(lengthText, 10) + 3) / 4;
 			// Above 2048 words the request falls back to the default 32 bytes (8 words) and the
 			// length field is reset to "32".
 			if (length > 2048) {
 				length = 8;
-				endAddr = "32"; //$NON-NLS-1$
-				txtEnd.setText(endAddr);
+				lengthText = "32"; //$NON-NLS-1$
+				txtEnd.setText(lengthText);
 			}
 
 		} catch (NumberFormatException e) {
@@ -404,8 +404,7 @@ public class ChiponMemoryView4 extends AbstractDebugView implements IDebugContex
 					Messages.ChiponMemoryView1_31);
 			return romDataList;
 		}
-		boolean ishex = isHex(startAddr);
-		if (!ishex) {
+		if (!isHex(startAddr)) {
 			MessageDialog.openWarning(Display.getCurrent().getActiveShell(), Messages.ChiponMemoryView1_32,
 					Messages.ChiponMemoryView1_33);
 			return romDataList;
@@ -417,10 +416,10 @@ public class ChiponMemoryView4 extends AbstractDebugView implements IDebugContex
 		// the field moves even when nothing is read. Up stops at address 0; a result above
 		// FFFFFFFF has more than 8 digits and fails isHex on the next call.
 		if (type == 1) {
-			startAddr = Long.toHexString(Math.max(0, Long.parseLong(startAddr, 16) - Long.parseLong(endAddr, 10))).toUpperCase();
+			startAddr = Long.toHexString(Math.max(0, Long.parseLong(startAddr, 16) - Long.parseLong(lengthText, 10))).toUpperCase();
 			txtStart.setText(startAddr);
 		} else if (type == 2) {
-			startAddr = Long.toHexString(Long.parseLong(startAddr, 16) + Long.parseLong(endAddr, 10)).toUpperCase();
+			startAddr = Long.toHexString(Long.parseLong(startAddr, 16) + Long.parseLong(lengthText, 10)).toUpperCase();
 			txtStart.setText(startAddr);
 		}
 

@@ -50,7 +50,7 @@ public class ChiponRegisterCellModifier extends DoubleClickCellModifier {
 
 	@Override
 	public void doModify(Object element, int columnIndex, Object value) {
-		Register groupRomData = null;// register being set
+		Register register = null;// register being set
 		String commandAddress = null;// send command's parameter address
 		String commandValue = null;// original value
 		boolean isMatch = false;// regular matching
@@ -113,10 +113,10 @@ public class ChiponRegisterCellModifier extends DoubleClickCellModifier {
 				}
 
 				if (element instanceof Register) {
-					groupRomData = (Register) element;
-					commandAddress = groupRomData.getAddr();
-					commandValue = groupRomData.getValue();
-					if (tmp.equals(groupRomData.getValue().toUpperCase())) {// the modified value is the same as original value
+					register = (Register) element;
+					commandAddress = register.getAddr();
+					commandValue = register.getValue();
+					if (tmp.equals(register.getValue().toUpperCase())) {// the modified value is the same as original value
 						isLike = true;
 					}
 					newValue = tmp;
@@ -127,28 +127,28 @@ public class ChiponRegisterCellModifier extends DoubleClickCellModifier {
 						isLike = true;
 						return;
 					}
-					groupRomData = (Register) bits.getParent();
-					commandAddress = groupRomData.getAddr();
+					register = (Register) bits.getParent();
+					commandAddress = register.getAddr();
 					int startAdr = Integer.parseInt(bits.getAddr());// get bits's start address
 					int bitLength = Integer.parseInt(bits.getBitLength());// get bits's length 
-					StringBuffer str = new StringBuffer();
+					StringBuffer maskBits = new StringBuffer();
 					// build a mask that clears the bits' field in the register
 					for (int i = 0; i < 32 - startAdr - bitLength; i++) {
-						str.append("1");
+						maskBits.append("1");
 					}
 					for (int i = 0; i < bitLength; i++) {
-						str.append("0");
+						maskBits.append("0");
 					}
 					for (int i = 0; i < startAdr; i++) {
-						str.append("1");
+						maskBits.append("1");
 					}
 					// The mask clears only the field. For example, startAdr 4 and bitLength 3 give
 					// 25 ones, 3 zeros and 4 ones, which is 0xFFFFFF8F.
-					long base = Long.parseLong(str.toString(), 2);
+					long base = Long.parseLong(maskBits.toString(), 2);
 					// Keeps only the low bitLength bits of the input. For example, 3 bits gives &
 					// 7.
 					long bitValue = Long.parseLong(tmp, 16) & ((int) Math.pow(2, bitLength) - 1);// limit value to the bit length
-					long registerValue = Long.parseLong(groupRomData.getValue(), 16);// get the value of register				
+					long registerValue = Long.parseLong(register.getValue(), 16);// get the value of register				
 					// Splices the field into the current register value. Register 0x1234 with
 					// input "5" at bits 4..6 gives 0x1204 | 0x50 = 0x1254, sent as "1254".
 					long newReValueLong = (base & registerValue) | (bitValue << startAdr);
@@ -167,7 +167,7 @@ public class ChiponRegisterCellModifier extends DoubleClickCellModifier {
 						// The register is reread and the tree refreshed only when the result text
 						// is exactly "success".
 						if (result.resultText.equals("success")) {
-							ChiponViewTool.getViewTool().setSingleRegisterData(fThread,groupRomData);
+							ChiponViewTool.getViewTool().setSingleRegisterData(fThread,register);
 							treeViewer.refresh();
 						} else {
 							WriteMessage.getDefault().writeErrMessage(Messages.ChiponRegisterCellModifier_13);

@@ -78,8 +78,8 @@ public class ChiponRegistersView extends AbstractDebugView implements
 		container.setLayout(new GridLayout(3, false));
 		GridData gd_composite = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
 		container.setLayoutData(gd_composite);
-		Label startAddress = new Label(container, SWT.NONE);
-		startAddress.setText(Messages.ChiponRegistersView_1);
+		Label registerLabel = new Label(container, SWT.NONE);
+		registerLabel.setText(Messages.ChiponRegistersView_1);
 		{
 			registerCombo = new Combo(container, 134);
 			registerCombo.setSize(20, 5);
@@ -89,7 +89,7 @@ public class ChiponRegistersView extends AbstractDebugView implements
 		Button btnSearch = new Button(container, SWT.NONE);
 		btnSearch.setText(Messages.ChiponRegistersView_2);
 	
-		Composite dataComposite = new Composite(parent, 65536);
+		Composite dataComposite = new Composite(parent, SWT.FULL_SELECTION);
 		dataComposite.setLayout(new GridLayout(1, false));
 
 		GridData gData = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 8);
@@ -414,10 +414,10 @@ public class ChiponRegistersView extends AbstractDebugView implements
 	
 	private void setItems() {
 		List<ICategory> categorys = ChiponViewTool.getViewTool().getCategorys(fThread);
-		List<String> tempRegs=new ArrayList<String>();
-		List<String> tempRegss=new ArrayList<String>();
+		List<String> entryNames=new ArrayList<String>();
+		List<String> childNames=new ArrayList<String>();
 		List<IEntry> regs = new ArrayList<IEntry>();
-		List<IEntry> regss = null;
+		List<IEntry> children = null;
 
 		if (categorys != null) {
 			// Only the first category is listed; a null category list leaves the combo and the
@@ -440,10 +440,10 @@ public class ChiponRegistersView extends AbstractDebugView implements
 			for(int j = 0; j<regs.size()-1; j++){
 				int k=j+1;
 				while(k<regs.size() && regs.get(j).getName().equals(regs.get(k).getName())){
-					List<IEntry> tepReg = regs.get(k).getChildren();
-					for(int t=0; t<tepReg.size(); t++){
-						if(!regs.get(j).getChildren().contains(tepReg.get(t))){
-							regs.get(j).addChild(tepReg.get(t));
+					List<IEntry> duplicateChildren = regs.get(k).getChildren();
+					for(int t=0; t<duplicateChildren.size(); t++){
+						if(!regs.get(j).getChildren().contains(duplicateChildren.get(t))){
+							regs.get(j).addChild(duplicateChildren.get(t));
 						}
 					}
 					regs.remove(k);
@@ -453,10 +453,10 @@ public class ChiponRegistersView extends AbstractDebugView implements
 			// The combo items are built in this same order, so a combo index can be used directly
 			// as an index into regs.
 			for (int i = 0; i < regs.size(); i++) {
-				tempRegs.add(regs.get(i).getName());
-				regss = regs.get(i).getChildren();
-				for (int j = 0; j <regss.size(); j++) {
-					tempRegss.add(regss.get(j).getName());
+				entryNames.add(regs.get(i).getName());
+				children = regs.get(i).getChildren();
+				for (int j = 0; j <children.size(); j++) {
+					childNames.add(children.get(j).getName());
 				}
 			}
 		} else {
@@ -466,17 +466,17 @@ public class ChiponRegistersView extends AbstractDebugView implements
 		// the view is in module mode: combo items are module names and registerNames holds their
 		// children's names. Otherwise, and when that entry has no children or there are no
 		// entries, modulesNames is null, which the search button uses to pick register mode.
-		if (regss != null && !regss.isEmpty() && regss.get(0).hasChildren()) {
+		if (children != null && !children.isEmpty() && children.get(0).hasChildren()) {
 			modules = regs;
-			modulesNames = tempRegs;
-			registerNames = tempRegss;
-			registerCombo.setItems(tempRegs.toArray(new String[tempRegs.size()]));
+			modulesNames = entryNames;
+			registerNames = childNames;
+			registerCombo.setItems(entryNames.toArray(new String[entryNames.size()]));
 		} else {
 			modules = null;
 			modulesNames = null;
 			registers = regs;
-			registerNames = tempRegs;
-			registerCombo.setItems(tempRegs.toArray(new String[tempRegs.size()]));
+			registerNames = entryNames;
+			registerCombo.setItems(entryNames.toArray(new String[entryNames.size()]));
 		}
 		
 		

@@ -61,46 +61,46 @@ public class ChiponViewTool {
 	 *            ram 选中行的信息
 	 * @param columnIndex
 	 *            用户选中第几列 第一列是针对地址 地址直接不让修改 即数值
-	 * @param tmp
+	 * @param newValue
 	 *            ram 的新值
 	 * @param valueFormat
 	 *            当前的数值格式
 	 */
 	public List<ChiponRomData> getNewThreadList(List<ChiponRomData> list,
-			ChiponGroupRomData groupRomData, int columnIndex, String tmp,
+			ChiponGroupRomData groupRomData, int columnIndex, String newValue,
 			String valueFormat) {
 		List<ChiponRomData> newList = new ArrayList<ChiponRomData>();
 		// Index of the edited row, or -1 when no row has the column's address. In that case only
 		// the rebuilt rows are returned.
-		int findwhere = -1;
+		int editedIndex = -1;
 		for (int i = 0; i < list.size(); i++) {
 			ChiponRomData oldRomData = list.get(i);
 			String address = oldRomData.getAddress();
 			String oldValue = oldRomData.getOldValue();
 			boolean isHaveName = oldRomData.getIsHaveName();
-			String HaveName = oldRomData.getName();
+			String name = oldRomData.getName();
 			// Column 0 is the address column, so data column n maps to romDatas index n-1, and a
 			// columnIndex of 0 throws. If several rows share the address, the multi-byte write
 			// starts from the last of them.
-			if (((ChiponRomData) groupRomData.getRomDatas().get(columnIndex - 1)).getAddress()
+			if (groupRomData.getRomDatas().get(columnIndex - 1).getAddress()
 					.equals(oldRomData.getAddress())) {
-				oldValue = tmp;
-				findwhere = i;
+				oldValue = newValue;
+				editedIndex = i;
 			}
 			// Every row is rebuilt from its old value, so only this edit is applied on top. The
 			// name flag and name are carried over.
 			ChiponRomData romData = new ChiponRomData(address, oldValue);
 			romData.setIsHaveName(isHaveName);
-			romData.setName(HaveName);
+			romData.setName(name);
 			newList.add(romData);
 		}
-		if (findwhere != -1) {
+		if (editedIndex != -1) {
 			/*
 			 * 如果是多字节，还需要改变其他格式
 			 */
 			int bytes = ChiponMemoryServiceClass.getFormatBytes(valueFormat);
 			String values = ChiponMemoryServiceClass
-					.ValueStringCovReSet(valueFormat, tmp);
+					.ValueStringCovReSet(valueFormat, newValue);
 			// Left-pads to two hex digits per byte, e.g. "1f" in a 4-byte format becomes
 			// "0000001f".
 			while (values.length() < bytes * 2) {
@@ -108,8 +108,8 @@ public class ChiponViewTool {
 			}
 
 			for (int i = 0; i < bytes; i++) {
-				if (findwhere + i < list.size()) {
-					ChiponRomData romData = newList.get(findwhere + i);
+				if (editedIndex + i < list.size()) {
+					ChiponRomData romData = newList.get(editedIndex + i);
 					// Writes the least significant byte first. With bytes 2 and values "1234", the
 					// edited cell gets "34" and the next cell gets "12". Digits beyond bytes*2 are
 					// dropped, as are bytes that would fall past the end of the list.
@@ -129,15 +129,15 @@ public class ChiponViewTool {
 	 * 
 	 * @param list
 	 *            表格中的列表对象
-	 * @param groupRomData
+	 * @param labelData
 	 *            ram 选中行的信息
 	 * @param columnIndex
 	 *            用户选中第几列 第一列是针对地址 地址直接不让修改 即数值
-	 * @param tmp
+	 * @param newValue
 	 *            ram 的新值
 	 */
 	public List<ChiponRomData> getNewThreadList(List<ChiponRomData> list,
-			ChiponLabelData groupRomData, int columnIndex, String tmp) {
+			ChiponLabelData labelData, int columnIndex, String newValue) {
 		List<ChiponRomData> newList = new ArrayList<ChiponRomData>();
 		for (int i = 0; i < list.size(); i++) {
 			ChiponRomData oldRomData = list.get(i);
@@ -147,19 +147,19 @@ public class ChiponViewTool {
 			String address = oldRomData.getAddress();
 			String oldValue = oldRomData.getOldValue();
 			if (address.equals(Integer.toHexString(Integer.parseInt(
-					groupRomData.getAddress().substring(2), 16)))) {
+					labelData.getAddress().substring(2), 16)))) {
 				// Column 2 takes binary input, 3 decimal and 4 hex; binary and decimal input are
 				// converted to hex. Other columns leave the value as it was. Unparsable input
 				// throws NumberFormatException.
 				switch (columnIndex) {
 				case 2:
-					oldValue = Integer.toHexString(Integer.parseInt(tmp, 2));
+					oldValue = Integer.toHexString(Integer.parseInt(newValue, 2));
 					break;
 				case 3:
-					oldValue = Integer.toHexString(Integer.parseInt(tmp));
+					oldValue = Integer.toHexString(Integer.parseInt(newValue));
 					break;
 				case 4:
-					oldValue = tmp;
+					oldValue = newValue;
 					break;
 				default:
 					break;
@@ -175,7 +175,7 @@ public class ChiponViewTool {
 	}
 
 	public List<ChiponRomData> getNewThreadList(List<ChiponRomData> list,
-			Register register, int columnIndex, String tmp) {
+			Register register, int columnIndex, String newValue) {
 		List<ChiponRomData> newList = new ArrayList<ChiponRomData>();
 		// Drops the last character of the register address, then at most one leading zero, and
 		// lowercases the rest, e.g. "01C5" becomes "0x1c". Matching against row addresses is exact
@@ -192,7 +192,7 @@ public class ChiponViewTool {
 			String address = oldRomData.getAddress();
 			String oldValue = oldRomData.getOldValue();
 			if (newAddress.equals(address)) {
-				oldValue = tmp;
+				oldValue = newValue;
 			}
 			
 			ChiponRomData romData = new ChiponRomData(address, oldValue);
@@ -213,39 +213,39 @@ public class ChiponViewTool {
 			if (newObj instanceof ICategory) {
 				ICategory oldCategory = (ICategory) oldObj;
 				ICategory newCategory = (ICategory) newObj;
-				List<IEntry> oldEntry = ((ICategory) oldCategory).getChildren();
-				List<IEntry> newEntry = ((ICategory) newCategory).getChildren();
+				List<IEntry> oldEntries = oldCategory.getChildren();
+				List<IEntry> newEntries = newCategory.getChildren();
 
 				// When the child counts differ, no entry is recolored, but the new category is
 				// still returned.
-				if (newEntry.size() == oldEntry.size()) {
-					for (int i = 0; i < newEntry.size(); i++) {
-						IEntry entry1 = newEntry.get(i);
-						IEntry entry2 = oldEntry.get(i);
+				if (newEntries.size() == oldEntries.size()) {
+					for (int i = 0; i < newEntries.size(); i++) {
+						IEntry newEntry = newEntries.get(i);
+						IEntry oldEntry = oldEntries.get(i);
 						// Values compare case-insensitively, so "A" and "a" count as unchanged.
 						// Changed entries turn red. Bit children are recolored only under a
 						// changed register, and only when both sides have the same number of
 						// children; otherwise they keep their previous color.
-						if (entry1.getValue().equalsIgnoreCase(
-								entry2.getValue())) {
-							entry1.setfColor(IChiponColor.DEFAULT_COLOR);
+						if (newEntry.getValue().equalsIgnoreCase(
+								oldEntry.getValue())) {
+							newEntry.setfColor(IChiponColor.DEFAULT_COLOR);
 						} else {
-							entry1.setfColor(IChiponColor.RED_COLOR);
-							if (entry1.hasChildren() && entry2.hasChildren()) {
-								List<IEntry> oldChildren = entry2.getChildren();
-								List<IEntry> newChildren = entry1
+							newEntry.setfColor(IChiponColor.RED_COLOR);
+							if (newEntry.hasChildren() && oldEntry.hasChildren()) {
+								List<IEntry> oldChildren = oldEntry.getChildren();
+								List<IEntry> newChildren = newEntry
 										.getChildren();
 								if (newChildren.size() == oldChildren.size()) {
 									for (int j = 0; j < newChildren.size(); j++) {
-										IEntry childEntry1 = newChildren.get(j);
-										IEntry childEntry2 = oldChildren.get(j);
-										if (childEntry1.getValue()
+										IEntry newChild = newChildren.get(j);
+										IEntry oldChild = oldChildren.get(j);
+										if (newChild.getValue()
 												.equalsIgnoreCase(
-														childEntry2.getValue())) {
-											childEntry1
+														oldChild.getValue())) {
+											newChild
 													.setfColor(IChiponColor.DEFAULT_COLOR);
 										} else {
-											childEntry1
+											newChild
 													.setfColor(IChiponColor.RED_COLOR);
 										}
 									}
@@ -345,18 +345,18 @@ public class ChiponViewTool {
 						// refresh.
 						int bitLength = Integer.parseInt(bitEntry.getBitLength());
 						int startLocation = Integer.parseInt(bitEntry.getAddr());
-						int num = 0;
+						int mask = 0;
 						// Builds a mask of bitLength ones, e.g. a length of 3 gives 7. A length of
 						// 32 wraps to -1, which still masks every bit.
 						for (int i = 0; i < bitLength; i++) {
-							num = num + (1 << (i));
+							mask = mask + (1 << (i));
 						}
-						// Extracts one bit field. num has bitLength low bits set, and
+						// Extracts one bit field. mask has bitLength low bits set, and
 						// startLocation is the field's lowest bit. For example, value 0xB5 with
-						// length 3 and start 4 gives (0xB5 & 0x70) >> 4 = 3. The trailing & num is
+						// length 3 and start 4 gives (0xB5 & 0x70) >> 4 = 3. The trailing & mask is
 						// needed because >> sign-extends when the field reaches bit 31.
-						bitValue = ((registerResult.value & (num << startLocation)) >> startLocation)
-								& num;
+						bitValue = ((registerResult.value & (mask << startLocation)) >> startLocation)
+								& mask;
 						bit.setValue(Integer.toHexString(bitValue));
 						newRegister.addChild(bit);
 					}
@@ -528,12 +528,12 @@ public class ChiponViewTool {
 						int bitLength = Integer
 								.parseInt(chipBit.getBitLength());
 						int startLocation = Integer.parseInt(chipBit.getAddr());
-						int num = 0;
+						int mask = 0;
 						for (int i = 0; i < bitLength; i++) {
-							num = num + (1 << (i));
+							mask = mask + (1 << (i));
 						}
-						bitValue = ((registerResult.value & (num << startLocation)) >> startLocation)
-								& num;
+						bitValue = ((registerResult.value & (mask << startLocation)) >> startLocation)
+								& mask;
 						ChiponCurrencyRegisterData chiponData = new ChiponCurrencyRegisterData(
 								chipBit.getName(),
 								Integer.toHexString(bitValue),
@@ -591,12 +591,12 @@ public class ChiponViewTool {
 					int bitValue = 0;
 					int bitLength = Integer.parseInt(chipBit.getBitLength());
 					int startLocation = Integer.parseInt(chipBit.getAddr());
-					int num = 0;
+					int mask = 0;
 					for (int i = 0; i < bitLength; i++) {
-						num = num + (1 << (i));
+						mask = mask + (1 << (i));
 					}
-					bitValue = ((registerResult.value & (num << startLocation)) >> startLocation)
-							& num;
+					bitValue = ((registerResult.value & (mask << startLocation)) >> startLocation)
+							& mask;
 					ChiponCurrencyRegisterData chiponData = new ChiponCurrencyRegisterData(
 							chipBit.getName(), Integer.toHexString(bitValue),
 							Integer.toString(bitValue));
@@ -641,12 +641,12 @@ public class ChiponViewTool {
 						int bitLength = Integer
 								.parseInt(chipBit.getBitLength());
 						int startLocation = Integer.parseInt(chipBit.getAddr());
-						int num = 0;
+						int mask = 0;
 						for (int i = 0; i < bitLength; i++) {
-							num = num + (1 << (i));
+							mask = mask + (1 << (i));
 						}
-						bitValue = ((registerResult.value & (num << startLocation)) >> startLocation)
-								& num;
+						bitValue = ((registerResult.value & (mask << startLocation)) >> startLocation)
+								& mask;
 						ChiponCurrencyFloatRegisterData chiponData = new ChiponCurrencyFloatRegisterData(
 								chipBit.getName(),
 								Integer.toHexString(bitValue),
@@ -693,12 +693,12 @@ public class ChiponViewTool {
 					int bitValue = 0;
 					int bitLength = Integer.parseInt(chipBit.getBitLength());
 					int startLocation = Integer.parseInt(chipBit.getAddr());
-					int num = 0;
+					int mask = 0;
 					for (int i = 0; i < bitLength; i++) {
-						num = num + (1 << (i));
+						mask = mask + (1 << (i));
 					}
-					bitValue = ((registerResult.value & (num << startLocation)) >> startLocation)
-							& num;
+					bitValue = ((registerResult.value & (mask << startLocation)) >> startLocation)
+							& mask;
 					ChiponCurrencyFloatRegisterData chiponData = new ChiponCurrencyFloatRegisterData(
 							chipBit.getName(), Integer.toHexString(bitValue),
 							Integer.toString(bitValue));
@@ -737,12 +737,12 @@ public class ChiponViewTool {
 								.getBitLength());
 						int startLocation = Integer
 								.parseInt(bitEntry.getAddr());
-						int num = 0;
+						int mask = 0;
 						for (int i = 0; i < bitLength; i++) {
-							num = num + (1 << (i));
+							mask = mask + (1 << (i));
 						}
-						bitValue = ((registerResult.value & (num << startLocation)) >> startLocation)
-								& num;
+						bitValue = ((registerResult.value & (mask << startLocation)) >> startLocation)
+								& mask;
 						bitEntry.setValue(Integer.toHexString(bitValue));
 					}
 				}
@@ -762,12 +762,12 @@ public class ChiponViewTool {
 				int bitValue = 0;
 				int bitLength = Integer.parseInt(bitEntry.getBitLength());
 				int startLocation = Integer.parseInt(bitEntry.getAddr());
-				int num = 0;
+				int mask = 0;
 				for (int i = 0; i < bitLength; i++) {
-					num = num + (1 << (i));
+					mask = mask + (1 << (i));
 				}
-				bitValue = ((registerResult.value & (num << startLocation)) >> startLocation)
-						& num;
+				bitValue = ((registerResult.value & (mask << startLocation)) >> startLocation)
+						& mask;
 				bitEntry.setValue(Integer.toHexString(bitValue));
 			}
 		}
@@ -790,8 +790,8 @@ public class ChiponViewTool {
 			accxData.setHighData(datas.get(i + 1).getValue().replace(" ", ""));
 			// The high part goes in front of the low part as hex text, e.g. high "1" and low
 			// "80000000" give 0x180000000.
-			String bufget = accxData.getHighData() + accxData.getLowData();
-			accxData.setVauleData(Long.parseLong(bufget, 16));
+			String hexText = accxData.getHighData() + accxData.getLowData();
+			accxData.setVauleData(Long.parseLong(hexText, 16));
 			accxDatas.add(accxData);
 		}
 		return accxDatas;

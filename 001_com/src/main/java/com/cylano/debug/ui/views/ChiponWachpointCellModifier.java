@@ -68,8 +68,7 @@ public class ChiponWachpointCellModifier implements ICellModifier {
 	public Object getValue(Object element, String property) {
 
 		int columnIndex = getColumnIndex(property);
-		Object result = getColumnValue(element, columnIndex);
-		return result;
+		return getColumnValue(element, columnIndex);
 	}
 
 	/**
@@ -89,8 +88,7 @@ public class ChiponWachpointCellModifier implements ICellModifier {
 	}
 
 	private int getColumnIndex(String property) {
-		int columnIndex = UIUtil.getPropertyColumnIndex(treeViewer, property);
-		return columnIndex;
+		return UIUtil.getPropertyColumnIndex(treeViewer, property);
 
 	}
 
@@ -116,8 +114,8 @@ public class ChiponWachpointCellModifier implements ICellModifier {
 	 */
 	public boolean allowModify(Object element, int columnIndex) {
 		if (element instanceof ChiponWatchpointData) {
-			ChiponWatchpointData commData = (ChiponWatchpointData) element;
-		if (commData != null) {
+			ChiponWatchpointData watchpointData = (ChiponWatchpointData) element;
+		if (watchpointData != null) {
 			// Columns 0 to 2 are editable and column 3 (the message) never is. Column 0 also needs
 			// a current thread, because toggling sets or deletes the watchpoint on that thread.
 			if (columnIndex < 3) {
@@ -144,64 +142,63 @@ public class ChiponWachpointCellModifier implements ICellModifier {
 	 */
 	public void doModify(Object element, int columnIndex, Object value) {
 		if (element instanceof ChiponWatchpointData) {
-				ChiponWatchpointData commData = (ChiponWatchpointData) element;
+				ChiponWatchpointData watchpointData = (ChiponWatchpointData) element;
 				switch (columnIndex) {
 				case 0:
 					// The value must be a non-null Boolean here.
 					if ((Boolean) value)
 					{
-						commData.setWatchPoint(viewer.getfThread());
+						watchpointData.setWatchPoint(viewer.getfThread());
 					}
 					else {
-						commData.deleteWatchpoint(viewer.getfThread());
+						watchpointData.deleteWatchpoint(viewer.getfThread());
 					}
 					break;
 				case 2:
 					// Choosing the type already selected returns early, without a refresh.
-					if (commData.getDefaultselid()==((Integer) value).intValue())
+					if (watchpointData.getDefaultselid()==((Integer) value).intValue())
 						return;
 					else if(viewer.getfThread()==null){
-						commData.setSelelementtext(ChiponWatchpointData.types[(Integer)value]);
-						commData.setDefaultselid((Integer)value);
+						watchpointData.setSelelementtext(ChiponWatchpointData.types[(Integer)value]);
+						watchpointData.setDefaultselid((Integer)value);
 					}
-					else if(commData.isNowValue()){
-							commData.deleteWatchpoint(viewer.getfThread());
-							commData.setSelelementtext(ChiponWatchpointData.types[(Integer)value]);
-							commData.setDefaultselid((Integer)value);
-							commData.setWatchPoint(viewer.getfThread());
+					else if(watchpointData.isNowValue()){
+							watchpointData.deleteWatchpoint(viewer.getfThread());
+							watchpointData.setSelelementtext(ChiponWatchpointData.types[(Integer)value]);
+							watchpointData.setDefaultselid((Integer)value);
+							watchpointData.setWatchPoint(viewer.getfThread());
 					}
 					else{
-						commData.setSelelementtext(ChiponWatchpointData.types[(Integer)value]);
-						commData.setDefaultselid((Integer)value);
+						watchpointData.setSelelementtext(ChiponWatchpointData.types[(Integer)value]);
+						watchpointData.setDefaultselid((Integer)value);
 					}
 			
 					
 					break;
 				case 1:
 					// 增加对相互数据相等的判断
-					if (commData.getName().equals((String) value)) {
+					if (watchpointData.getName().equals((String) value)) {
 						return;
 					} else if (viewer.watchDataNames.get((String) value) != null) {
 						return;
 					} else {
-						if(commData.getMessage().contains(Messages.ChiponWachpointCellModifier_0)){ //检测到硬件断点
-							String messbuf=commData.getMessage();
-							String[] messbuf1=messbuf.split(":");
+						if(watchpointData.getMessage().contains(Messages.ChiponWachpointCellModifier_0)){ //检测到硬件断点
+							String[] messageParts=watchpointData.getMessage().split(":");
 							// The message text after the first ':' is "start~end" in hex. addmask
 							// is end minus start, and stays 0 if parsing fails. Example:
 							// "1000~1003" gives 3, so input 1237 becomes 1234 and the message
 							// reads 1234~1237.
-							String[] messbuf2=messbuf1[1].split("~");
+							String[] rangeParts=messageParts[1].split("~");
 							Integer addmask=0;
 							try {
-							addmask=Integer.parseInt(messbuf2[1],16)-Integer.parseInt(messbuf2[0],16);
+							addmask=Integer.parseInt(rangeParts[1],16)-Integer.parseInt(rangeParts[0],16);
 							} catch (Exception e) {
 							}
 							try {
 								int startaddr=Integer.parseInt((String) value, 16);
 								startaddr=startaddr&~addmask;
 								value = Integer.toHexString(startaddr).toUpperCase();
-								commData.setMessage(Messages.ChiponWachpointCellModifier_3+Integer.toHexString(startaddr)+"~"+Integer.toHexString(startaddr+addmask));
+								watchpointData.setMessage(Messages.ChiponWachpointCellModifier_3+Integer.toHexString(startaddr)+"~"+Integer.toHexString(startaddr+addmask));
 							} catch (Exception e) {
 								// Input that is not hex leaves the entry and the name map
 								// untouched.
@@ -209,25 +206,25 @@ public class ChiponWachpointCellModifier implements ICellModifier {
 							}
 						}
 						else{
-							commData.setMessage(Messages.ChiponWachpointCellModifier_5 + (String) value);
+							watchpointData.setMessage(Messages.ChiponWachpointCellModifier_5 + (String) value);
 						}
 						// Drop the old name before renaming and add the new one afterwards, so
 						// watchDataNames always holds current names. "have" is only a marker:
 						// lookups check for non-null.
-						viewer.watchDataNames.remove(commData.getName());
+						viewer.watchDataNames.remove(watchpointData.getName());
 						if(viewer.getfThread()==null){
-							commData.setName((String) value);
+							watchpointData.setName((String) value);
 						}
 						else{
-							if (commData.isNowValue()) {
-								commData.deleteWatchpoint(viewer.getfThread());
-								commData.setName((String) value);
-								commData.setWatchPoint(viewer.getfThread());
+							if (watchpointData.isNowValue()) {
+								watchpointData.deleteWatchpoint(viewer.getfThread());
+								watchpointData.setName((String) value);
+								watchpointData.setWatchPoint(viewer.getfThread());
 							} else {
-								commData.setName((String) value);
+								watchpointData.setName((String) value);
 							}
 						}
-						viewer.watchDataNames.put(commData.getName(), "have");
+						viewer.watchDataNames.put(watchpointData.getName(), "have");
 					}
 					break;
 				
@@ -270,7 +267,7 @@ public class ChiponWachpointCellModifier implements ICellModifier {
 	 * Case-insensitive index into ChiponWatchpointData.types, or -1 when the text matches no
 	 * entry.
 	 */
-	public int getSelIndex(ChiponWatchpointData setting,String value){
+	public int getSelIndex(ChiponWatchpointData watchpointData,String value){
 		for(int i=0;i<ChiponWatchpointData.types.length;i++){
 			if(ChiponWatchpointData.types[i].equalsIgnoreCase(value)){
 				return i;

@@ -77,10 +77,10 @@ import org.eclipse.swt.graphics.Image;
 	public Image getColumnImage(Object element, int columnIndex) {
 		// Only column 0 has an image: imgs[0] when the watchpoint is active, imgs[1] otherwise.
 		if (element instanceof ChiponWatchpointData) {
-			ChiponWatchpointData commData = (ChiponWatchpointData) element;
+			ChiponWatchpointData watchpointData = (ChiponWatchpointData) element;
 			switch (columnIndex) {
 			case 0:
-				if (commData.isNowValue()) {
+				if (watchpointData.isNowValue()) {
 					return imgs[0];
 				} else {
 					return imgs[1];

@@ -138,20 +138,20 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 		InputVar.setBounds(120, 5, 150, 20);
 		InputVar.setText(""); //$NON-NLS-1$
 
-		Label lb2=new Label(InterFaceComposite, SWT.NONE);
-		lb2.setBounds(270, 5, 300, 20);
-		lb2.setText(Messages.ChiponWatchpointView_9);
+		Label hintLabel=new Label(InterFaceComposite, SWT.NONE);
+		hintLabel.setBounds(270, 5, 300, 20);
+		hintLabel.setText(Messages.ChiponWatchpointView_9);
 		new Label(InterFaceComposite, SWT.NONE);
-		Label lb3=new Label(InterFaceComposite, SWT.NONE);
-		lb3.setBounds(5, 30, 50, 20);
-		lb3.setText(Messages.ChiponWatchpointView_10);
+		Label typeLabel=new Label(InterFaceComposite, SWT.NONE);
+		typeLabel.setBounds(5, 30, 50, 20);
+		typeLabel.setText(Messages.ChiponWatchpointView_10);
 		typelist=new Combo(InterFaceComposite, SWT.READ_ONLY);
 		typelist.setBounds(65, 30, 90, 20);
 		typelist.setItems(ChiponWatchpointData.types);
 		typelist.select(0);
-		Label lb4=new Label(InterFaceComposite, SWT.NONE);
-		lb4.setBounds(165, 30, 80, 20);
-		lb4.setText(Messages.ChiponWatchpointView_11);
+		Label lengthLabel=new Label(InterFaceComposite, SWT.NONE);
+		lengthLabel.setBounds(165, 30, 80, 20);
+		lengthLabel.setText(Messages.ChiponWatchpointView_11);
 		lenlist=new Combo(InterFaceComposite, SWT.NONE);
 		lenlist.setBounds(255, 30, 68, 20);
 		// The combo is editable, so any text can be entered besides these powers of two.
@@ -183,7 +183,7 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 	public ChiponWatchpointData getUIWatchpointData() {
 		String name = InputVar.getText().trim();
 		name=name.replace(" ", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		String Type=typelist.getText().trim();
+		String type=typelist.getText().trim();
 		String len=lenlist.getText().trim();
 		// Checked after trimming and removing spaces, so blank input yields null and nothing is
 		// added.
@@ -191,7 +191,7 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 			return null;
 		}
 
-		ChiponWatchpointData watchpointDatabuf = new ChiponWatchpointData();
+		ChiponWatchpointData watchpointData = new ChiponWatchpointData();
 		// A selected checkbox means variable mode; cleared means address mode, where the length
 		// combo is enabled.
 		if (!buttontype.getSelection()) {
@@ -215,9 +215,9 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 				// 8-byte block. Values above 7FFFFFFF do not fit Integer.parseInt and throw.
 				int startaddr = Integer.parseInt(name, 16);
 				startaddr &= ~bitslen;
-				watchpointDatabuf.setName(Integer.toHexString(startaddr).toUpperCase());
-				watchpointDatabuf.setType(Type);
-				watchpointDatabuf.setMessage(vartypeaddr + Integer.toHexString(startaddr) + "~"+ Integer.toHexString(startaddr + bitslen));//$NON-NLS-1$
+				watchpointData.setName(Integer.toHexString(startaddr).toUpperCase());
+				watchpointData.setType(type);
+				watchpointData.setMessage(vartypeaddr + Integer.toHexString(startaddr) + "~"+ Integer.toHexString(startaddr + bitslen));//$NON-NLS-1$
 			} else {
 				WriteMessage.getDefault().writeErrMessageAndOpenErrorDialog2(Messages.ChiponWatchpointView_4+":"+Messages.ChiponWatchpointView_47); //$NON-NLS-1$
 				return null;
@@ -231,19 +231,19 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 				WriteMessage.getDefault().writeErrMessageAndOpenErrorDialog2(Messages.ChiponWatchpointView_4+":"+Messages.ChiponWatchpointView_47); //$NON-NLS-1$
 				return null;
 			}
-			watchpointDatabuf.setName(name);
-			watchpointDatabuf.setType(Type);
-			watchpointDatabuf.setMessage(vartypevar + name);
+			watchpointData.setName(name);
+			watchpointData.setType(type);
+			watchpointData.setMessage(vartypevar + name);
 		}
 
-		return watchpointDatabuf;
+		return watchpointData;
 	}
 
 	@Override
 	public void debugContextChanged(final DebugContextEvent event) {
 		// The update runs as a system UIJob on the display thread, hidden from progress, and is
 		// skipped when the viewer no longer exists.
-		UIJob fush=new UIJob(getSite().getShell().getDisplay(),"watchpointFush") { //$NON-NLS-1$
+		UIJob updateJob=new UIJob(getSite().getShell().getDisplay(),"watchpointFush") { //$NON-NLS-1$
 			{this.setSystem(true);}
 			public IStatus runInUIThread(IProgressMonitor monitor) {
 				if (getViewer() != null) {
@@ -251,7 +251,7 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 				}
 				return Status.OK_STATUS;
 			}};
-			fush.schedule();
+			updateJob.schedule();
 	}
 
 	private void update(ISelection context) {
@@ -369,9 +369,9 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 				if (obj instanceof ChiponWatchpointData ) {
 					ChiponWatchpointData rd = (ChiponWatchpointData)obj;
 					if(rd.getName()!=null && !rd.getName().equals("")){ //$NON-NLS-1$
-						String command=rd.getName();
+						String name=rd.getName();
 						GC gc = new GC (Display.getDefault());
-						int y = gc.stringExtent(command).y;
+						int y = gc.stringExtent(name).y;
 						event.height =y+5;
 						gc.dispose ();
 					}
@@ -422,8 +422,8 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 		watchDatas=watchpointXmlIO.readWatchpointData(xmlFile);
 
 		//创建watchpointNames
-		for(ChiponWatchpointData cwcd:watchDatas){
-			watchDataNames.put(cwcd.getName(), "have"); //$NON-NLS-1$
+		for(ChiponWatchpointData data:watchDatas){
+			watchDataNames.put(data.getName(), "have"); //$NON-NLS-1$
 		}
 		// Entries the device already reports are marked active before the tree is filled.
 		ChiponThread fThread=this.getfThread();
@@ -431,10 +431,10 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 			ChiponInfoWatchpointCommandResult dataResult=(ChiponInfoWatchpointCommandResult) fThread.sendCommand(new ChiponInfoWatchpointCommand());
 			if("success".equals(dataResult.resultText)){ //$NON-NLS-1$
 				List<ChiponWatchpointData> watchDatasRead=dataResult.watchDatas;
-				outer:for(ChiponWatchpointData cwcd:watchDatasRead){
-					if(watchDataNames.get(cwcd.getName())!=null){
+				outer:for(ChiponWatchpointData reported:watchDatasRead){
+					if(watchDataNames.get(reported.getName())!=null){
 						for(ChiponWatchpointData existing:watchDatas){
-							if(cwcd.getName().equals(existing.getName())){
+							if(reported.getName().equals(existing.getName())){
 								existing.setIsNowValue(true);
 								continue outer;
 							}
@@ -534,8 +534,8 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 				ChiponInfoWatchpointCommandResult dataResult=(ChiponInfoWatchpointCommandResult) fThread.sendCommand(new ChiponInfoWatchpointCommand());
 				if("success".equals(dataResult.resultText)){ //$NON-NLS-1$
 					List<ChiponWatchpointData> watchDatasRead=dataResult.watchDatas;
-					for(ChiponWatchpointData cwcd:watchDatasRead){
-						cwcd.deleteWatchpoint(fThread);
+					for(ChiponWatchpointData reported:watchDatasRead){
+						reported.deleteWatchpoint(fThread);
 					}
 				}
 			}
@@ -656,30 +656,30 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 				// A copy, so matched entries can be removed while the reply is iterated; what is
 				// left are device watchpoints not known here, which are appended and saved.
 				List<ChiponWatchpointData> watchDatasleft=new ArrayList<ChiponWatchpointData>();
-				for(ChiponWatchpointData cwcd:watchDatasRead){
-					watchDatasleft.add(cwcd);
+				for(ChiponWatchpointData reported:watchDatasRead){
+					watchDatasleft.add(reported);
 				}
 				// Every entry is first marked inactive; only those in this reply become active
 				// again and take the device id.
-				for(ChiponWatchpointData cwcd:watchDatas){
-					cwcd.setIsNowValue(false);
+				for(ChiponWatchpointData data:watchDatas){
+					data.setIsNowValue(false);
 				}
-				outer:for(ChiponWatchpointData cwcd:watchDatasRead){
-					if(watchDataNames.get(cwcd.getName())!=null){
+				outer:for(ChiponWatchpointData reported:watchDatasRead){
+					if(watchDataNames.get(reported.getName())!=null){
 						for(ChiponWatchpointData existing:watchDatas){
-							if(cwcd.getName().equals(existing.getName())){
+							if(reported.getName().equals(existing.getName())){
 								existing.setIsNowValue(true);
-								existing.setId(cwcd.getId());
-								watchDatasleft.remove(cwcd);
+								existing.setId(reported.getId());
+								watchDatasleft.remove(reported);
 								continue outer;
 							}
 						}
 					}
 				}
-				for(ChiponWatchpointData cwcd:watchDatasleft){
-					watchDatas.add(cwcd);
-					watchDataNames.put(cwcd.getName(), "OK"); //$NON-NLS-1$
-					watchpointXmlIO.add(cwcd, xmlFile);
+				for(ChiponWatchpointData reported:watchDatasleft){
+					watchDatas.add(reported);
+					watchDataNames.put(reported.getName(), "OK"); //$NON-NLS-1$
+					watchpointXmlIO.add(reported, xmlFile);
 				}
 				treeViewer.setInput(watchDatas);
 				treeViewer.refresh();

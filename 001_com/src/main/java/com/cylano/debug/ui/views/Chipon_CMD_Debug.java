@@ -93,15 +93,15 @@ public class Chipon_CMD_Debug extends AbstractDebugView implements
 		Composite outFaceComposite = new Composite(parent,
 				SWT.BORDER);
 		outFaceComposite.setLayout(new GridLayout(5, true));
-		Button button2=new Button(outFaceComposite, SWT.NONE);
-		button2.setLayoutData(new GridData(SWT.FILL,SWT.FILL, true, false, 1, 1));
-		button2.setText("s");
-		button2.addSelectionListener(new SelectionListener() {
+		Button stepButton=new Button(outFaceComposite, SWT.NONE);
+		stepButton.setLayoutData(new GridData(SWT.FILL,SWT.FILL, true, false, 1, 1));
+		stepButton.setText("s");
+		stepButton.addSelectionListener(new SelectionListener() {
 			
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				// Each button sends its own label, so a label must match a case in DealCommand.
-				DealCommand(button2.getText());
+				DealCommand(stepButton.getText());
 				
 			}
 			
@@ -110,14 +110,14 @@ public class Chipon_CMD_Debug extends AbstractDebugView implements
 				
 			}
 		});
-		Button button3=new Button(outFaceComposite, SWT.NONE);
-		button3.setLayoutData(new GridData(SWT.FILL,SWT.FILL, true, false, 1, 1));
-		button3.setText("n");
-		button3.addSelectionListener(new SelectionListener() {
+		Button nextButton=new Button(outFaceComposite, SWT.NONE);
+		nextButton.setLayoutData(new GridData(SWT.FILL,SWT.FILL, true, false, 1, 1));
+		nextButton.setText("n");
+		nextButton.addSelectionListener(new SelectionListener() {
 			
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				DealCommand(button3.getText());
+				DealCommand(nextButton.getText());
 			}
 			
 			@Override
@@ -125,14 +125,14 @@ public class Chipon_CMD_Debug extends AbstractDebugView implements
 				
 			}
 		});
-		Button button4=new Button(outFaceComposite, SWT.NONE);
-		button4.setLayoutData(new GridData(SWT.FILL,SWT.FILL, true, false, 1, 1));
-		button4.setText("si");
-		button4.addSelectionListener(new SelectionListener() {
+		Button stepiButton=new Button(outFaceComposite, SWT.NONE);
+		stepiButton.setLayoutData(new GridData(SWT.FILL,SWT.FILL, true, false, 1, 1));
+		stepiButton.setText("si");
+		stepiButton.addSelectionListener(new SelectionListener() {
 			
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				DealCommand(button4.getText());
+				DealCommand(stepiButton.getText());
 			}
 			
 			@Override
@@ -140,14 +140,14 @@ public class Chipon_CMD_Debug extends AbstractDebugView implements
 				
 			}
 		});
-		Button button5=new Button(outFaceComposite, SWT.NONE);
-		button5.setLayoutData(new GridData(SWT.FILL,SWT.FILL, true, false, 1, 1));
-		button5.setText("ni");
-		button5.addSelectionListener(new SelectionListener() {
+		Button nextiButton=new Button(outFaceComposite, SWT.NONE);
+		nextiButton.setLayoutData(new GridData(SWT.FILL,SWT.FILL, true, false, 1, 1));
+		nextiButton.setText("ni");
+		nextiButton.addSelectionListener(new SelectionListener() {
 			
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				DealCommand(button5.getText());
+				DealCommand(nextiButton.getText());
 			}
 			
 			@Override
@@ -155,14 +155,14 @@ public class Chipon_CMD_Debug extends AbstractDebugView implements
 				
 			}
 		});
-		Button button6=new Button(outFaceComposite, SWT.NONE);
-		button6.setLayoutData(new GridData(SWT.FILL,SWT.FILL, true, false, 1, 1));
-		button6.setText("finish");
-		button6.addSelectionListener(new SelectionListener() {
+		Button finishButton=new Button(outFaceComposite, SWT.NONE);
+		finishButton.setLayoutData(new GridData(SWT.FILL,SWT.FILL, true, false, 1, 1));
+		finishButton.setText("finish");
+		finishButton.addSelectionListener(new SelectionListener() {
 			
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				DealCommand(button6.getText());
+				DealCommand(finishButton.getText());
 			}
 			
 			@Override
