@@ -47,7 +47,7 @@ public class BreakpointLimitTest {
 			} catch (CoreException e) {
 				// no target to install it in
 			}
-			assertEquals(5, IsChiponBreakPointCanInstall.harddebugcountimit);
+			assertEquals(5, IsChiponBreakPointCanInstall.hardDebugCountLimit);
 			idle.delete();
 		}
 		ITextEditor editor = (ITextEditor) session.openMainC();

@@ -276,9 +276,9 @@ public class ChiponAddrBreakpoint extends Breakpoint implements IChiponBreakpoin
 			if(enabled)
 			{
 				//judge the count of the debug breakpoint.
-				IsChiponBreakPointCanInstall.harddebugcountimit = 4;
+				IsChiponBreakPointCanInstall.hardDebugCountLimit = 4;
 				String result = install(getDebugTarget());
-				IsChiponBreakPointCanInstall.harddebugcountimit = 5;
+				IsChiponBreakPointCanInstall.hardDebugCountLimit = 5;
 				if(result.contains("success"))//when is kf32command fail!, not set enble
 					setAttribute(IBreakpoint.ENABLED, enabled);
 			}else{
@@ -289,7 +289,7 @@ public class ChiponAddrBreakpoint extends Breakpoint implements IChiponBreakpoin
 			}	
 		}catch (Exception e)
 		{
-			IsChiponBreakPointCanInstall.harddebugcountimit = 5;
+			IsChiponBreakPointCanInstall.hardDebugCountLimit = 5;
 			throw new DebugException(new Status(IStatus.ERROR, "com.cylano.debug.core", 0, e.toString(), e)); //$NON-NLS-1$
 		}	
 	}

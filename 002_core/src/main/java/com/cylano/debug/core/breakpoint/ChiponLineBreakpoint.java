@@ -243,10 +243,10 @@ public String getCondition() {
 			
 			if(enabled)
 			{
-				IsChiponBreakPointCanInstall.harddebugcountimit = 4;
+				IsChiponBreakPointCanInstall.hardDebugCountLimit = 4;
 				//judge the count of the debug breakpoint.
 				String result = install(getDebugTarget());
-				IsChiponBreakPointCanInstall.harddebugcountimit = 5;
+				IsChiponBreakPointCanInstall.hardDebugCountLimit = 5;
 				if(result.contains("success"))//when is kf32command fail!, not set enble
 					setAttribute(IBreakpoint.ENABLED, enabled);
 			}else{
@@ -257,7 +257,7 @@ public String getCondition() {
 			}	
 		}catch (Exception e)
 		{
-			IsChiponBreakPointCanInstall.harddebugcountimit = 5;
+			IsChiponBreakPointCanInstall.hardDebugCountLimit = 5;
 			throw new CoreException(new Status(IStatus.ERROR, "com.cylano.debug.core", 0, e.toString(), e)); //$NON-NLS-1$
 		}	
 	}

@@ -19,7 +19,7 @@ public class IsChiponBreakPointCanInstall {
 	/**
 	 * setEnabled sets this to 4 around install and then back to 5.
 	 */
-	public  static int harddebugcountimit =5;//limit of enabled breakpoints in hardware debug mode
+	public  static int hardDebugCountLimit =5;//limit of enabled breakpoints in hardware debug mode
 	
 	
 	/**
@@ -54,7 +54,7 @@ public class IsChiponBreakPointCanInstall {
 			}
 
 			if(target.getDebugMode() == 0 &&
-					breakpointworkcount >= harddebugcountimit && 
+					breakpointworkcount >= hardDebugCountLimit && 
 					(fThread == null || fThread.isTerminated()))
 			{
 				// Display.getCurrent() is null off the UI thread, so this dialog needs that
@@ -63,7 +63,7 @@ public class IsChiponBreakPointCanInstall {
 				return false;
 			}
 			else if (target.getDebugMode() == 0 &&
-					breakpointworkcount >= harddebugcountimit && 
+					breakpointworkcount >= hardDebugCountLimit && 
 					fThread != null &&
 					!fThread.isTerminated() )
 			{

@@ -34,7 +34,7 @@ public class ChiponEEpromData {
 	/**
 	 * @return the row this byte is shown in
 	 */
-	public String getRomNum() {
+	public String getRowNum() {
 		return rowNum;
 	}
 

@@ -39,7 +39,7 @@ public class ChiponRomData implements Serializable {
 	 * The row this byte belongs to: the address with its last hex digit set to 0, so "10000013"
 	 * gives "10000010". Sixteen bytes share one row.
 	 */
-	public String getRomNum() {
+	public String getRowNum() {
 		return address.substring(0, address.length() - 1) + "0";
 	}
 

@@ -124,8 +124,8 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 	public static List<ChiponCurrencyRegisterData> DataList;
 	public static List<ChiponCurrencyFloatRegisterData> fDataList;
 	public static List<ChiponWatchpointData> watchpointDatas;
-	private boolean updateCurResigter = false;
-	private boolean updateCurFloatResigter = false;
+	private boolean updateCurRegister = false;
+	private boolean updateCurFloatRegister = false;
 	private ChiponStackFrame fStackframe;
 	private boolean isStepModeISA= false;
 	private PipedWriter out =null;
@@ -237,12 +237,12 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 	}
 
 	//判断当前寄存器是否更新
-	public boolean isUpdateCurResigter() {
-		return updateCurResigter;
+	public boolean isUpdateCurRegister() {
+		return updateCurRegister;
 	}
 	//判断当前倚点寄存器是否更新
-	public boolean isUpdateCurFloatResigter() {
-		return updateCurFloatResigter;
+	public boolean isUpdateCurFloatRegister() {
+		return updateCurFloatRegister;
 	}
 	public boolean isCanSetInputACCX() {
 		return canSetInputACCX;
@@ -259,12 +259,12 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 		this.canSetInputACCX = canSetInputACCX;
 	}
 
-	public void setUpdateCurResigter(boolean updateCurResigter) {
-		this.updateCurResigter = updateCurResigter;
+	public void setUpdateCurRegister(boolean updateCurRegister) {
+		this.updateCurRegister = updateCurRegister;
 	}
 
-	public void setUpdateCurFloatResigter(boolean updateCurFloatResigter) {
-		this.updateCurFloatResigter = updateCurFloatResigter;
+	public void setUpdateCurFloatRegister(boolean updateCurFloatRegister) {
+		this.updateCurFloatRegister = updateCurFloatRegister;
 	}
 	
 	protected void setVariables(IStackFrame frame, IVariable[] variables) {
@@ -1177,8 +1177,8 @@ public class ChiponThread extends ChiponDebugElement implements IThread ,IChipon
 		{
 			// On every suspension the register views are marked stale and all input panes become
 			// editable again. The stack is then queried and the single stack frame is rebuilt.
-			setUpdateCurResigter(false);
-			setUpdateCurFloatResigter(false);
+			setUpdateCurRegister(false);
+			setUpdateCurFloatRegister(false);
 			setCanSetInputMemory1(true);
 			setCanSetInputMemory2(true);
 			setCanSetInputMemory3(true);

@@ -20,7 +20,7 @@ public class PackEEpromDataList {
 		ChiponGroupEEpromData groupEEpromData = new ChiponGroupEEpromData();
 
 		ChiponEEpromData firstEEpromData = eepromDataList.get(0);
-		groupEEpromData.setRowNum(firstEEpromData.getRomNum());
+		groupEEpromData.setRowNum(firstEEpromData.getRowNum());
 
 		// The first address's last hex digit gives its column, and that many "--" cells pad the
 		// row. For "1A3" the pad addresses are the decimal strings "418", "417" and "416".
@@ -36,12 +36,12 @@ public class PackEEpromDataList {
 		}
 		
 		for (ChiponEEpromData eepromData : eepromDataList) {
-			if (eepromData.getRomNum().equals(groupEEpromData.getRowNum())) {
+			if (eepromData.getRowNum().equals(groupEEpromData.getRowNum())) {
 				groupEEpromData.addEEpromData(eepromData);
 			} else {
 				eepromDatas.addGroupEEData(groupEEpromData);
 				groupEEpromData = new ChiponGroupEEpromData();
-				groupEEpromData.setRowNum(eepromData.getRomNum());
+				groupEEpromData.setRowNum(eepromData.getRowNum());
 				groupEEpromData.addEEpromData(eepromData);
 			}
 		}

@@ -21,7 +21,7 @@ public class PackRomDataList {
 		ChiponGroupRomData groupRomData = new ChiponGroupRomData();
 
 		ChiponRomData firstRomData = romDataList.get(0);
-		groupRomData.setRowNum(firstRomData.getRomNum());
+		groupRomData.setRowNum(firstRomData.getRowNum());
 
 		int location = Integer.parseInt(firstRomData.getAddress().charAt(
 				firstRomData.getAddress().length() - 1)
@@ -30,7 +30,7 @@ public class PackRomDataList {
 		// Pad addresses count up in hex from the row number: for row "100" with column 3, they are
 		// "100", "101" and "102".
 		for (int i = 1; i <= location; i++) {
-			long address = Long.parseLong(firstRomData.getRomNum(), 16) + i - 1;
+			long address = Long.parseLong(firstRomData.getRowNum(), 16) + i - 1;
 			ChiponRomData romData = new ChiponRomData(Long.toHexString(address), "--");
 			groupRomData.addRomData(romData);
 		}
@@ -39,12 +39,12 @@ public class PackRomDataList {
 		boolean isFindNameDoSwitch = true;
 		for (int i = 0; i < romDataList.size(); i++) {
 			ChiponRomData romData = romDataList.get(i);
-			if (romData.getRomNum().equals(groupRomData.getRowNum())) {
+			if (romData.getRowNum().equals(groupRomData.getRowNum())) {
 				groupRomData.addRomData(romData);
 			} else {
 				romDatas.addGroupRomData(groupRomData);
 				groupRomData = new ChiponGroupRomData();
-				groupRomData.setRowNum(romData.getRomNum());
+				groupRomData.setRowNum(romData.getRowNum());
 				groupRomData.addRomData(romData);
 				isFindNameDoSwitch = true;
 			}
