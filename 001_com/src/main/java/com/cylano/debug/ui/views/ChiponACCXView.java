@@ -74,7 +74,7 @@ public class ChiponACCXView extends AbstractDebugView implements
 				if(project != null && dataList != null)
 				{
 					// 处理数据并赋值
-					accxDatas = ChiponViewTool.getViewTool().resovleAccxdatas(dataList);
+					accxDatas = ChiponViewTool.getViewTool().resolveAccxdatas(dataList);
 					tv.setInput(accxDatas);
 					tv.refresh();
 				}
@@ -119,7 +119,7 @@ public class ChiponACCXView extends AbstractDebugView implements
 		List<ChiponCurrencyRegisterData>  dataList = null;
 		// When the thread reports its register data as already updated, the cached list is reused
 		// and no command goes to the target.
-		if(fThread != null && fThread.isUpdateCurResigter()) {
+		if(fThread != null && fThread.isUpdateCurRegister()) {
 			dataList = ChiponThread.DataList;
 			
 		} else {
@@ -149,7 +149,7 @@ public class ChiponACCXView extends AbstractDebugView implements
 		}
 		if(project != null && dataList != null){
 			// 处理数据并赋值
-			accxDatas = ChiponViewTool.getViewTool().resovleAccxdatas(dataList);
+			accxDatas = ChiponViewTool.getViewTool().resolveAccxdatas(dataList);
 			
 			Viewer viewer = getViewer();
 			if(viewer instanceof AbstractTreeViewer) {

@@ -62,27 +62,27 @@ public class ChiponCurrencyFloatRegisterLableProvider extends BaseLabelProvider 
 	 * previous one, and even counts are gray.
 	 */
 	int i = 1;
-	String oldColumnNum = null;
+	String oldRowNum = null;
 	@Override
 	public Color getBackground(Object element) {
-		Color color = null;
+		Color background = null;
 		// Only ChiponGroupRomData gets a background; float register rows stay uncolored.
 		if(element instanceof ChiponGroupRomData){
 			ChiponGroupRomData groupRomData = (ChiponGroupRomData)element;
 			
 			// 换行了
 			String rowNum = groupRomData.getRowNum();  // 获取当前的行号
-			if(oldColumnNum != null && oldColumnNum != rowNum){
+			if(oldRowNum != null && oldRowNum != rowNum){
 				i ++;
 			}
 			
 			if(i % 2 == 0){
-				color = IChiponColor.GRAY_COLOR;
+				background = IChiponColor.GRAY_COLOR;
 			}
 			
-			oldColumnNum = rowNum;
+			oldRowNum = rowNum;
 		}
-		return color;
+		return background;
 	}
 	
 }

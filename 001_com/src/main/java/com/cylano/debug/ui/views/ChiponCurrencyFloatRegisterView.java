@@ -77,7 +77,7 @@ public class ChiponCurrencyFloatRegisterView extends AbstractDebugView implement
 					project =((ChiponDebugTarget)fThread.getDebugTarget()).getfProject();
 				}
 				if( project != null && dataList != null ){
-					dataList = ListChiponCurrencyRegisterDataReStroe(dataList, project);
+					dataList = ListChiponCurrencyRegisterDataReStore(dataList, project);
 					tv.setInput(dataList);
 					tv.expandToLevel(2);
 					tv.refresh();
@@ -162,7 +162,7 @@ public class ChiponCurrencyFloatRegisterView extends AbstractDebugView implement
 				// last values in setInput without querying the target.
 				ChiponThread.fDataList = currencyRegisterResult.dataList;
 				dataList = currencyRegisterResult.dataList;
-				fThread.setUpdateCurFloatResigter(true);
+				fThread.setUpdateCurFloatRegister(true);
 			}
 			// This flag is cleared even when the query failed, so later context events do not
 			// query again until something sets it.
@@ -170,7 +170,7 @@ public class ChiponCurrencyFloatRegisterView extends AbstractDebugView implement
 		}
 		
 		if( project != null && dataList != null){
-			dataList = ListChiponCurrencyRegisterDataReStroe(dataList, project);
+			dataList = ListChiponCurrencyRegisterDataReStore(dataList, project);
 			Viewer viewer = getViewer();
 			if (viewer instanceof AbstractTreeViewer) {
 				AbstractTreeViewer treeviewer = (AbstractTreeViewer) viewer;
@@ -258,7 +258,7 @@ public class ChiponCurrencyFloatRegisterView extends AbstractDebugView implement
 	 * @param dataList
 	 * @param project
 	 */
-	public static List<ChiponCurrencyFloatRegisterData>  ListChiponCurrencyRegisterDataReStroe(List<ChiponCurrencyFloatRegisterData> dataList,IProject project ) {
+	public static List<ChiponCurrencyFloatRegisterData>  ListChiponCurrencyRegisterDataReStore(List<ChiponCurrencyFloatRegisterData> dataList,IProject project ) {
 		
 		// An empty or null list also returns null. This method reads the project properties and
 		// chip provider without null checks, so both must exist.

@@ -52,23 +52,23 @@ public class ChiponCurrencyRegisterLableProvider extends BaseLabelProvider imple
 	 * rows are painted in. It starts at 1, so the first row is never gray.
 	 */
 	int i = 1;
-	String oldColumnNum = null;
+	String oldRowNum = null;
 	@Override
 	public Color getBackground(Object element) {
-		Color color = null;
+		Color background = null;
 		if(element instanceof ChiponGroupRomData){
 			ChiponGroupRomData groupRomData = (ChiponGroupRomData)element;
 			String rowNum = groupRomData.getRowNum();
 			// The counter advances when the row number differs from the previous one, which makes
 			// every other row gray.
-			if(oldColumnNum != null && oldColumnNum != rowNum ){
+			if(oldRowNum != null && oldRowNum != rowNum ){
 				i++;
 			}
 			if(i%2==0){
-				color = IChiponColor.GRAY_COLOR;
+				background = IChiponColor.GRAY_COLOR;
 			}
-			oldColumnNum = rowNum;
+			oldRowNum = rowNum;
 		}
-		return color;
+		return background;
 	}
 }

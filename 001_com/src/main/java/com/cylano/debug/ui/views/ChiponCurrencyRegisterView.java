@@ -75,7 +75,7 @@ public class ChiponCurrencyRegisterView extends AbstractDebugView implements
 
 				}
 				if (project != null && dataList != null) {
-					dataList = ListChiponCurrencyRegisterDataReStroe(dataList,
+					dataList = ListChiponCurrencyRegisterDataReStore(dataList,
 							project);
 					tv.setInput(dataList);
 					tv.expandToLevel(2);
@@ -164,11 +164,11 @@ public class ChiponCurrencyRegisterView extends AbstractDebugView implements
 				ChiponThread.DataList = currencyRegisterResult.dataList;
 
 				dataList = currencyRegisterResult.dataList;
-				fThread.setUpdateCurResigter(true);
+				fThread.setUpdateCurRegister(true);
 			}
 			fThread.setCanSetInputCurrencyRegister(false);
 			if (project != null && dataList != null) {
-				dataList = ListChiponCurrencyRegisterDataReStroe(dataList,
+				dataList = ListChiponCurrencyRegisterDataReStore(dataList,
 						project);
 				Viewer viewer = getViewer();
 				if (viewer instanceof AbstractTreeViewer) {
@@ -274,7 +274,7 @@ public class ChiponCurrencyRegisterView extends AbstractDebugView implements
 	 * input order, then BankSP, then the core group, then R16-R31 and ACC only if the chip's
 	 * configuration supports them. Returns null for a null or empty list.
 	 */
-	public static List<ChiponCurrencyRegisterData> ListChiponCurrencyRegisterDataReStroe(
+	public static List<ChiponCurrencyRegisterData> ListChiponCurrencyRegisterDataReStore(
 			List<ChiponCurrencyRegisterData> dataList, IProject project) {
 		if (dataList == null || dataList.size() == 0) {
 			return null;

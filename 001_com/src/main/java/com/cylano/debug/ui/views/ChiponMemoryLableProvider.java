@@ -80,20 +80,20 @@ public class ChiponMemoryLableProvider extends LabelProvider implements ITableLa
 	}
 	private Color color;
 	int groupIndex = 1;
-	String oldColumnNum = null;
+	String oldRowNum = null;
 	@Override
 	public Color getBackground(Object element) {
 		Color background = null ;
 		if(element instanceof ChiponGroupRomData) {
 			ChiponGroupRomData groupRomData = (ChiponGroupRomData)element;
 			String rowNum = groupRomData.getRowNum();
-			if(oldColumnNum !=null && oldColumnNum != rowNum) {
+			if(oldRowNum !=null && oldRowNum != rowNum) {
 				groupIndex ++ ;
 			}
 			if(groupIndex % 2 == 0) {
 				background = IChiponColor.GRAY_COLOR;
 			}
-			oldColumnNum = rowNum ;
+			oldRowNum = rowNum ;
 		}
 		return background;
 	}

@@ -3,7 +3,7 @@ package com.cylano.debug.ui.views;
 import java.math.BigInteger;
 
 public class ChiponMemoryServiceClass {
-	public static String[] datetype ={
+	public static String[] datatype ={
 		"hex8",
 		"uchar",
 		"schar",

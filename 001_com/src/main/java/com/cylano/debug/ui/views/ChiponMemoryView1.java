@@ -92,7 +92,7 @@ public class ChiponMemoryView1 extends AbstractDebugView implements IDebugContex
 
 		ShowDataFormat = new Combo(container, SWT.READ_ONLY);
         ShowDataFormat.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-    	ShowDataFormat.setItems(ChiponMemoryServiceClass.datetype);
+    	ShowDataFormat.setItems(ChiponMemoryServiceClass.datatype);
     	ShowDataFormat.select(0);
 
 

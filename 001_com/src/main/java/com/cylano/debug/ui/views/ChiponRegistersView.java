@@ -209,7 +209,7 @@ public class ChiponRegistersView extends AbstractDebugView implements
 							}
 							// Values are read only from a suspended thread. With no thread at all,
 							// the entry is still added and shown without read values.
-							ChiponViewTool.getViewTool().setSingleRegisterData1(fThread, module);
+							ChiponViewTool.getViewTool().setSingleModuleData(fThread, module);
 						}
 						currentModule.add(module);
 						// The list is published on ChiponThread, and setInput reads it back from
@@ -389,7 +389,7 @@ public class ChiponRegistersView extends AbstractDebugView implements
 							// republished on ChiponThread.
 							if (modules!=null){
 								for(IEntry module : currentModule){
-									ChiponViewTool.getViewTool().setSingleRegisterData1(fThread, module);
+									ChiponViewTool.getViewTool().setSingleModuleData(fThread, module);
 								}
 								ChiponThread.currentModule = currentModule;
 							}else{

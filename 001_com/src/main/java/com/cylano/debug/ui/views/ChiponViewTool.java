@@ -717,7 +717,7 @@ public class ChiponViewTool {
 		return data;
 	}
 
-	public void setSingleRegisterData1(ChiponThread fThread, IEntry reg) {
+	public void setSingleModuleData(ChiponThread fThread, IEntry reg) {
 		// Updates the module's registers and bits in place. reg must be a Module whose children
 		// are all Registers, otherwise a ClassCastException is thrown.
 		Module dataModule = (Module) reg;
@@ -778,7 +778,7 @@ public class ChiponViewTool {
 	 * 
 	 * @param datas
 	 */
-	public List<ChiponACCXData> resovleAccxdatas(
+	public List<ChiponACCXData> resolveAccxdatas(
 			List<ChiponCurrencyRegisterData> datas) {
 		List<ChiponACCXData> accxDatas = new ArrayList<ChiponACCXData>();
 		// Reads entries 16 to 31 in pairs, so datas must hold at least 32 items. Entries 16 and 17

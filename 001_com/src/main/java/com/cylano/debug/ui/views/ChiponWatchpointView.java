@@ -178,7 +178,7 @@ public class ChiponWatchpointView extends      AbstractDebugView  implements IDe
 
 		/************************top IBMV help end UI**************************************/
 	}
-	public static int HavaSetINMCUWatchPointCount=0;
+	public static int HaveSetINMCUWatchPointCount=0;
 
 	public ChiponWatchpointData getUIWatchpointData() {
 		String name = InputVar.getText().trim();
