@@ -167,6 +167,8 @@ fi
 # --- start ------------------------------------------------------------------------------------------
 props=(-Dcom.cylano.chiponide.toolsPath="$root/stubs/kf32-gdb")
 if [ $test = 1 ]; then
+	# GTK settings (the file dialogs') in memory: with no session bus each dconf write fails
+	export GSETTINGS_BACKEND=memory
 	result=$wb/test-result.txt
 	rm -f "$result"
 	rm -rf "$wb/test-tmp"

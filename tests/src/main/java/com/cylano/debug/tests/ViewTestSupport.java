@@ -4,7 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -305,26 +307,17 @@ final class ViewTestSupport {
 
 		/**
 		 * Types path into the native file dialog the action opens (its name field takes a full
-		 * path) and presses Enter, as the user does.
+		 * path) and presses Enter, as the user does. With no window manager nothing gives the
+		 * dialog the keyboard: it is found by its title and focused through xdotool.
 		 */
 		void typeFileName(String path) throws Exception {
-			// the dialog is up once the workbench shell has lost the focus to it, or once the UI
-			// thread no longer answers (it runs the dialog's own loop)
-			long end = System.currentTimeMillis() + 20_000;
-			while (System.currentTimeMillis() < end) {
-				Thread.sleep(500);
+			String window = xdotool("search", "--sync", "--onlyvisible", "--name", FILE_DIALOG_TITLES).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			if (window.isEmpty()) {
 				rethrow();
-				CountDownLatch answered = new CountDownLatch(1);
-				AtomicReference<Boolean> focusLost = new AtomicReference<>(false);
-				display().asyncExec(() -> {
-					focusLost.set(display().getActiveShell() == null);
-					answered.countDown();
-				});
-				if (!answered.await(1, TimeUnit.SECONDS) || focusLost.get()) {
-					break;
-				}
+				fail("no file dialog opened"); //$NON-NLS-1$
 			}
-			Thread.sleep(1_000);
+			xdotool("windowfocus", "--sync", window); //$NON-NLS-1$ //$NON-NLS-2$
+			Thread.sleep(500);
 			// Ctrl+L opens the location field (Open); Ctrl+A selects what a field holds
 			for (char c : new char[] { 'l', 'a' }) {
 				Event ctrl = new Event();
@@ -341,13 +334,14 @@ final class ViewTestSupport {
 			}
 			Thread.sleep(500);
 			// Enter may go to the location field's completion first: press it until the dialog
-			// has closed and the UI thread answers again, else cancel the dialog
+			// has closed, else cancel the dialog
 			for (int i = 0; i < 5; i++) {
 				press(SWT.CR);
-				CountDownLatch answered = new CountDownLatch(1);
-				display().asyncExec(answered::countDown);
-				if (answered.await(3, TimeUnit.SECONDS)) {
-					return;
+				for (int wait = 0; wait < 15; wait++) {
+					Thread.sleep(200);
+					if (xdotool("search", "--onlyvisible", "--name", FILE_DIALOG_TITLES).isEmpty()) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						return;
+					}
 				}
 			}
 			press(SWT.ESC);
@@ -370,6 +364,19 @@ final class ViewTestSupport {
 				throw error.get();
 			}
 		}
+	}
+
+	/** The titles of the memory views' Save and Load file dialogs, as an xdotool pattern. */
+	private static final String FILE_DIALOG_TITLES = "^(Save Memory to File|Load Memory from File)$"; //$NON-NLS-1$
+
+	/** Runs xdotool on the workbench's display, for at most 20 seconds; what it prints. */
+	private static String xdotool(String... args) throws Exception {
+		List<String> command = new ArrayList<>(Arrays.asList("timeout", "20", "xdotool")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+		process.waitFor();
+		return out;
 	}
 
 	private static void key(char c) throws InterruptedException {
