@@ -41,6 +41,7 @@ import com.cylano.debug.core.model.ChiponStackFrame;
 import com.cylano.debug.core.model.ChiponThread;
 import com.cylano.debug.core.protocol.ChiponPrintMemoryCommand;
 import com.cylano.debug.core.protocol.ChiponPrintMemoryCommandResult;
+import com.cylano.debug.ui.action.Messages;
 
 /**
  * Test helper for the view tests: a simulator session on the sample project started as the user
@@ -367,13 +368,14 @@ final class ViewTestSupport {
 	}
 
 	/** The titles of the memory views' Save and Load file dialogs, as an xdotool pattern. */
-	private static final String FILE_DIALOG_TITLES = "^(Save Memory to File|Load Memory from File)$"; //$NON-NLS-1$
+	private static final String FILE_DIALOG_TITLES = "^(" + Messages.SaveMemoryView1ActionDelegate_3 + "|" //$NON-NLS-1$ //$NON-NLS-2$
+			+ Messages.LoadMemoryView1ActionDelegate_2 + ")$"; //$NON-NLS-1$
 
-	/** Runs xdotool on the workbench's display, for at most 20 seconds; what it prints. */
+	/** Runs xdotool on the workbench's display, for at most 20 seconds; what it prints on stdout. */
 	private static String xdotool(String... args) throws Exception {
 		List<String> command = new ArrayList<>(Arrays.asList("timeout", "20", "xdotool")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		command.addAll(Arrays.asList(args));
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
 		process.waitFor();
 		return out;
