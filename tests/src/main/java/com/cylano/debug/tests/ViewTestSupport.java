@@ -21,6 +21,8 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -309,7 +311,9 @@ final class ViewTestSupport {
 		/**
 		 * Types path into the native file dialog the action opens (its name field takes a full
 		 * path) and presses Enter, as the user does. With no window manager nothing gives the
-		 * dialog the keyboard: it is found by its title and focused through xdotool.
+		 * dialog the keyboard: it is found by its title and focused through xdotool. Ctrl+L shows
+		 * an Open dialog's location field but hides it when it has the keyboard, so a path the
+		 * dialog did not take is typed again, up to three times.
 		 */
 		void typeFileName(String path) throws Exception {
 			String window = xdotool("search", "--sync", "--onlyvisible", "--name", FILE_DIALOG_TITLES).split("\n")[0]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -317,37 +321,43 @@ final class ViewTestSupport {
 				rethrow();
 				fail("no file dialog opened"); //$NON-NLS-1$
 			}
-			xdotool("windowfocus", "--sync", window); //$NON-NLS-1$ //$NON-NLS-2$
-			Thread.sleep(500);
-			// Ctrl+L opens the location field (Open); Ctrl+A selects what a field holds
-			for (char c : new char[] { 'l', 'a' }) {
-				Event ctrl = new Event();
-				ctrl.type = SWT.KeyDown;
-				ctrl.keyCode = SWT.CTRL;
-				display().post(ctrl);
-				key(c);
-				ctrl.type = SWT.KeyUp;
-				display().post(ctrl);
-				Thread.sleep(300);
-			}
-			for (char c : path.toCharArray()) {
-				key(c);
-			}
-			Thread.sleep(500);
-			// Enter may go to the location field's completion first: press it until the dialog
-			// has closed, else cancel the dialog
-			for (int i = 0; i < 5; i++) {
-				press(SWT.CR);
-				for (int wait = 0; wait < 15; wait++) {
-					Thread.sleep(200);
-					if (xdotool("search", "--onlyvisible", "--name", FILE_DIALOG_TITLES).isEmpty()) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-						return;
+			for (int attempt = 0; attempt < 3; attempt++) {
+				xdotool("windowfocus", "--sync", window); //$NON-NLS-1$ //$NON-NLS-2$
+				Thread.sleep(500);
+				// Ctrl+L opens the location field (Open); Ctrl+A selects what a field holds
+				ctrlKey('l');
+				ctrlKey('a');
+				for (char c : path.toCharArray()) {
+					key(c);
+				}
+				Thread.sleep(500);
+				// Enter may go to the location field's completion first: press it until the
+				// dialog has closed
+				for (int i = 0; i < 2; i++) {
+					press(SWT.CR);
+					for (int wait = 0; wait < 15; wait++) {
+						Thread.sleep(200);
+						if (xdotool("search", "--onlyvisible", "--name", FILE_DIALOG_TITLES).isEmpty()) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+							return;
+						}
 					}
 				}
 			}
+			// what the field held and which window had the keyboard, then the dialog is cancelled
+			String focus = xdotool("getwindowfocus", "getwindowname"); //$NON-NLS-1$ //$NON-NLS-2$
+			ctrlKey('a');
+			ctrlKey('c');
 			press(SWT.ESC);
 			press(SWT.ESC);
-			fail("the file dialog did not take " + path); //$NON-NLS-1$
+			String held = !done.await(5, TimeUnit.SECONDS) ? "?" : ui(() -> { //$NON-NLS-1$
+				Clipboard clipboard = new Clipboard(display());
+				try {
+					return (String) clipboard.getContents(TextTransfer.getInstance());
+				} finally {
+					clipboard.dispose();
+				}
+			});
+			fail("the file dialog did not take " + path + "; its field held " + held + ", the keyboard was on " + focus); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 
 		/** Waits until the action has returned; a native dialog still open is cancelled (Esc). */
@@ -379,6 +389,18 @@ final class ViewTestSupport {
 		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
 		process.waitFor();
 		return out;
+	}
+
+	/** Presses the key c with Ctrl held. */
+	private static void ctrlKey(char c) throws InterruptedException {
+		Event ctrl = new Event();
+		ctrl.type = SWT.KeyDown;
+		ctrl.keyCode = SWT.CTRL;
+		display().post(ctrl);
+		key(c);
+		ctrl.type = SWT.KeyUp;
+		display().post(ctrl);
+		Thread.sleep(300);
 	}
 
 	private static void key(char c) throws InterruptedException {
